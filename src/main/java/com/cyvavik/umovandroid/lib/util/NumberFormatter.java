@@ -5,11 +5,8 @@ import java.math.MathContext;
 import java.math.RoundingMode;
 import java.util.concurrent.TimeUnit;
 
-import ka.b_2;
-
-import oa.p_2;
-
-import org.joda.time.h_2;
+import org.joda.time.Duration;
+import org.joda.time.format.PeriodFormatterBuilder;
 
 /**
  * Holds a number string normalized to plain notation with '.' as the decimal separator and no
@@ -147,16 +144,16 @@ public class NumberFormatter {
 
 	public String convertMillisecondsToHoursMinutesAndSeconds(long millisSinceEpoch) {
 
-		b_2 mDuration = h_2.h(millisSinceEpoch);
+		Duration mDuration = Duration.millis(millisSinceEpoch);
 
 		// Prints the duration as two-digit hours, minutes and seconds separated by ':'
-		return new p_2()
-				.u()
-				.t(2).e()
-				.f(":").g()
-				.f(":").i()
-				.v()
-				.e(mDuration.c());
+		return new PeriodFormatterBuilder()
+				.printZeroAlways()
+				.minimumPrintedDigits(2).appendHours()
+				.appendSeparator(":").appendMinutes()
+				.appendSeparator(":").appendSeconds()
+				.toFormatter()
+				.print(mDuration.toPeriod());
 	}
 
 	public String convertMinutesToHourAndMinutes(long minutes, boolean showNegative) {
