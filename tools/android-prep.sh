@@ -25,9 +25,10 @@ mkdir -p "$AARS" "$WORK/flat" "$GEN" "$TRES/com/android/tools" "$OUT/classes" "$
 # and META-INF/services; drop manifests, signatures and module descriptors
 SKIP=('META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/versions/*' 'module-info.class')
 unpack_classes() { # <aar-dir> <dest>
-  [ -f "$1/classes.jar" ] && unzip -q -o "$1/classes.jar" -x "${SKIP[@]}" -d "$2"
+  # (unzip says "caution" for each exclusion a jar does not contain: that is expected)
+  [ -f "$1/classes.jar" ] && { unzip -q -o "$1/classes.jar" -x "${SKIP[@]}" -d "$2" | grep -v '^caution' || true; }
   if [ -d "$1/libs" ]; then
-    for j in "$1"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -x "${SKIP[@]}" -d "$2"; done
+    for j in "$1"/libs/*.jar; do [ -f "$j" ] && { unzip -q -o "$j" -x "${SKIP[@]}" -d "$2" | grep -v '^caution' || true; }; done
   fi
   return 0
 }

@@ -36,8 +36,8 @@ public class ActionActivityTasksSearchByTaskDescriptionOrLocationAlternativeId e
         // search gets the untrimmed value.
         if (!TextUtils.isEmpty(value.trim())) {
             TaskService taskService = new TaskService(getActivity());
-            // Results are limited to the current activity type.
-            int activityType = TaskExecutionManager.getInstance().getCurrentActivityType();
+            // Results are limited to the current activity type (every type, 0, when the list has no tabs).
+            long activityType = TaskExecutionManager.getInstance().getCurrentActivityType() == null ? 0 : TaskExecutionManager.getInstance().getCurrentActivityType().getId();
             List<Task> tasks = taskService.searchTasks(value, activityType);
             if (tasks.isEmpty()) {
                 showMessage(LanguageService.getValue(getActivity(), "message.taskNotFound"));

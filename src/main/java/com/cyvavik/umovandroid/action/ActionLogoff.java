@@ -103,9 +103,10 @@ public class ActionLogoff extends LinkedAction {
         if (systemParameters.getAuthenticationTypes() == SystemParameters.AUTHENTICATION_TYPE_CONVERSATION_TOKEN ||
                 systemParameters.getAuthenticationTypes() == SystemParameters.AUTHENTICATION_TYPE_CONVERSATION_TOKEN_SECONDARY) {
 
-            // the token is expired on the server in the background
+            // the token is expired on the server in the background; it is read before it is cleared below
+            final String conversationToken = agent.getToken();
             final Thread thread = new Thread(() -> {
-                authService.expireConversation(agent.getToken());
+                authService.expireConversation(conversationToken);
             });
             thread.start();
 

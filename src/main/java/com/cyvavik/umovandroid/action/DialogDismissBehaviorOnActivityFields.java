@@ -7,6 +7,8 @@ import com.cyvavik.umovandroid.expressions.MediaPlayerImpl;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityFields;
 
+import java.util.List;
+
 /**
  * Runs when a validation message is dismissed. It can clear answers and play an alert sound, but
  * only when the activity is ActivityFields.
@@ -70,7 +72,7 @@ public class DialogDismissBehaviorOnActivityFields implements ActionMessage.Acti
             @Override
             public void run()
             {
-                TTComponent[] componentes = TaskExecutionManager.getInstance().getCurrentComponents();
+                List<TTComponent> componentes = TaskExecutionManager.getInstance().getCurrentComponents();
                 for (TTComponent component : componentes)
                 {
                     // Matching is by section field id, so every current component bound to the
@@ -100,7 +102,7 @@ public class DialogDismissBehaviorOnActivityFields implements ActionMessage.Acti
             @Override
             public void run()
             {
-                TTComponent[] componentes = TaskExecutionManager.getInstance().getCurrentComponents();
+                List<TTComponent> componentes = TaskExecutionManager.getInstance().getCurrentComponents();
                 for (TTComponent component : componentes)
                 {
                     boolean isEditable = component.getSectionField().isEditable();

@@ -35,7 +35,7 @@ class SearchItemsSettingsCustomFieldsListAdapter(
 
         searchItemsSettings.recordId = recordId
         searchItemsSettings.toConsult = false
-        searchItemsSettings.customField = true
+        searchItemsSettings.isCustomField = true
         searchItemsSettings.sectionId = TaskExecutionManager.getInstance().currentSection.id
 
         return searchItemsSettings

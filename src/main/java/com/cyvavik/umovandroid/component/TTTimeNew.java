@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TimePicker;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.cyvavik.instore.R;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
@@ -147,7 +147,7 @@ public class TTTimeNew extends TTTime {
 
             if (date == null) {
                 timePickerButton.setText("HH:MM");
-                timePickerButton.setTextColor(b_2.c(context, R.color.gray_3));
+                timePickerButton.setTextColor(ContextCompat.getColor(context, R.color.gray_3));
             } else {
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
@@ -159,7 +159,7 @@ public class TTTimeNew extends TTTime {
 
                 dropDownButton.setVisibility(View.GONE);
                 timePickerButton.setText(sdf.format(date));
-                timePickerButton.setTextColor(b_2.c(context, R.color.gray_5));
+                timePickerButton.setTextColor(ContextCompat.getColor(context, R.color.gray_5));
             }
         }
     }

@@ -15,7 +15,7 @@ public class DeletedTaskDAO extends DAO<DeletedTask> {
 
 	@Override
 	protected Criteria getDefaultCriteriaToCompare(DeletedTask e) {
-		return new Criteria("taskId");
+		return new Criteria("taskId", e.getTaskId());
 	}
 
 	@Override

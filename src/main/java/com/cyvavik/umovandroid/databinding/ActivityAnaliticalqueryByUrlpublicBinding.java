@@ -21,13 +21,13 @@ import com.cyvavik.instore.R;
 public final class ActivityAnaliticalqueryByUrlpublicBinding {
   private final LinearLayout rootView;
 
-  public final TextView analiticalQueryResultTryAgain;
+  public final TextView tryAgainButton;
 
-  public final ProgressBar downloadingUrlProgressBar;
+  public final ProgressBar progressBar;
 
-  public final LinearLayout errorPageContainer;
+  public final LinearLayout errorLayout;
 
-  public final RelativeLayout layoutLoadingUrl;
+  public final RelativeLayout loadingLayout;
 
   public final TextView loadingUrlTextView;
 
@@ -35,7 +35,7 @@ public final class ActivityAnaliticalqueryByUrlpublicBinding {
 
   public final Toolbar toolbar;
 
-  public final WebView urlPublicAnaliticalQueryWebView;
+  public final WebView webView;
 
   public final TextView view1;
 
@@ -46,14 +46,14 @@ public final class ActivityAnaliticalqueryByUrlpublicBinding {
       LinearLayout rootContainer, Toolbar toolbar,
       WebView urlPublicAnaliticalQueryWebView, TextView view1) {
     this.rootView = rootView;
-    this.analiticalQueryResultTryAgain = analiticalQueryResultTryAgain;
-    this.downloadingUrlProgressBar = downloadingUrlProgressBar;
-    this.errorPageContainer = errorPageContainer;
-    this.layoutLoadingUrl = layoutLoadingUrl;
+    this.tryAgainButton = analiticalQueryResultTryAgain;
+    this.progressBar = downloadingUrlProgressBar;
+    this.errorLayout = errorPageContainer;
+    this.loadingLayout = layoutLoadingUrl;
     this.loadingUrlTextView = loadingUrlTextView;
     this.rootContainer = rootContainer;
     this.toolbar = toolbar;
-    this.urlPublicAnaliticalQueryWebView = urlPublicAnaliticalQueryWebView;
+    this.webView = urlPublicAnaliticalQueryWebView;
     this.view1 = view1;
   }
 

@@ -17,13 +17,13 @@ import com.cyvavik.instore.R;
 public final class ActivityAppStatusBinding {
   private final LinearLayout rootView;
 
-  public final TextView appVersion;
+  public final TextView appVersionTextView;
 
-  public final TextView lastSync;
+  public final TextView lastSyncDateTextView;
 
-  public final TextView mediaCountPending;
+  public final TextView mediaPendingTextView;
 
-  public final TextView syncCountPending;
+  public final TextView dataPendingTextView;
 
   public final Toolbar toolbar;
 
@@ -38,10 +38,10 @@ public final class ActivityAppStatusBinding {
       TextView syncCountPending, Toolbar toolbar,
       LinearLayout rootContainer, LinearLayout view2, LinearLayout view3) {
     this.rootView = rootView;
-    this.appVersion = appVersion;
-    this.lastSync = lastSync;
-    this.mediaCountPending = mediaCountPending;
-    this.syncCountPending = syncCountPending;
+    this.appVersionTextView = appVersion;
+    this.lastSyncDateTextView = lastSync;
+    this.mediaPendingTextView = mediaCountPending;
+    this.dataPendingTextView = syncCountPending;
     this.toolbar = toolbar;
     this.rootContainer = rootContainer;
     this.view2 = view2;

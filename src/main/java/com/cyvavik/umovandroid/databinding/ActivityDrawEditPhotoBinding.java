@@ -34,7 +34,7 @@ public final class ActivityDrawEditPhotoBinding {
 
   public final LinearLayout dashType;
 
-  public final SignaturePad signaturePad;
+  public final SignaturePad signaturePadDraw;
 
   public final Toolbar toolbar;
 
@@ -55,7 +55,7 @@ public final class ActivityDrawEditPhotoBinding {
     this.dashThickLabel = dashThickLabel;
     this.dashThinLabel = dashThinLabel;
     this.dashType = dashType;
-    this.signaturePad = signaturePad;
+    this.signaturePadDraw = signaturePad;
     this.toolbar = toolbar;
     this.rootContainer = rootContainer;
   }

@@ -9,6 +9,8 @@ import com.cyvavik.umovandroid.lib.type.CustomFieldEntityType;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.service.CustomFieldService;
 
+import java.util.Vector;
+
 /**
  * Builds the list source that matches the type of a define expression.
  */
@@ -71,7 +73,7 @@ public class ListDataSourceFactory {
 
         // Args are set after construction because some sources act on them in setArgs. The "E"
         // source, for example, loads its custom field here.
-        dataSource.setArgs(operandDescriptor.getArgs());
+        dataSource.setArgs(new Vector(operandDescriptor.getArgs()));
         dataSource.setListFieldId(fieldId);
 
         return dataSource;

@@ -10,6 +10,7 @@ import com.cyvavik.umovandroid.model.Item;
 import com.cyvavik.umovandroid.model.ItemTag;
 import com.cyvavik.umovandroid.model.Section;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class ItemsTagsService extends CrudService<ItemTag> {
 	 */
 	public void addItemsTags(Item item) {
 		final StringUtils stringUtils = new StringUtils();
-		List<String> strings = stringUtils.split(item.getTags(), ",", true, true, true);
+		List<String> strings = Arrays.asList(stringUtils.split(item.getTags(), ",", true, true, true));
 
 		ItemTag itemTag = null;
 		for (String tag : strings) {

@@ -81,7 +81,7 @@ public class LocalNotificationService extends Service {
             PendingIntent notifyPendingIntent = PendingIntent.getActivity(getContext(), 0,
                     notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT
                             | PendingIntent.FLAG_IMMUTABLE);
-            builder.j(notifyPendingIntent);
+            builder.setContentIntent(notifyPendingIntent);
         }
     }
 
@@ -147,34 +147,34 @@ public class LocalNotificationService extends Service {
             // added to all three, or its icon will differ by type.
             case 444:
                 if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.neogrid")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_neogridlollipop;
                 } else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.tdc")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_tdclollipop;
                 } else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.figueiracosta")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_figueiracostalollipop;
                 } else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.toptrade")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_toptradelollipop;
                 } else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.sshampoo")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_sshampoolollipopi;
                 } else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.banrisul")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_banrisullollipop;
                 } else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.lansolver")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_lansolverlollipop;
                 } else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.dipamfoodservice")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_dipamfoodservicelollipop;
                 }  else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.jrclic")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_jrcliclollipop;
                 } else {
-                    builder.i(ContextCompat.getColor(getContext(), R.color.green_2));
+                    builder.setColor(ContextCompat.getColor(getContext(), R.color.green_2));
                     return R.drawable.icon_lollipop;
                 }
             case 555:
@@ -183,34 +183,34 @@ public class LocalNotificationService extends Service {
                 return R.drawable.photo_send_notification;
             case 777:
                 if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.neogrid")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_neogridlollipop;
                 } else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.tdc")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_tdclollipop;
                 } else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.figueiracosta")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_figueiracostalollipop;
                 } else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.toptrade")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_toptradelollipop;
                 } else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.sshampoo")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_sshampoolollipopi;
                 } else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.banrisul")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_banrisullollipop;
                 }else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.lansolver")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_lansolverlollipop;
                 }else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.dipamfoodservice")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_dipamfoodservicelollipop;
                 }  else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.jrclic")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_jrcliclollipop;
                 } else {
-                    builder.i(ContextCompat.getColor(getContext(), R.color.green_2));
+                    builder.setColor(ContextCompat.getColor(getContext(), R.color.green_2));
                     return R.drawable.icon_lollipop;
                 }
             case 888:
@@ -219,34 +219,34 @@ public class LocalNotificationService extends Service {
                 return R.drawable.video_send_notification;
             case 1111:
                 if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.neogrid")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_neogridlollipop;
                 } else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.tdc")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_tdclollipop;
                 } else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.figueiracosta")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_figueiracostalollipop;
                 } else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.toptrade")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_toptradelollipop;
                 } else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.sshampoo")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_sshampoolollipopi;
                 } else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.banrisul")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_banrisullollipop;
                 }else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.lansolver")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_lansolverlollipop;
                 }else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.dipamfoodservice")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_dipamfoodservicelollipop;
                 }  else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.jrclic")) {
-                    builder.i(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme().getComponentsPrimaryColor());
                     return R.drawable.icon_jrcliclollipop;
                 } else {
-                    builder.i(ContextCompat.getColor(getContext(), R.color.green_2));
+                    builder.setColor(ContextCompat.getColor(getContext(), R.color.green_2));
                     return R.drawable.icon_lollipop;
                 }
         }
@@ -300,21 +300,21 @@ public class LocalNotificationService extends Service {
         // color.
         configureIntent(builder);
         configureLargeIcon(builder);
-        builder.l(contentTitle);
-        builder.w(getNotificatonIcon(builder, iconResId));
-        builder.k(getContentText());
-        builder.setStyle(new NotificationCompat.BigTextStyle().h(getBigText()));
-        builder.f(true);
-        builder.n(1);
-        builder.u(0);
-        builder.g("msg");
-        builder.B(1);
+        builder.setContentTitle(contentTitle);
+        builder.setSmallIcon(getNotificatonIcon(builder, iconResId));
+        builder.setContentText(getContentText());
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(getBigText()));
+        builder.setAutoCancel(true);
+        builder.setDefaults(1);
+        builder.setPriority(0);
+        builder.setCategory("msg");
+        builder.setVisibility(1);
         // This overrides the earlier priority value. Priority governs ordering only below Oreo,
         // where channels do not exist.
         if (notificationType == 444) {
-            builder.u(NotificationCompat.PRIORITY_HIGH);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         } else
-            builder.u(Notification.PRIORITY_LOW);
+            builder.setPriority(Notification.PRIORITY_LOW);
         Notification n = builder.build();
         // Looks up the platform's own "right_icon" view id; 0 means the platform has no such view.
         int iconLibId = getContext().getResources().getIdentifier("right_icon", "id",

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import java.io.File;
 
-import n7.e_2;
+import com.squareup.picasso.Callback;
 
 public class PicassoService extends Service {
 
@@ -51,15 +51,15 @@ public class PicassoService extends Service {
 	 * Cria o callback da lib do Picasso que esconde a barra de progresso
 	 * ao terminar o carregamento.
 	 */
-	public static e_2 createPicassoCallback(final ProgressBar progressBar) {
+	public static Callback createPicassoCallback(final ProgressBar progressBar) {
 		// A null progress bar yields a null callback instead of an empty one.
 		if (progressBar == null) {
 			return null;
 		}
 
-		return new e_2() {
+		return new Callback() {
 			@Override
-			public void a() {
+			public void onSuccess() {
 				progressBar.setVisibility(View.GONE);
 			}
 

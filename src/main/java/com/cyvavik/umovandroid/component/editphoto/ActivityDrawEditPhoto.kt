@@ -35,7 +35,7 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
 
         setSupportActionBar(binding.toolbar)
         // Must follow setSupportActionBar, otherwise supportActionBar is null and !! throws.
-        supportActionBar!!.w(false)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
 
         appRuntime = AppRuntime(this)
 
@@ -186,7 +186,7 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
             R.id.menu_item_confirm_draw -> {
                 // The drawing is written to the media store to obtain a Uri, which
                 // ActionUpdatePhotoEditedByDraw then stores and shows.
-                val bitmapResult = binding.signaturePadDraw.i(true)
+                val bitmapResult = binding.signaturePadDraw.getTransparentSignatureBitmap(true)
                 val uri = getImageUri(bitmapResult)
                 ActionUpdatePhotoEditedByDraw(
                     this,

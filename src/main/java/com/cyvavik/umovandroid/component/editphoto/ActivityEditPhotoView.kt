@@ -75,7 +75,7 @@ class ActivityEditPhotoView : TTActionBarActivity() {
         setContentView(binding.root)
 
         setSupportActionBar(binding.toolbar)
-        supportActionBar!!.w(false)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         imageService = ImageService(this)
         uMovUtils = UMovUtils(this)
         initComponentAndEditPhotoModel()

@@ -16,6 +16,8 @@ import com.cyvavik.umovandroid.view.lib.FieldsPagesManager
  */
 object EditPhotoModel  {
 
+    val instance: EditPhotoModel get() = this
+
     var uriToEdited: Uri? = null
     var idToComponentForEdited = 0.toLong()
     var pathToPhoto = ""

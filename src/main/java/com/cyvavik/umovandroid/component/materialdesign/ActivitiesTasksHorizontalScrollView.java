@@ -74,6 +74,12 @@ public class ActivitiesTasksHorizontalScrollView extends UMovHorizontalScrollVie
         return BitmapStaticIcons.h;
     }
 
+    public void setImageAndDescription(ActivityTask activityTask) {
+        setIcon(activityTask);
+        descriptionView.setText(activityTask.getDescription());
+        descriptionView.setTextColor(getDefaultDescriptionColor());
+    }
+
     public void setTask(Task task) {
         this.task = task;
     }

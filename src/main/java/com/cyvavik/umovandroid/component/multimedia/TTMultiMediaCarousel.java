@@ -135,6 +135,11 @@ public class TTMultiMediaCarousel extends TTComponent {
     }
 
     @Override
+    public String getAnswerExternalValue() {
+        return "";
+    }
+
+    @Override
     public void setAnswer(String answer, String answerExternalValue, List<SimpleModel> arrayFakeQGroupResponse) throws FieldManipulationException {
         super.setAnswer(answer, answerExternalValue, arrayFakeQGroupResponse);
     }
@@ -194,7 +199,7 @@ public class TTMultiMediaCarousel extends TTComponent {
 
     protected LinkedAction createImageDownloadAction(final int elementIndex) {
         return new ActionDownloadImage(activity, mediaDescriptions.get(elementIndex),
-                itemViews.get(elementIndex).findViewById(com.facebook.R.id.image),
+                itemViews.get(elementIndex).findViewById(R.id.image),
                 imageLoaderListeners.get(elementIndex),
                 linksService, null);
     }
@@ -210,7 +215,7 @@ public class TTMultiMediaCarousel extends TTComponent {
      */
     public ImageLoaderListener createImageLoaderListener(int imagePosition, View itemView, LinkedAction imageClickDownloadAction,
                                                          LinkedAction longPressDownloadImageAction, boolean longClickEnabled) {
-        final ImageView thisImageView = itemView.findViewById(com.facebook.R.id.image);
+        final ImageView thisImageView = itemView.findViewById(R.id.image);
         final ProgressBar progressBarImageDownload = itemView.findViewById(R.id.progressBarImageDownload);
         final ImageView retryButton = itemView.findViewById(R.id.downloadImageRetry);
         final int elementIndex = imagePosition;

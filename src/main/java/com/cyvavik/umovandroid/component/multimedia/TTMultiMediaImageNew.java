@@ -24,7 +24,7 @@ import com.cyvavik.umovandroid.service.MultimediaLinksService;
 import com.cyvavik.umovandroid.util.BitmapStaticIcons;
 import com.cyvavik.umovandroid.util.UMovUtils;
 
-import n7.e_2;
+import com.squareup.picasso.Callback;
 
 /**
  * Single image field. It reports its own load state through ImageLoaderListener and a download
@@ -174,9 +174,9 @@ public class TTMultiMediaImageNew extends TTMultiMediaNew implements ImageLoader
 
     /**
      * Puts the view into loading state immediately and tints the spinner with the theme color. The
-     * returned object's a() restores click and long-click, and its onError() shows retry.
+     * returned object's onSuccess() restores click and long-click, and its onError() shows retry.
      */
-    private e_2 createPicassoCallback(final ProgressBar progressBarImageDownload, final ImageView thisImageView, final ImageView retryButton, final TTMultiMediaImageNew listener) {
+    private Callback createPicassoCallback(final ProgressBar progressBarImageDownload, final ImageView thisImageView, final ImageView retryButton, final TTMultiMediaImageNew listener) {
         thisImageView.setOnClickListener(null);
         progressBarImageDownload.setVisibility(View.VISIBLE);
         retryButton.setVisibility(View.GONE);
@@ -188,10 +188,10 @@ public class TTMultiMediaImageNew extends TTMultiMediaNew implements ImageLoader
             imageView.setOnLongClickListener(null);
         }
 
-        return new e_2() {
+        return new Callback() {
             // Called when the image has been loaded
             @Override
-            public void a() {
+            public void onSuccess() {
                 thisImageView.setOnClickListener(listener);
                 progressBarImageDownload.setVisibility(View.GONE);
                 retryButton.setVisibility(View.GONE);

@@ -91,7 +91,7 @@ public abstract class TTMultiMediaWebNew extends TTMultiMediaNew {
 			// This runs after the mode branch, so in mode "W" the hidden button gets no caption.
 			if (multimediaButton.getVisibility() == View.VISIBLE) {
 				weblinkText.setVisibility(View.VISIBLE);
-				weblinkText.setText(context.getResources().getString(R.string.btnWebLinkshowContent));
+				weblinkText.setText(activity.getResources().getString(R.string.btnWebLinkshowContent));
 			}
 		}
 

@@ -3,7 +3,7 @@ package com.cyvavik.umovandroid.lib.vo;
 import java.io.Serializable;
 import java.util.List;
 
-import qa.d_2;
+import org.json.JSONObject;
 
 /**
  * Equality goes by alternative id, ignoring case.
@@ -65,11 +65,11 @@ public class SimpleModel implements Serializable {
 	 * Reads "id", "value" and "objectId". If reading fails, fields set before the failure keep
 	 * their new values.
 	 */
-	public void fromJsonObject(d_2 jsonObject) {
+	public void fromJsonObject(JSONObject jsonObject) {
 		try {
-			setAlternativeId(jsonObject.c("id"));
-			setDescription(jsonObject.c("value"));
-			setObjectId(jsonObject.c("objectId"));
+			setAlternativeId(jsonObject.getString("id"));
+			setDescription(jsonObject.getString("value"));
+			setObjectId(jsonObject.getString("objectId"));
 		} catch (Exception e) {
 
 		}
@@ -157,14 +157,14 @@ public class SimpleModel implements Serializable {
 	/**
 	 * Null fields are written as "".
 	 */
-	public d_2 toJsonObject() {
+	public JSONObject toJsonObject() {
 
-		d_2 jsonObject = new d_2();
+		JSONObject jsonObject = new JSONObject();
 
 		try {
-			jsonObject.h("id", (alternativeId == null ? "" : alternativeId));
-			jsonObject.h("value", (description == null ? "" : description));
-			jsonObject.h("objectId", (objectId == null ? "" : objectId));
+			jsonObject.put("id", (alternativeId == null ? "" : alternativeId));
+			jsonObject.put("value", (description == null ? "" : description));
+			jsonObject.put("objectId", (objectId == null ? "" : objectId));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

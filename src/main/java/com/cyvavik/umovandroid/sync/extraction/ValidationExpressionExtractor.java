@@ -34,7 +34,7 @@ public class ValidationExpressionExtractor extends EntityExtractor {
     private void cloneToBeforeShowFieldMomentValidationExpressionWhenMomentIsMomentWhenFieldIsVisibleValidationExpression(ValidationExpressionVO validationExpressionVO){
         /*expressions of moment 6 (when field is visible) are also stored as a copy with moment 1 (before show field)*/
         if (validationExpressionVO.getMoment() == 6) {
-            ExpressionVO clone = validationExpressionVO.clone();
+            ValidationExpressionVO clone = validationExpressionVO.clone();
             clone.setMoment(1);
             validationExpressionService.create(clone);
             ((List) validationExpressionsCreatedByClone).add(clone);

@@ -117,7 +117,7 @@ public class ActivityItems extends TTActionBarActivity {
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.l();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // A new fragment is created every time this runs. All of its setters are applied before
         // the transaction that attaches it to itemsFragmentContainer.
         itemsFragment = new ItemsFragment();
@@ -125,8 +125,8 @@ public class ActivityItems extends TTActionBarActivity {
         itemsFragment.setEditableNumericTextFieldToShowOnListItems(editableNumericTextFieldToShowOnListItems);
         itemsFragment.setEditableLogicFieldToShowOnListItems(editableLogicFieldToShowOnListItems);
         itemsFragment.setMustExecuteExpressionOnItemsList(mustExecuteExpressionsOnItemsList);
-        ft.b(R.id.itemsFragmentContainer, itemsFragment);
-        ft.g();
+        ft.replace(R.id.itemsFragmentContainer, itemsFragment);
+        ft.commit();
 
     }
 

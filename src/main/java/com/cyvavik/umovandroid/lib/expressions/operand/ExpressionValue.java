@@ -15,9 +15,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Vector;
 
-import qa.a_2;
-import qa.b_2;
-import qa.d_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Operand value, kept both as text and as a list of SimpleModel. A null stringValue marks the
@@ -37,22 +37,22 @@ public class ExpressionValue {
 	private Boolean isYearMonthDayValue;
 	
 	/**
-	 * Reads text in the shape toJsonString writes. If b_2 is thrown, the entries read so far are
+	 * Reads text in the shape toJsonString writes. If JSONException is thrown, the entries read so far are
 	 * kept, and stringValue keeps what was read, or "" if nothing was.
 	 */
 	public static ExpressionValue createFromJsonString(String jsonString) {
 		List<SimpleModel> theList = new ArrayList<SimpleModel>();
 		String theStringValue = "";
 		try {
-			d_2 json = new d_2(jsonString);
-			theStringValue = json.c("stringValue"); 
-			a_2 array = json.b("listValue");
-			for (int i = 0; i < array.d(); i++) {
+			JSONObject json = new JSONObject(jsonString);
+			theStringValue = json.getString("stringValue"); 
+			JSONArray array = json.getJSONArray("listValue");
+			for (int i = 0; i < array.length(); i++) {
 				SimpleModel simpleModel = new SimpleModel();
-				simpleModel.fromJsonObject(array.b(i));
+				simpleModel.fromJsonObject(array.getJSONObject(i));
 				theList.add(simpleModel);
 			}
-		} catch (b_2 e) { }
+		} catch (JSONException e) { }
 		// The list constructor derives stringValue from the ids; the next line replaces it with
 		// the stored text.
 		ExpressionValue expressionValue = new ExpressionValue(theList);
@@ -216,9 +216,9 @@ public class ExpressionValue {
 	 */
 	public String toJsonString() {
 		try {
-			d_2 json = new d_2();
+			JSONObject json = new JSONObject();
 			if (stringValue != null) {
-				json.h("stringValue", stringValue);
+				json.put("stringValue", stringValue);
 			}
 			if (listValue != null) {
 				Vector list = new Vector();
@@ -226,7 +226,7 @@ public class ExpressionValue {
 					SimpleModel aSimpleModel = listValue.get(i);
 					list.add(aSimpleModel.toJsonObject());
 				}
-				json.i("listValue", list);
+				json.put("listValue", new JSONArray(list));
 			}
 			return json.toString();
 		} catch (Exception e) {

@@ -1,0 +1,7 @@
+package br.com.alrorel.umov.eca.exception;
+
+/**
+ * The connector URI is empty or malformed.
+ */
+public class InvalidURIException extends Exception {
+}

@@ -1,0 +1,75 @@
+package com.cyvavik.umovandroid;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.cyvavik.umovandroid.service.FeatureToggleService;
+import com.cyvavik.umovandroid.service.gps.GpsTrackingProviderFactory;
+import com.cyvavik.umovandroid.type.LanguageOption;
+import com.cyvavik.umovandroid.view.lib.TTActivityBase;
+
+/**
+ * The app's Application, named in the manifest. It is reachable from anywhere through
+ * getInstance() and keeps what lives as long as the process: the class of the last resumed screen
+ * and the language chosen in the settings until the language sync applies it.
+ */
+public class UMovApplication extends Application {
+
+    private static UMovApplication instance;
+
+    private Class<?> lastActivityClass;
+    private LanguageOption languageToUpdate;
+
+    public static UMovApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    /**
+     * A screen re-created from a saved state before any screen of this process was resumed belongs
+     * to a process Android has killed. Unless the saving and restoring of the Android context is
+     * enabled, the app is then started again from its launcher and the screen closed.
+     */
+    public void doOnCreateBusinessOrResetApplication(TTActivityBase activityBase, Bundle savedInstanceState) {
+        if (savedInstanceState != null && lastActivityClass == null
+                && !new FeatureToggleService(this).getFeatureToggle().isEnableSaveAndRestoreAndroidContext()) {
+            resetApplication(activityBase.getActivity());
+        } else {
+            activityBase.onCreateBusiness(savedInstanceState);
+        }
+    }
+
+    public LanguageOption getLanguageToUpdate() {
+        return languageToUpdate;
+    }
+
+    /**
+     * Starts, restarts or stops the background GPS tracking to match the current system
+     * parameters, after a login.
+     */
+    public void manageUMovMeServices(boolean executeOnSignalCoordinatesFromNativeOSApi) {
+        GpsTrackingProviderFactory.getInstance().manageGpsTrackingService(this);
+    }
+
+    public void setLastActivityClass(Class<?> lastActivityClass) {
+        this.lastActivityClass = lastActivityClass;
+    }
+
+    public void setLanguageToUpdate(LanguageOption languageToUpdate) {
+        this.languageToUpdate = languageToUpdate;
+    }
+
+    private void resetApplication(Activity activity) {
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(launchIntent);
+        activity.finish();
+    }
+}

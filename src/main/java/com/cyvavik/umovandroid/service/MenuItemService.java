@@ -1,0 +1,80 @@
+package com.cyvavik.umovandroid.service;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.cyvavik.instore.R;
+import com.cyvavik.umovandroid.action.ActionActivityLoginChangePerson;
+import com.cyvavik.umovandroid.action.ActionLogoff;
+import com.cyvavik.umovandroid.action.ActionManualSync;
+import com.cyvavik.umovandroid.action.ActionShowManagementPanel;
+import com.cyvavik.umovandroid.action.ActionShowWebRouter;
+import com.cyvavik.umovandroid.action.LinkedAction;
+import com.cyvavik.umovandroid.model.MenuItem;
+import com.cyvavik.umovandroid.model.SystemParameters;
+import com.cyvavik.umovandroid.view.ActivityApplicationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The entries of the side menu of the task list, each with the action it runs. Sync is left out
+ * when its feature toggle hides it, the route planner and the management panel when the
+ * workspace has none.
+ */
+public class MenuItemService extends Service {
+
+	private final Activity activity;
+
+	public MenuItemService(Activity activity) {
+		super(activity);
+		this.activity = activity;
+	}
+
+	public List<MenuItem> getMenuItems() {
+		SystemParameters systemParameters = new SystemParametersService(activity).getSystemParameters();
+		List<MenuItem> menuItems = new ArrayList<MenuItem>();
+		if (!new FeatureToggleService(activity).getFeatureToggle().isHideSyncMenu()) {
+			menuItems.add(createMenuItem(R.string.sideMenuSync, R.drawable.side_menu_sync, new ActionManualSync(activity, true)));
+		}
+		if (systemParameters.isShowWebRouter()) {
+			menuItems.add(createMenuItem(R.string.sideMenuWebRouter, R.drawable.side_menu_web_router, new ActionShowWebRouter(activity, null)));
+		}
+		if (!TextUtils.isEmpty(systemParameters.getManagementPanelUrl())) {
+			menuItems.add(createMenuItem(R.string.sideMenuManagementPanel, R.drawable.side_menu_management_panel, new ActionShowManagementPanel(activity)));
+		}
+		menuItems.add(createMenuItem(R.string.sideMenuApplicationStatus, R.drawable.side_menu_application_status, createShowApplicationStatusAction()));
+		menuItems.add(createMenuItem(R.string.sideMenuChangeUser, R.drawable.side_menu_change_user, new ActionActivityLoginChangePerson(activity, true)));
+		menuItems.add(createMenuItem(R.string.sideMenuLogoff, R.drawable.side_menu_logoff, new ActionLogoff(activity, true, true)));
+		return menuItems;
+	}
+
+	private MenuItem createMenuItem(int descriptionId, int imageId, LinkedAction action) {
+		MenuItem menuItem = new MenuItem();
+		menuItem.setDescription(activity.getString(descriptionId));
+		menuItem.setResourceImageId(imageId);
+		menuItem.setAction(action);
+		return menuItem;
+	}
+
+	private LinkedAction createShowApplicationStatusAction() {
+		return new LinkedAction(activity) {
+
+			@Override
+			public void doAction() {
+				getResult().setIntent(new Intent(getActivity(), ActivityApplicationStatus.class));
+			}
+
+			@Override
+			public void saveStateForRestore() {
+
+			}
+
+			@Override
+			public void undoAction() {
+
+			}
+		};
+	}
+}

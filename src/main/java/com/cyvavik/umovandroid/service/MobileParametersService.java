@@ -1,0 +1,43 @@
+package com.cyvavik.umovandroid.service;
+
+import android.content.Context;
+
+import com.cyvavik.umovandroid.dao.MobileParametersDAO;
+import com.cyvavik.umovandroid.model.MobileParameters;
+
+/**
+ * The single MOBILEPARAMETERS row, created with the defaults of MobileParameters on first read.
+ */
+public class MobileParametersService extends CrudService<MobileParameters> {
+
+    public MobileParametersService(Context context) {
+        super(new MobileParametersDAO(context));
+    }
+
+    public MobileParameters getMobileParameters() {
+        MobileParameters mobileParameters = retrieveAll().getFirstElementFromQueryResult();
+        if (mobileParameters == null) {
+            mobileParameters = new MobileParameters();
+            create(mobileParameters);
+        }
+        return mobileParameters;
+    }
+
+    public void updateUserLoggedOut(boolean userLoggedOut) {
+        MobileParameters mobileParameters = getMobileParameters();
+        mobileParameters.setUserLoggedOut(userLoggedOut);
+        update(mobileParameters);
+    }
+
+    public int getItemsSearchInputType() {
+        return getMobileParameters().getItemsSearchInputType();
+    }
+
+    public int getTasksSearchInputType() {
+        return getMobileParameters().getTasksSearchInputType();
+    }
+
+    public boolean isArrangeFieldsOrientationHorizontal() {
+        return getMobileParameters().isArrangeFieldsOrientationHorizontal();
+    }
+}

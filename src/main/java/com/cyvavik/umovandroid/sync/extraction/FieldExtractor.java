@@ -1,0 +1,46 @@
+package com.cyvavik.umovandroid.sync.extraction;
+
+import android.content.Context;
+
+import com.cyvavik.umovandroid.model.Field;
+import com.cyvavik.umovandroid.service.CrudService;
+import com.cyvavik.umovandroid.service.FieldService;
+
+/**
+ * Stores the fields of sections. A delete flag in the last column sends the id to deletion.
+ */
+public class FieldExtractor extends EntityExtractor {
+
+	private final FieldService fieldService;
+
+	public FieldExtractor(Context context) {
+		fieldService = new FieldService(context);
+	}
+
+	@Override
+	public void extractRecord(RecordData recordData) {
+		Field field = new Field();
+		field.setId(recordData.getNextLong());
+		field.setSectionId(recordData.getNextLong());
+		field.setDescription(recordData.getNextString());
+		field.setAlternativeId(recordData.getNextString());
+		field.setFieldType(recordData.getNextString());
+		field.setFieldSize(recordData.getNextInt());
+		field.setDecimalSize(recordData.getNextInt());
+		field.setAcceptNull(recordData.getNextBooleanAs1Or0());
+		field.setEditable(recordData.getNextBooleanAs1Or0());
+		field.setVisible(recordData.getNextBooleanAs1Or0());
+		field.setOrderIndex(recordData.getNextInt());
+		field.setListData(recordData.getNextString());
+
+		if (recordData.getNextBooleanAs1Or0())
+			super.addIdToBeDeleted(field.getId());
+		else
+			fieldService.createOrUpdate(field);
+	}
+
+	@Override
+	public CrudService getService() {
+		return fieldService;
+	}
+}

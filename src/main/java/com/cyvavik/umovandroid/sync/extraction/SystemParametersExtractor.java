@@ -1,0 +1,33 @@
+package com.cyvavik.umovandroid.sync.extraction;
+
+import android.content.Context;
+
+import com.cyvavik.umovandroid.model.SystemParameters;
+import com.cyvavik.umovandroid.service.SystemParametersService;
+
+/**
+ * Applies the workspace parameters to the single stored record. The sync server address stays as
+ * the settings file gave it.
+ */
+public class SystemParametersExtractor extends EntityExtractor {
+
+	private final SystemParametersService systemParametersService;
+
+	public SystemParametersExtractor(Context context) {
+		systemParametersService = new SystemParametersService(context);
+	}
+
+	@Override
+	public void extractRecord(RecordData recordData) {
+		SystemParameters systemParameters = systemParametersService.getSystemParameters();
+
+		systemParameters.setGeoPositionUrl(recordData.getNextString());
+		systemParameters.setSizePackageSync(recordData.getNextInt());
+		systemParameters.setDataCompressionEnable(recordData.getNextBooleanAs1Or0());
+		systemParameters.setLocale(recordData.getNextString());
+		systemParameters.setSyncModeTaskBeginHistorical(recordData.getNextInt());
+		systemParameters.setShowActivityType(recordData.getNextBooleanAs1Or0());
+
+		systemParametersService.afterExtraction(systemParameters);
+	}
+}

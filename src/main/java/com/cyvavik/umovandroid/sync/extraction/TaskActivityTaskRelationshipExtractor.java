@@ -1,0 +1,42 @@
+package com.cyvavik.umovandroid.sync.extraction;
+
+import android.content.Context;
+
+import com.cyvavik.umovandroid.model.TaskActivityTaskRelationship;
+import com.cyvavik.umovandroid.service.CrudService;
+import com.cyvavik.umovandroid.service.TaskActivityTaskRelationshipService;
+
+/**
+ * Stores which activities each task offers. A relationship already stored keeps its executed and
+ * finalized flags, which only the device sets.
+ */
+public class TaskActivityTaskRelationshipExtractor extends EntityExtractor {
+
+	private final TaskActivityTaskRelationshipService relationshipService;
+
+	public TaskActivityTaskRelationshipExtractor(Context context) {
+		relationshipService = new TaskActivityTaskRelationshipService(context);
+	}
+
+	@Override
+	public void extractRecord(RecordData recordData) {
+		TaskActivityTaskRelationship relationship = new TaskActivityTaskRelationship();
+		relationship.setId(recordData.getNextLong());
+		relationship.setTaskId(recordData.getNextLong());
+		relationship.setActivityTaskId(recordData.getNextLong());
+		relationship.setMandatoryActivityTaskOnTaskRelationship(recordData.getNextBooleanAs1Or0());
+		relationship.setActivityTaskKeepOnMobile(recordData.getNextBooleanAs1Or0());
+		boolean isToDelete = recordData.getNextBooleanAs1Or0();
+
+		if (isToDelete) {
+			super.addIdToBeDeleted(relationship.getId());
+		} else if (relationshipService.retrieve(relationship).getQueryResult().isEmpty()) {
+			relationshipService.create(relationship);
+		}
+	}
+
+	@Override
+	public CrudService getService() {
+		return relationshipService;
+	}
+}

@@ -1,0 +1,221 @@
+package com.cyvavik.umovandroid.view.materialdesign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvavik.instore.R;
+import com.cyvavik.umovandroid.action.ActionFinalizeSection;
+import com.cyvavik.umovandroid.action.ActionShowItems;
+import com.cyvavik.umovandroid.action.LinkedAction;
+import com.cyvavik.umovandroid.manager.TaskExecutionManager;
+import com.cyvavik.umovandroid.model.ActivityHistorical;
+import com.cyvavik.umovandroid.model.ActivityTask;
+import com.cyvavik.umovandroid.model.Field;
+import com.cyvavik.umovandroid.model.FieldHistorical;
+import com.cyvavik.umovandroid.model.Item;
+import com.cyvavik.umovandroid.model.Location;
+import com.cyvavik.umovandroid.model.Section;
+import com.cyvavik.umovandroid.model.Task;
+import com.cyvavik.umovandroid.service.ActivityHistoricalService;
+import com.cyvavik.umovandroid.service.ActivityTaskService;
+import com.cyvavik.umovandroid.service.ExecutionStateService;
+import com.cyvavik.umovandroid.service.FieldHistoricalService;
+import com.cyvavik.umovandroid.service.FieldService;
+import com.cyvavik.umovandroid.service.ItemService;
+import com.cyvavik.umovandroid.service.SectionService;
+import com.cyvavik.umovandroid.service.TaskService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/**
+ * D1, E13 and C5: the items of a section are listed; a tapped item opens its fields page by page,
+ * an empty mandatory field stops the page, the answers are saved as field historicals when the last
+ * page is left, and finalizing the section goes back to the sections with it complete.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityFieldsTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private ActivityHistorical activityHistorical;
+
+	@Before
+	public void seed() {
+		TaskExecutionManager.clearExecution();
+		ActivityTask activityTask = new ActivityTask();
+		activityTask.setId(100);
+		activityTask.setDescription("Shelf check");
+		new ActivityTaskService(app).create(activityTask);
+
+		Section section = new Section();
+		section.setId(1000);
+		section.setActivityTaskId(100);
+		section.setDescription("Products on shelf");
+		section.setTypeLinkItems(2);
+		new SectionService(app).create(section);
+		seedField(2000, "Facings", 1, false);
+		seedField(2001, "Price", 2, true);
+		seedItem(3001, "Cola 350 ml");
+		seedItem(3002, "Lemon soda 2 l");
+
+		Location location = new Location();
+		location.setCentralId(700);
+		location.setDescription("Market Central");
+		Task task = new Task();
+		task.setId(5001);
+		task.setLocationId(700);
+		new TaskService(app).create(task);
+		task.setLocation(location);
+		activityHistorical = new ActivityHistoricalService(app).createHistorical(task, activityTask).getFirstElementFromQueryResult();
+
+		TaskExecutionManager taskExecutionManager = TaskExecutionManager.getInstance();
+		taskExecutionManager.setCurrentTask(task);
+		taskExecutionManager.setCurrentActivityTask(activityTask);
+		taskExecutionManager.setCurrentActivityHistorical(activityHistorical);
+		taskExecutionManager.setCurrentSections(new SectionService(app).retrieveSectionsFromActivity(activityTask, taskExecutionManager).getQueryResult());
+		taskExecutionManager.setUsingSectionList(true);
+		taskExecutionManager.setCurrentSection(taskExecutionManager.getCurrentSections().get(0));
+	}
+
+	private void seedField(long id, String description, int orderIndex, boolean lineBreak) {
+		Field field = new Field();
+		field.setId(id);
+		field.setSectionId(1000);
+		field.setDescription(description);
+		field.setFieldType("N");
+		field.setFieldSize(4);
+		field.setEditable(true);
+		field.setVisible(true);
+		field.setAcceptNull(false);
+		field.setOrderIndex(orderIndex);
+		field.setLineBreak(lineBreak);
+		new FieldService(app).create(field);
+	}
+
+	private void seedItem(long id, String description) {
+		Item item = new Item();
+		item.setId(id);
+		item.setDescription(description);
+		new ItemService(app).create(item);
+	}
+
+	@After
+	public void clear() {
+		TaskExecutionManager.clearExecution();
+	}
+
+	@Test
+	public void answersTheFieldsOfAnItemPageByPageAndSavesThem() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		runOnActionThread(new ActionShowItems(host));
+		ActivityItems activityItems = Robolectric.buildActivity(ActivityItems.class, waitForStartedActivity()).setup().get();
+		RecyclerView items = activityItems.findViewById(R.id.itemsRecyclerView);
+		waitUntil(items, 2);
+		items.measure(0, 0);
+		items.layout(0, 0, 1080, 1920);
+		assertEquals("Cola 350 ml", ((TextView) items.getChildAt(0).findViewById(R.id.itemDescription)).getText().toString());
+
+		items.getChildAt(0).performClick();
+		Intent fieldsIntent = waitForStartedActivity();
+		assertEquals(ActivityFields.class.getName(), fieldsIntent.getComponent().getClassName());
+		assertEquals(3001, new ExecutionStateService(app).getExecutionState().getIncompleteItemId());
+
+		ActivityFields activityFields = Robolectric.buildActivity(ActivityFields.class, fieldsIntent).setup().get();
+		View next = activityFields.findViewById(R.id.fieldsNext);
+		next.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog mandatoryMessage = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(mandatoryMessage.isShowing());
+		mandatoryMessage.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		typeOnPage(activityFields, "12");
+		next.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		typeOnPage(activityFields, "4");
+		next.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(activityFields.isFinishing());
+		List<FieldHistorical> answers = new FieldHistoricalService(app).retrieveByActivityHistorical(activityHistorical.getId()).getQueryResult();
+		assertEquals(2, answers.size());
+		assertEquals("12", valueOf(answers, 2000));
+		assertEquals("4", valueOf(answers, 2001));
+		assertEquals(0, new ExecutionStateService(app).getExecutionState().getIncompleteItemId());
+
+		runOnActionThread(new ActionFinalizeSection(activityItems));
+		assertEquals(ActivitySections.class.getName(), waitForStartedActivity().getComponent().getClassName());
+		assertTrue(TaskExecutionManager.getInstance().getCurrentActivityHistorical().containsCompletedSectionId(1000));
+	}
+
+	private static void typeOnPage(ActivityFields activityFields, String text) {
+		View page = activityFields.findViewById(R.id.fieldsContainer);
+		EditText editText = page.findViewById(R.id.ttTextBoxEditTextNew);
+		editText.setText(text);
+	}
+
+	private static String valueOf(List<FieldHistorical> answers, long fieldId) {
+		for (FieldHistorical answer : answers) {
+			if (answer.getFieldId() == fieldId) {
+				return answer.getValue();
+			}
+		}
+		return null;
+	}
+
+	/** The executer runs a chain of actions inline when it is not on the main thread. */
+	private static void runOnActionThread(final LinkedAction action) throws InterruptedException {
+		Thread thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				action.executeOnCurrentThread();
+			}
+		});
+		thread.start();
+		thread.join(10000);
+	}
+
+	/** Actions run on their own thread; the main looper runs what they post back. */
+	private static void waitUntil(RecyclerView recyclerView, int itemCount) {
+		long deadline = System.currentTimeMillis() + 10000;
+		while ((recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() < itemCount) && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.yield();
+		}
+		assertEquals(itemCount, recyclerView.getAdapter().getItemCount());
+	}
+
+	private Intent waitForStartedActivity() {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent started = shadowOf(app).getNextStartedActivity();
+			if (started != null && started.getComponent() != null) {
+				return started;
+			}
+			Thread.yield();
+		}
+		throw new AssertionError("no activity started");
+	}
+}

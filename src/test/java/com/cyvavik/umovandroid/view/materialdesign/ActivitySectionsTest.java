@@ -1,0 +1,153 @@
+package com.cyvavik.umovandroid.view.materialdesign;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvavik.instore.R;
+import com.cyvavik.umovandroid.action.ActionExecuteActivityTask;
+import com.cyvavik.umovandroid.manager.TaskExecutionManager;
+import com.cyvavik.umovandroid.model.ActivityHistorical;
+import com.cyvavik.umovandroid.model.ActivityTask;
+import com.cyvavik.umovandroid.model.FieldHistorical;
+import com.cyvavik.umovandroid.model.Item;
+import com.cyvavik.umovandroid.model.Location;
+import com.cyvavik.umovandroid.model.Section;
+import com.cyvavik.umovandroid.model.Task;
+import com.cyvavik.umovandroid.service.ActivityHistoricalService;
+import com.cyvavik.umovandroid.service.ActivityTaskService;
+import com.cyvavik.umovandroid.service.FieldHistoricalService;
+import com.cyvavik.umovandroid.service.ItemService;
+import com.cyvavik.umovandroid.service.SectionService;
+import com.cyvavik.umovandroid.service.SystemParametersService;
+import com.cyvavik.umovandroid.service.TaskService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * C1: starting an activity shows its sections, each with its status (the answered one complete);
+ * a tap on a section opens its items.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivitySectionsTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void seed() {
+		TaskExecutionManager.clearExecution();
+		ActivityTask activityTask = new ActivityTask();
+		activityTask.setId(100);
+		activityTask.setDescription("Shelf check");
+		new ActivityTaskService(app).create(activityTask);
+
+		seedSection(1000, "Products on shelf", false, 1);
+		seedSection(1001, "Manager", true, 2);
+		Item item = new Item();
+		item.setId(3001);
+		item.setDescription("Cola 350 ml");
+		new ItemService(app).create(item);
+
+		Location location = new Location();
+		location.setCentralId(700);
+		location.setDescription("Market Central");
+		Task task = new Task();
+		task.setId(5001);
+		task.setDescription("Visit Market Central");
+		task.setLocationId(700);
+		new TaskService(app).create(task);
+		task.setLocation(location);
+
+		ActivityHistorical activityHistorical = new ActivityHistoricalService(app).createHistorical(task, activityTask).getFirstElementFromQueryResult();
+		FieldHistorical answer = new FieldHistorical();
+		answer.setActivityHistoricalId(activityHistorical.getId());
+		answer.setSectionId(1001);
+		answer.setItemId(new SystemParametersService(app).getSystemParameters().getDefaultItemId());
+		answer.setFieldId(2004);
+		answer.setValue("Paula");
+		new FieldHistoricalService(app).create(answer);
+
+		TaskExecutionManager.getInstance().setCurrentTask(task);
+		TaskExecutionManager.getInstance().setCurrentActivityTask(activityTask);
+	}
+
+	private void seedSection(long id, String description, boolean usesDefaultItem, int ordination) {
+		Section section = new Section();
+		section.setId(id);
+		section.setActivityTaskId(100);
+		section.setDescription(description);
+		section.setTypeLinkItems(2);
+		section.setUsesDefaultItem(usesDefaultItem);
+		section.setOrdination(ordination);
+		new SectionService(app).create(section);
+	}
+
+	@After
+	public void clear() {
+		TaskExecutionManager.clearExecution();
+	}
+
+	@Test
+	public void showsTheSectionsWithTheirStatusAndOpensTheItemsOfATappedSection() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		runOnActionThread(new ActionExecuteActivityTask(host));
+		Intent sectionsIntent = waitForStartedActivity();
+		assertEquals(ActivitySections.class.getName(), sectionsIntent.getComponent().getClassName());
+
+		ActivitySections activitySections = Robolectric.buildActivity(ActivitySections.class, sectionsIntent).setup().get();
+		assertEquals("Market Central", ((TextView) activitySections.findViewById(R.id.locationDescription)).getText().toString());
+		RecyclerView sections = activitySections.findViewById(R.id.recyclerViewSections);
+		sections.measure(0, 0);
+		sections.layout(0, 0, 1080, 1920);
+		assertEquals(2, sections.getAdapter().getItemCount());
+		View products = sections.getChildAt(0);
+		View manager = sections.getChildAt(1);
+		assertEquals("Products on shelf", ((TextView) products.findViewById(R.id.sectionDescription)).getText().toString());
+		assertEquals(View.GONE, products.findViewById(R.id.sectionStatus).getVisibility());
+		assertEquals(View.VISIBLE, manager.findViewById(R.id.sectionStatus).getVisibility());
+
+		products.performClick();
+		Intent itemsIntent = waitForStartedActivity();
+		assertEquals(ActivityItems.class.getName(), itemsIntent.getComponent().getClassName());
+		assertEquals(1000, TaskExecutionManager.getInstance().getCurrentSection().getId());
+	}
+
+	/** The executer runs a chain of actions inline when it is not on the main thread. */
+	private static void runOnActionThread(final com.cyvavik.umovandroid.action.LinkedAction action) throws InterruptedException {
+		Thread thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				action.executeOnCurrentThread();
+			}
+		});
+		thread.start();
+		thread.join(10000);
+	}
+
+	private Intent waitForStartedActivity() {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent started = shadowOf(app).getNextStartedActivity();
+			if (started != null && started.getComponent() != null) {
+				return started;
+			}
+			Thread.yield();
+		}
+		throw new AssertionError("no activity started");
+	}
+}

@@ -1,0 +1,528 @@
+package com.cyvavik.umovandroid.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.cyvavik.umovandroid.model.settingsproperties.SettingsProperties;
+import com.cyvavik.umovandroid.service.SettingsPropertiesService;
+
+import authserver.AuthServerStandIn;
+import syncserver.SyncServerStandIn;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URI;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start runner: runs the app under Robolectric, the Android host here, from the launcher
+ * intent of its manifest, with the sync and auth stand-ins of stubs/ listening on the ports of
+ * the app's settings file (run it from the repository root, where their data files are), and plays
+ * the user and the host from lines read on standard input:
+ *
+ *   tap TARGET          click a view (in the dialog when one is shown), or answer a permission
+ *                       request with "tap Allow" / "tap Deny"
+ *   type TARGET TEXT    replace the text of a field with TEXT, typed key by key (input filters apply)
+ *   menu TARGET         pick an item of the screen's options menu
+ *   back                press the back key
+ *   show                show the screen again
+ *   quit                stop (end of input does the same)
+ *
+ * TARGET is a view id name (loginUser) or a visible text, hint or menu title ("Log in"); quote it
+ * when it has spaces. After each line the runner lets the app's threads and the main looper run
+ * until the app is quiet, then prints the current activity, its visible texts, its menu and any
+ * dialog, and writes a PNG screenshot to the folder of the system property start.screenshots
+ * (default target/start).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    private static final long QUIET_PERIOD_MS = 700;
+    private static final long SETTLE_TIMEOUT_MS = 30000;
+
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private ShadowActivity.PermissionsRequest answeredPermissionsRequest;
+    private int screenshotNumber;
+    private File screenshotsFolder;
+
+    @Test
+    public void run() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        screenshotsFolder = new File(System.getProperty("start.screenshots", "target/start"));
+        screenshotsFolder.mkdirs();
+        SettingsProperties settings = new SettingsPropertiesService(application).getSettingsProperties();
+        SyncServerStandIn syncServer = SyncServerStandIn.start(settings.getPort());
+        AuthServerStandIn authServer = AuthServerStandIn.start(URI.create(settings.getAuthUrl()).getPort());
+        try {
+            runApp(application);
+        } finally {
+            syncServer.stop();
+            authServer.stop();
+        }
+    }
+
+    private void runApp(Application application) throws Exception {
+        // The device's part: a phone always holds the sticky battery broadcast the app reads.
+        application.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
+        Intent launchIntent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        System.out.println("> start " + launchIntent.getComponent().getClassName());
+        startActivity(launchIntent);
+        settleAndShow();
+
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while (!activities.isEmpty() && (line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + line);
+            List<String> words = split(line);
+            String command = words.get(0);
+            try {
+                if (command.equals("quit")) {
+                    break;
+                } else if (command.equals("tap") && words.size() == 2) {
+                    tap(words.get(1));
+                } else if (command.equals("type") && words.size() == 3) {
+                    type(words.get(1), words.get(2));
+                } else if (command.equals("menu") && words.size() == 2) {
+                    menu(words.get(1));
+                } else if (command.equals("back")) {
+                    back();
+                } else if (!command.equals("show")) {
+                    System.out.println("? commands: tap TARGET | type TARGET TEXT | menu TARGET | back | show | quit");
+                }
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+            settleAndShow();
+        }
+    }
+
+    // ---- the host's part: activities, permissions, the main looper -------------------------
+
+    private Activity current() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+    }
+
+    private void startActivity(Intent intent) throws ClassNotFoundException {
+        if (intent.getComponent() == null) {
+            // A permission request is shown with the screen; anything else is outside the app.
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                System.out.println("   (an activity outside the app was asked for: " + intent + ")");
+            }
+            return;
+        }
+        Class<? extends Activity> activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!activities.isEmpty()) {
+                destroyTop();
+            }
+        }
+        if (!activities.isEmpty() && !current().isFinishing()) {
+            activities.get(activities.size() - 1).pause().stop();
+        }
+        activities.add(Robolectric.buildActivity(activityClass, intent).setup());
+    }
+
+    private void destroyTop() {
+        ActivityController<? extends Activity> top = activities.remove(activities.size() - 1);
+        top.pause().stop().destroy();
+    }
+
+    /**
+     * Runs the main looper until no app thread is alive, nothing is queued and no activity is
+     * started or finished for a while; started activities are created, finished ones destroyed.
+     */
+    private void settle() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        long start = System.currentTimeMillis();
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - start < SETTLE_TIMEOUT_MS) {
+            boolean changed = false;
+            // The main looper's clock follows the real time the app's threads get.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent started;
+            while ((started = shadowOf(application).getNextStartedActivity()) != null) {
+                startActivity(started);
+                changed = true;
+            }
+            for (int i = activities.size() - 1; i >= 0; i--) {
+                if (activities.get(i).get().isFinishing()) {
+                    boolean wasTop = i == activities.size() - 1;
+                    ActivityController<? extends Activity> finished = activities.remove(i);
+                    finished.pause().stop().destroy();
+                    if (wasTop && !activities.isEmpty()) {
+                        activities.get(activities.size() - 1).restart().resume();
+                    }
+                    changed = true;
+                }
+            }
+            if (changed || appThreadsAlive() || !shadowOf(Looper.getMainLooper()).isIdle()) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > QUIET_PERIOD_MS) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        System.out.println("! the app did not get quiet within " + SETTLE_TIMEOUT_MS / 1000 + " s");
+    }
+
+    /**
+     * The app runs its actions on plain threads ("Thread-N") and its delayed dialogs on timers.
+     */
+    private boolean appThreadsAlive() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getName().matches("Thread-\\d+")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private ShadowActivity.PermissionsRequest pendingPermissionsRequest() {
+        Activity activity = current();
+        if (activity == null) {
+            return null;
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        return request == null || request == answeredPermissionsRequest ? null : request;
+    }
+
+    private void answerPermissionsRequest(ShadowActivity.PermissionsRequest request, boolean allow) {
+        answeredPermissionsRequest = request;
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    private Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    // ---- the user's part ---------------------------------------------------------------------
+
+    private void tap(String target) {
+        ShadowActivity.PermissionsRequest request = pendingPermissionsRequest();
+        if (request != null && (target.equalsIgnoreCase("Allow") || target.equalsIgnoreCase("Deny"))) {
+            answerPermissionsRequest(request, target.equalsIgnoreCase("Allow"));
+            return;
+        }
+        View view = find(target);
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> adapterView = (AdapterView<?>) view.getParent();
+            int position = adapterView.getPositionForView(view);
+            adapterView.performItemClick(view, position, adapterView.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+    }
+
+    private void type(String target, String text) {
+        View view = find(target);
+        if (!(view instanceof EditText)) {
+            throw new IllegalArgumentException(target + " is not a text field");
+        }
+        EditText editText = (EditText) view;
+        editText.requestFocus();
+        editText.getText().clear();
+        for (int i = 0; i < text.length(); i++) {
+            editText.getText().append(text.substring(i, i + 1));
+        }
+    }
+
+    private void menu(String target) {
+        Activity activity = current();
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (target.equalsIgnoreCase(String.valueOf(item.getTitle())) || target.equals(idName(item.getItemId()))) {
+                activity.onOptionsItemSelected(item);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no menu item " + target);
+    }
+
+    private void back() {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+            return;
+        }
+        Activity activity = current();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /**
+     * Looks in the shown dialog first, then in the screen: by id name, then by text or hint.
+     */
+    private View find(String target) {
+        Dialog dialog = shownDialog();
+        List<View> roots = new ArrayList<>();
+        if (dialog != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        } else {
+            roots.add(current().getWindow().getDecorView());
+        }
+        for (View root : roots) {
+            View byId = findById(root, target);
+            if (byId != null) {
+                return byId;
+            }
+            View byText = findByText(root, target);
+            if (byText != null) {
+                return byText;
+            }
+        }
+        throw new IllegalArgumentException("nothing to tap or type in named " + target);
+    }
+
+    private View findById(View view, String idName) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (idName.equals(idName(view.getId()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findById(group.getChildAt(i), idName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View findByText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            if (text.equalsIgnoreCase(textView.getText().toString().trim())
+                    || (textView.getHint() != null && text.equalsIgnoreCase(textView.getHint().toString().trim()))) {
+                return clickableAncestor(view);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findByText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A text inside a list row or a clickable container stands for that row or container.
+     */
+    private View clickableAncestor(View view) {
+        View candidate = view;
+        while (!candidate.isClickable() && !(view instanceof EditText) && candidate.getParent() instanceof View) {
+            if (candidate.getParent() instanceof AdapterView) {
+                return candidate;
+            }
+            candidate = (View) candidate.getParent();
+        }
+        return candidate.isClickable() || candidate.getParent() instanceof AdapterView ? candidate : view;
+    }
+
+    private String idName(int id) {
+        if (id == View.NO_ID || id == 0) {
+            return null;
+        }
+        try {
+            return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    // ---- what is shown -----------------------------------------------------------------------
+
+    private void settleAndShow() throws Exception {
+        settle();
+        Activity activity = current();
+        if (activity == null) {
+            System.out.println("== the app has closed");
+            return;
+        }
+        System.out.println("== " + activity.getClass().getName() + (activity.getTitle() != null ? " \"" + activity.getTitle() + "\"" : ""));
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        for (String text : texts) {
+            System.out.println("   " + text);
+        }
+        printMenu(activity);
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            System.out.println("-- dialog");
+            List<String> dialogTexts = new ArrayList<>();
+            collectTexts(dialog.getWindow().getDecorView(), dialogTexts);
+            for (String text : dialogTexts) {
+                System.out.println("   " + text);
+            }
+        }
+        ShadowActivity.PermissionsRequest request = pendingPermissionsRequest();
+        if (request != null) {
+            System.out.println("-- permission request " + request.requestCode + ": " + String.join(", ", request.requestedPermissions));
+            System.out.println("   [Allow] [Deny]");
+        }
+        System.out.println("   screenshot: " + screenshot(activity, dialog));
+    }
+
+    private void printMenu(Activity activity) {
+        try {
+            RoboMenu menu = new RoboMenu(activity);
+            if (!activity.onCreateOptionsMenu(menu) || menu.size() == 0) {
+                return;
+            }
+            activity.onPrepareOptionsMenu(menu);
+            List<String> titles = new ArrayList<>();
+            for (int i = 0; i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible()) {
+                    titles.add(String.valueOf(menu.getItem(i).getTitle()));
+                }
+            }
+            System.out.println("   menu: " + String.join(" | ", titles));
+        } catch (RuntimeException e) {
+            System.out.println("   menu: (" + e + ")");
+        }
+    }
+
+    private void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            String id = idName(view.getId());
+            String kind = view.getClass().getSimpleName();
+            String text = textView.getText().toString();
+            if (view instanceof EditText) {
+                boolean password = (textView.getInputType() & 0x80) != 0;
+                texts.add(kind + (id != null ? " #" + id : "") + ": [" + (password ? text.replaceAll(".", "*") : text) + "]"
+                        + (textView.getHint() != null ? " hint \"" + textView.getHint() + "\"" : ""));
+            } else if (!text.trim().isEmpty()) {
+                texts.add(kind + (id != null ? " #" + id : "") + ": " + text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /**
+     * The screen, with the dialog (if any) drawn over it, darkened, in its middle.
+     */
+    private String screenshot(Activity activity, Dialog dialog) throws IOException {
+        View screen = activity.getWindow().getDecorView();
+        int width = Math.max(screen.getWidth(), 1);
+        int height = Math.max(screen.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        if (dialog != null) {
+            View dialogView = dialog.getWindow().getDecorView();
+            if (dialogView.getWidth() == 0 || dialogView.getHeight() == 0) {
+                dialogView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+                dialogView.layout(0, 0, dialogView.getMeasuredWidth(), dialogView.getMeasuredHeight());
+            }
+            canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate((width - dialogView.getWidth()) / 2f, (height - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File(screenshotsFolder, String.format("screen-%03d.png", ++screenshotNumber));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    /**
+     * Splits a line into words; a word in double quotes may hold spaces.
+     */
+    private static List<String> split(String line) {
+        List<String> words = new ArrayList<>();
+        StringBuilder word = new StringBuilder();
+        boolean quoted = false;
+        boolean inWord = false;
+        for (char c : line.toCharArray()) {
+            if (c == '"') {
+                quoted = !quoted;
+                inWord = true;
+            } else if (Character.isWhitespace(c) && !quoted) {
+                if (inWord) {
+                    words.add(word.toString());
+                    word.setLength(0);
+                    inWord = false;
+                }
+            } else {
+                word.append(c);
+                inWord = true;
+            }
+        }
+        if (inWord) {
+            words.add(word.toString());
+        }
+        return words;
+    }
+}
