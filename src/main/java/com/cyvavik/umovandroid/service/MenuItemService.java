@@ -14,6 +14,7 @@ import com.cyvavik.umovandroid.action.LinkedAction;
 import com.cyvavik.umovandroid.model.MenuItem;
 import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.view.ActivityApplicationStatus;
+import com.cyvavik.umovandroid.view.ActivitySettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,8 @@ public class MenuItemService extends Service {
 		if (!TextUtils.isEmpty(systemParameters.getManagementPanelUrl())) {
 			menuItems.add(createMenuItem(R.string.sideMenuManagementPanel, R.drawable.side_menu_management_panel, new ActionShowManagementPanel(activity)));
 		}
-		menuItems.add(createMenuItem(R.string.sideMenuApplicationStatus, R.drawable.side_menu_application_status, createShowApplicationStatusAction()));
+		menuItems.add(createMenuItem(R.string.settings, R.drawable.side_menu_settings, createShowScreenAction(ActivitySettings.class)));
+		menuItems.add(createMenuItem(R.string.sideMenuApplicationStatus, R.drawable.side_menu_application_status, createShowScreenAction(ActivityApplicationStatus.class)));
 		menuItems.add(createMenuItem(R.string.sideMenuChangeUser, R.drawable.side_menu_change_user, new ActionActivityLoginChangePerson(activity, true)));
 		menuItems.add(createMenuItem(R.string.sideMenuLogoff, R.drawable.side_menu_logoff, new ActionLogoff(activity, true, true)));
 		return menuItems;
@@ -58,12 +60,12 @@ public class MenuItemService extends Service {
 		return menuItem;
 	}
 
-	private LinkedAction createShowApplicationStatusAction() {
+	private LinkedAction createShowScreenAction(final Class<? extends Activity> screen) {
 		return new LinkedAction(activity) {
 
 			@Override
 			public void doAction() {
-				getResult().setIntent(new Intent(getActivity(), ActivityApplicationStatus.class));
+				getResult().setIntent(new Intent(getActivity(), screen));
 			}
 
 			@Override

@@ -24,9 +24,11 @@ import com.cyvavik.umovandroid.service.FieldHistoricalReadyToBeSentService;
 import com.cyvavik.umovandroid.service.GeoPositionHistoricalService;
 import com.cyvavik.umovandroid.service.InfoHistoricalService;
 import com.cyvavik.umovandroid.service.LanguageService;
+import com.cyvavik.umovandroid.service.LocationDataHistoricalService;
 import com.cyvavik.umovandroid.service.MaterialDesignShowMessageService;
 import com.cyvavik.umovandroid.service.MediaHistoricalReadyToBeSentService;
 import com.cyvavik.umovandroid.service.MobileParametersService;
+import com.cyvavik.umovandroid.service.NewLocationService;
 import com.cyvavik.umovandroid.service.SyncCounterAndVerbasService;
 import com.cyvavik.umovandroid.service.SyncHeaderService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
@@ -49,7 +51,8 @@ import java.util.List;
  * The answer says which rows the server stored, which temporary task ids it replaced, the new
  * verbas and the packages of records to extract:
  * {"storedIds": {"TABLE": [id, ...]}, "taskIdChanges": [{"currentId": -1, "newId": 900}],
- * "verbas": 5, "packages": [{"entity": "TASK", "records": [[...]]}]}.
+ * "verbas": 5, "packages": [{"entity": "TASK", "records": [[...]]}]}, and, when a new location
+ * was sent, the central id the server gave it: "newLocation": {"centralId": 800, "description": "..."}.
  * Rows leave the device only when the server names them as stored. After the data, the media
  * upload and the GPS fixes follow.
  */
@@ -61,6 +64,7 @@ public class ForegroundSyncController {
 	static final String INFO_HISTORICALS = "INFOHISTORICAL";
 	static final String WORKING_JOURNEYS = "WORKINGJOURNEYREADYTOBESENT";
 	static final String DUPLICATED_TASK_HISTORICALS = "DUPLICATEDTASKHISTORICAL";
+	static final String LOCATION_DATA_HISTORICALS = "LOCATIONDATAHISTORICAL";
 
 	private final Activity activity;
 	private final int stat;
@@ -122,6 +126,7 @@ public class ForegroundSyncController {
 		InfoHistoricalService infoHistoricalService = new InfoHistoricalService(activity);
 		WorkingJourneyReadyToBeSentDAO workingJourneyReadyToBeSentDAO = new WorkingJourneyReadyToBeSentDAO(activity);
 		DuplicatedTaskHistoricalDAO duplicatedTaskHistoricalDAO = new DuplicatedTaskHistoricalDAO(activity);
+		LocationDataHistoricalService locationDataHistoricalService = new LocationDataHistoricalService(activity);
 
 		List<WorkingJourney> workingJourneys = workingJourneyReadyToBeSentDAO.retrieveWithTaskWithCentralId().getQueryResult();
 
@@ -132,6 +137,7 @@ public class ForegroundSyncController {
 		tables.add(INFO_HISTORICALS, gson.toJsonTree(infoHistoricalService.retrieveAll().getQueryResult()));
 		tables.add(WORKING_JOURNEYS, gson.toJsonTree(workingJourneys));
 		tables.add(DUPLICATED_TASK_HISTORICALS, gson.toJsonTree(duplicatedTaskHistoricalDAO.retrieveAll().getQueryResult()));
+		tables.add(LOCATION_DATA_HISTORICALS, gson.toJsonTree(locationDataHistoricalService.retrieveAll().getQueryResult()));
 
 		JsonObject request = new JsonObject();
 		request.add("header", gson.toJsonTree(new SyncHeaderService(activity).createHeader(stat, forceSync)));
@@ -170,6 +176,12 @@ public class ForegroundSyncController {
 		taskExecutionHistoricalReadyToBeSentService.deleteSentHistoricals(getStoredIds(storedIds, TASK_EXECUTION_HISTORICALS));
 		infoHistoricalService.deleteSentHistoricals(getStoredIds(storedIds, INFO_HISTORICALS));
 		duplicatedTaskHistoricalDAO.deleteSentHistoricals(getStoredIds(storedIds, DUPLICATED_TASK_HISTORICALS));
+		// the stored ids of the locations are their central ids, 0 for the new one
+		locationDataHistoricalService.deleteSentHistoricals(getStoredIds(storedIds, LOCATION_DATA_HISTORICALS));
+		JsonObject newLocation = response.getAsJsonObject("newLocation");
+		if (newLocation != null) {
+			NewLocationService.setNewLocation(newLocation.get("centralId").getAsLong(), newLocation.get("description").getAsString());
+		}
 		List<Long> journeyTaskIds = getStoredIds(storedIds, WORKING_JOURNEYS);
 		for (WorkingJourney workingJourney : workingJourneys) {
 			if (journeyTaskIds.contains(workingJourney.getTaskId())) {

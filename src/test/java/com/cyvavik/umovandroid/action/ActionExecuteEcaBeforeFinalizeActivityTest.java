@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -18,6 +21,9 @@ import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.model.eca.ActionImpl;
 import com.cyvavik.umovandroid.model.eca.ConnectorImpl;
 import com.cyvavik.umovandroid.model.eca.EcaEvent;
+import com.cyvavik.umovandroid.service.ActivityTaskService;
+import com.cyvavik.umovandroid.service.SettingsPropertiesService;
+import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.service.eca.ActionService;
 import com.cyvavik.umovandroid.service.eca.ConnectorService;
 import com.cyvavik.umovandroid.service.eca.EcaEventService;
@@ -34,11 +40,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import ecaconnector.EcaConnectorStandIn;
+import syncserver.SyncServerStandIn;
 
 /**
  * Before an activity is finalized, its ECA connector is called through EcaManager and the flow
  * reads the code it answered: 200 lets the finalization go on; any other code stops it with the
- * message the connector answered, once its error dialog is closed.
+ * message the connector answered, once its error dialog is closed. The connector and event the
+ * sync brings are the ones called.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActionExecuteEcaBeforeFinalizeActivityTest {
@@ -96,6 +104,32 @@ public class ActionExecuteEcaBeforeFinalizeActivityTest {
 
 		assertNull(action.getResult().getNextAction());
 		assertEquals("Total 9 exceeds the limit 8", action.getResult().getMessage().getText());
+	}
+
+	@Test
+	public void theSyncedConnectorOfTheSeedActivityIsCalledBeforeItIsFinalized() throws Exception {
+		HostActivity activity = Robolectric.buildActivity(HostActivity.class).get();
+		// the device's sticky battery broadcast, which the sync header reads
+		activity.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
+		SyncServerStandIn syncServer = SyncServerStandIn.start(new SettingsPropertiesService(activity).getSettingsProperties().getPort());
+		try {
+			new ActionManualSync(activity, true).doAction();
+		} finally {
+			syncServer.stop();
+		}
+		TaskExecutionManager.getInstance().setCurrentTask(new TaskService(activity).retrieveTaskWithLocal(5001));
+		TaskExecutionManager.getInstance().setCurrentActivityTask(new ActivityTaskService(activity).retrieveById(100));
+
+		// the seed's connector posts to 127.0.0.1:18093, where no connector listens in this test
+		ActionExecuteEcaBeforeFinalizeActivity action = new ActionExecuteEcaBeforeFinalizeActivity(activity);
+		action.doAction();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Shelf space check is not available", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertNull(action.getResult().getNextAction());
 	}
 
 	private void seedBeforeFinalizeConnector(String uri, String parameter) {

@@ -9,6 +9,10 @@ public class ValueExpressionVO extends ExpressionVO {
 	private long activityId;
 	private long sectionId;
 
+	public ValueExpressionVO() {
+		setObjectType(3);
+	}
+
 	@Override
 	public ValueExpressionVO clone() {
 		return (ValueExpressionVO) super.clone();

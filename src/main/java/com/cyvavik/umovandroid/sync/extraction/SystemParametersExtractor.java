@@ -3,6 +3,7 @@ package com.cyvavik.umovandroid.sync.extraction;
 import android.content.Context;
 
 import com.cyvavik.umovandroid.model.SystemParameters;
+import com.cyvavik.umovandroid.service.DowntimeService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 
 /**
@@ -11,9 +12,11 @@ import com.cyvavik.umovandroid.service.SystemParametersService;
  */
 public class SystemParametersExtractor extends EntityExtractor {
 
+	private final Context context;
 	private final SystemParametersService systemParametersService;
 
 	public SystemParametersExtractor(Context context) {
+		this.context = context;
 		systemParametersService = new SystemParametersService(context);
 	}
 
@@ -27,7 +30,11 @@ public class SystemParametersExtractor extends EntityExtractor {
 		systemParameters.setLocale(recordData.getNextString());
 		systemParameters.setSyncModeTaskBeginHistorical(recordData.getNextInt());
 		systemParameters.setShowActivityType(recordData.getNextBooleanAs1Or0());
+		systemParameters.setDowntimeStart(recordData.getNextString());
+		systemParameters.setDowntimeEnd(recordData.getNextString());
 
 		systemParametersService.afterExtraction(systemParameters);
+		// the window the server sent applies from now on, not only from the next start
+		new DowntimeService(context).loadDowntime();
 	}
 }
