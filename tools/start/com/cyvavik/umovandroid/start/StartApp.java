@@ -35,7 +35,10 @@ import com.cyvavik.umovandroid.model.settingsproperties.SettingsProperties;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
 
 import authserver.AuthServerStandIn;
+import ecaconnector.EcaConnectorStandIn;
 import syncserver.SyncServerStandIn;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -46,11 +49,14 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The start runner: runs the app under Robolectric, the Android host here, from the launcher
  * intent of its manifest, with the sync and auth stand-ins of stubs/ listening on the ports of
- * the app's settings file (run it from the repository root, where their data files are), and plays
+ * the app's settings file (run it from the repository root, where their data files are) and the ECA
+ * connector stand-in on 127.0.0.1:18093, and plays
  * the user and the host from lines read on standard input:
  *
  *   tap TARGET          click a view (in the dialog when one is shown), or answer a permission
@@ -61,8 +67,8 @@ import java.util.List;
  *   show                show the screen again
  *   quit                stop (end of input does the same)
  *
- * TARGET is a view id name (loginUser) or a visible text, hint or menu title ("Log in"); quote it
- * when it has spaces. After each line the runner lets the app's threads and the main looper run
+ * TARGET is a view id name (loginUser; NAME#N for the N-th view of a repeated id) or a visible
+ * text, hint, content description ("Open menu") or menu title ("Log in"); quote it when it has spaces. After each line the runner lets the app's threads and the main looper run
  * until the app is quiet, then prints the current activity, its visible texts, its menu and any
  * dialog, and writes a PNG screenshot to the folder of the system property start.screenshots
  * (default target/start).
@@ -88,11 +94,13 @@ public class StartApp {
         SettingsProperties settings = new SettingsPropertiesService(application).getSettingsProperties();
         SyncServerStandIn syncServer = SyncServerStandIn.start(settings.getPort());
         AuthServerStandIn authServer = AuthServerStandIn.start(URI.create(settings.getAuthUrl()).getPort());
+        HttpServer connectorServer = EcaConnectorStandIn.start(18093);
         try {
             runApp(application);
         } finally {
             syncServer.stop();
             authServer.stop();
+            connectorServer.stop(0);
         }
     }
 
@@ -178,6 +186,7 @@ public class StartApp {
             boolean changed = false;
             // The main looper's clock follows the real time the app's threads get.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawFrame();
             Intent started;
             while ((started = shadowOf(application).getNextStartedActivity()) != null) {
                 startActivity(started);
@@ -202,6 +211,18 @@ public class StartApp {
             Thread.sleep(50);
         }
         System.out.println("! the app did not get quiet within " + SETTLE_TIMEOUT_MS / 1000 + " s");
+    }
+
+    /**
+     * Draws the screen as the display would each frame: views that slide (the side menu) move on
+     * while they draw.
+     */
+    private void drawFrame() {
+        Activity activity = current();
+        if (activity != null && activity.getWindow().getDecorView().getWidth() > 0) {
+            View screen = activity.getWindow().getDecorView();
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     /**
@@ -250,7 +271,7 @@ public class StartApp {
             answerPermissionsRequest(request, target.equalsIgnoreCase("Allow"));
             return;
         }
-        View view = find(target);
+        View view = clickableAncestor(find(target));
         if (view.getParent() instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) view.getParent();
             int position = adapterView.getPositionForView(view);
@@ -310,8 +331,11 @@ public class StartApp {
         } else {
             roots.add(current().getWindow().getDecorView());
         }
+        // "NAME#N" is the N-th view of a repeated id name (N from 1).
+        Matcher numbered = Pattern.compile("(.+)#(\\d+)").matcher(target);
+        String idName = numbered.matches() ? numbered.group(1) : target;
         for (View root : roots) {
-            View byId = findById(root, target);
+            View byId = findById(root, idName, new int[] {numbered.matches() ? Integer.parseInt(numbered.group(2)) : 1});
             if (byId != null) {
                 return byId;
             }
@@ -323,17 +347,17 @@ public class StartApp {
         throw new IllegalArgumentException("nothing to tap or type in named " + target);
     }
 
-    private View findById(View view, String idName) {
+    private View findById(View view, String idName, int[] number) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (idName.equals(idName(view.getId()))) {
+        if (idName.equals(idName(view.getId())) && --number[0] == 0) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findById(group.getChildAt(i), idName);
+                View found = findById(group.getChildAt(i), idName, number);
                 if (found != null) {
                     return found;
                 }
@@ -352,6 +376,10 @@ public class StartApp {
                     || (textView.getHint() != null && text.equalsIgnoreCase(textView.getHint().toString().trim()))) {
                 return clickableAncestor(view);
             }
+        }
+        // A button drawn without text, like the toolbar's "Open menu", goes by its description.
+        if (view.getContentDescription() != null && text.equalsIgnoreCase(view.getContentDescription().toString().trim())) {
+            return clickableAncestor(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

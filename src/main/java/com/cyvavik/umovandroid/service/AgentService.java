@@ -46,6 +46,15 @@ public class AgentService extends CrudService<Agent> {
         return create(agent);
     }
 
+    /**
+     * Before the first login there is no row yet (a sign-up keeps its data on the agent before
+     * the login that follows): then the given agent is stored as the current one.
+     */
+    @Override
+    public DataResult<Agent> update(Agent agent) {
+        return thereIsAgentOnApp() ? super.update(agent) : saveAsCurrentAgent(agent);
+    }
+
     public void setAgentAsVisitor(Agent agent) {
         agent.setLoginType(LoginType.VISITOR);
         saveAsCurrentAgent(agent);

@@ -218,7 +218,8 @@ class ExecutePrintLabelStructuralFunctionService(private val context: Context) {
             // Only the first match is returned; the later replace still changes every occurrence.
             contadorVolumesList[elementIndex].value
         } else {
-            "1"
+            // Not found: the pattern itself, which the label cannot hold, so the replace changes nothing.
+            regexPattern
         }
     }
 

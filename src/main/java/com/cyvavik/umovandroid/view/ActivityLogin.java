@@ -1,5 +1,8 @@
 package com.cyvavik.umovandroid.view;
 
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.View;
@@ -7,15 +10,18 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.cyvavik.instore.R;
+import com.cyvavik.umovandroid.action.ActionForgotMyPassword;
 import com.cyvavik.umovandroid.action.login.ActionDoLogin;
 import com.cyvavik.umovandroid.component.filter.LoginUserInputFilter;
 import com.cyvavik.umovandroid.component.filter.LoginWorkspaceInputFilter;
 import com.cyvavik.umovandroid.model.Login;
+import com.cyvavik.umovandroid.service.LoginService;
 import com.cyvavik.umovandroid.view.lib.TTActivity;
 
 /**
  * Login screen: workspace, user and password, filled in from the login it is opened with, and the
- * login button.
+ * login and forgot-password buttons. Where the settings say so, a tag with the login data (NFC,
+ * NDEF application/json) logs in while the screen is shown.
  */
 public class ActivityLogin extends TTActivity {
 
@@ -29,6 +35,8 @@ public class ActivityLogin extends TTActivity {
     private EditText user;
     private EditText password;
     private Login login;
+    private LoginService loginService;
+    private NfcAdapter nfcAdapter;
 
     @Override
     public void onCreateBusiness(Bundle savedInstanceState) {
@@ -40,6 +48,11 @@ public class ActivityLogin extends TTActivity {
 
         workspace.setFilters(new InputFilter[]{new LoginWorkspaceInputFilter(WORKSPACE_MAX_LENGTH)});
         user.setFilters(new InputFilter[]{new LoginUserInputFilter(USER_MAX_LENGTH)});
+
+        loginService = new LoginService(this);
+        if (loginService.shouldEnableNFCOnLogin()) {
+            nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+        }
 
         login = (Login) getIntent().getSerializableExtra(EXTRA_LOGIN);
         if (login == null) {
@@ -57,6 +70,41 @@ public class ActivityLogin extends TTActivity {
                 new ActionDoLogin(ActivityLogin.this, createLoginFromFields()).execute();
             }
         });
+        findViewById(R.id.loginForgotPassword).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new ActionForgotMyPassword(ActivityLogin.this, workspace.getText().toString(), user.getText().toString()).execute();
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (nfcAdapter != null) {
+            Intent intent = new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            nfcAdapter.enableForegroundDispatch(this, PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE), null, null);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (nfcAdapter != null) {
+            nfcAdapter.disableForegroundDispatch(this);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (!loginService.shouldEnableNFCOnLogin()) {
+            return;
+        }
+        Login loginFromNFC = loginService.createLoginFromNFCIntent(intent);
+        if (loginService.isNFCLoginValid(loginFromNFC)) {
+            new ActionDoLogin(this, loginFromNFC).execute();
+        }
     }
 
     private Login createLoginFromFields() {

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cyvavik.instore.R;
+
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
+import com.cyvavik.umovandroid.view.ActivityLogin;
 import com.cyvavik.umovandroid.view.ActivityResetPasswordUsingSMS;
 
 import org.junit.After;
@@ -21,10 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
+import java.util.concurrent.Callable;
 
 import authserver.AuthServerStandIn;
 
-/** Forgot password: the auth server mails a new password or sends a code by SMS. */
+/** Forgot password (login screen): the auth server mails a new password or sends a code by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionForgotMyPasswordTest {
 
@@ -44,11 +49,13 @@ public class ActionForgotMyPasswordTest {
 	}
 
 	@Test
-	public void aUserWithoutPhoneGetsTheServersMessage() {
-		new ActionForgotMyPassword(activity, "demo", "ana").doAction();
-		ShadowLooper.idleMainLooper();
+	public void aUserWithoutPhoneGetsTheServersMessageOnTheLoginScreen() throws Exception {
+		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		((EditText) login.findViewById(R.id.loginWorkspace)).setText("demo");
+		((EditText) login.findViewById(R.id.loginUser)).setText("ana");
+		login.findViewById(R.id.loginForgotPassword).performClick();
 
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = waitFor(ShadowDialog::getLatestDialog);
 		TextView message = dialog.findViewById(android.R.id.message);
 		assertEquals("A new password was sent to ana@example.com", message.getText().toString());
 	}
@@ -62,5 +69,19 @@ public class ActionForgotMyPasswordTest {
 		assertEquals(ActivityResetPasswordUsingSMS.class.getName(), intent.getComponent().getClassName());
 		assertEquals("bruno", intent.getStringExtra("com.cyvavik.umovandroid.view.ActivityResetPasswordUsingSMS.user"));
 		assertTrue(action.getResult().getFinishActivity());
+	}
+
+	/** Lets the app's action threads and the main looper run until the value appears. */
+	private static <T> T waitFor(Callable<T> value) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < deadline) {
+			ShadowLooper.idleMainLooper();
+			T result = value.call();
+			if (result != null) {
+				return result;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
 	}
 }

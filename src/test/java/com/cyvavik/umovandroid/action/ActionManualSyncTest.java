@@ -3,10 +3,12 @@ package com.cyvavik.umovandroid.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Looper;
 
 import com.cyvavik.umovandroid.dao.DuplicatedTaskHistoricalDAO;
 import com.cyvavik.umovandroid.model.ActivityHistorical;
@@ -17,6 +19,7 @@ import com.cyvavik.umovandroid.service.ActivityHistoricalReadyToBeSentService;
 import com.cyvavik.umovandroid.service.FieldHistoricalReadyToBeSentService;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
 import com.cyvavik.umovandroid.service.TaskActivityTaskRelationshipService;
+import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -32,7 +35,8 @@ import syncserver.SyncServerStandIn;
 
 /**
  * A manual sync sends the finished activity waiting to be sent, leaves only what the server did
- * not store, and gives the task created on the device the central id the server chose.
+ * not store, gives the task created on the device the central id the server chose, and goes back
+ * to the task list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActionManualSyncTest {
@@ -88,6 +92,21 @@ public class ActionManualSyncTest {
 		assertFalse(new FieldHistoricalReadyToBeSentService(activity).thereAreFieldHistoricalsReadyToBeSent(5));
 		assertEquals(0, new DuplicatedTaskHistoricalDAO(activity).getRecordsCount());
 		assertEquals(5004, relationshipService.retrieve(relationship).getQueryResult().get(0).getTaskId());
+		assertEquals(ActivityTasks.class.getName(), waitForStartedActivity().getComponent().getClassName());
+	}
+
+	/** The sync goes on to the task list; that action runs on its own thread. */
+	private Intent waitForStartedActivity() {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+			if (started != null) {
+				return started;
+			}
+			Thread.yield();
+		}
+		throw new AssertionError("no activity started");
 	}
 
 	@Test

@@ -5,16 +5,21 @@ import android.content.Context;
 import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.service.ActivityTaskService;
 import com.cyvavik.umovandroid.service.CrudService;
+import com.cyvavik.umovandroid.service.ValidationExpressionService;
 
 /**
  * Stores activities (activity tasks). A delete flag in the last column sends the id to deletion.
+ * The validation expressions of an activity received are dropped; its VALIDATIONEXPRESSION
+ * records that follow store them again.
  */
 public class ActivityTaskExtractor extends EntityExtractor {
 
 	private final ActivityTaskService activityTaskService;
+	private final ValidationExpressionService validationExpressionService;
 
 	public ActivityTaskExtractor(Context context) {
 		activityTaskService = new ActivityTaskService(context);
+		validationExpressionService = new ValidationExpressionService(context);
 	}
 
 	@Override
@@ -29,6 +34,7 @@ public class ActivityTaskExtractor extends EntityExtractor {
 		activityTask.setCaptureGps(recordData.getNextBooleanAs1Or0());
 		activityTask.setUrlIconDownload(recordData.getNextString());
 
+		validationExpressionService.deleteByActivityId(activityTask.getId());
 		if (recordData.getNextBooleanAs1Or0())
 			super.addIdToBeDeleted(activityTask.getId());
 		else

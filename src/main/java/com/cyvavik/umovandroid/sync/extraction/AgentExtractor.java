@@ -28,7 +28,9 @@ public class AgentExtractor extends EntityExtractor {
 			agent.setCentralId(centralId);
 			agent.setName(name);
 			agent.setAlternativeIdentifier(alternativeIdentifier);
-			agentService.update(agent);
+			// the one agent row is replaced: an update would look for the row by the new central id
+			agentService.deleteAll();
+			agentService.create(agent);
 		}
 	}
 }

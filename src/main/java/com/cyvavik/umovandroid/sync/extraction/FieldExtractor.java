@@ -5,16 +5,21 @@ import android.content.Context;
 import com.cyvavik.umovandroid.model.Field;
 import com.cyvavik.umovandroid.service.CrudService;
 import com.cyvavik.umovandroid.service.FieldService;
+import com.cyvavik.umovandroid.service.ValidationExpressionService;
 
 /**
  * Stores the fields of sections. A delete flag in the last column sends the id to deletion.
+ * The validation expressions of a field received are dropped; its VALIDATIONEXPRESSION records
+ * that follow store them again.
  */
 public class FieldExtractor extends EntityExtractor {
 
 	private final FieldService fieldService;
+	private final ValidationExpressionService validationExpressionService;
 
 	public FieldExtractor(Context context) {
 		fieldService = new FieldService(context);
+		validationExpressionService = new ValidationExpressionService(context);
 	}
 
 	@Override
@@ -33,6 +38,7 @@ public class FieldExtractor extends EntityExtractor {
 		field.setOrderIndex(recordData.getNextInt());
 		field.setListData(recordData.getNextString());
 
+		validationExpressionService.deleteByFieldId(field.getId());
 		if (recordData.getNextBooleanAs1Or0())
 			super.addIdToBeDeleted(field.getId());
 		else

@@ -5,16 +5,21 @@ import android.content.Context;
 import com.cyvavik.umovandroid.model.Section;
 import com.cyvavik.umovandroid.service.CrudService;
 import com.cyvavik.umovandroid.service.SectionService;
+import com.cyvavik.umovandroid.service.ValidationExpressionService;
 
 /**
  * Stores the sections of activities. A delete flag in the last column sends the id to deletion.
+ * The validation expressions of a section received are dropped; its VALIDATIONEXPRESSION records
+ * that follow store them again.
  */
 public class SectionExtractor extends EntityExtractor {
 
 	private final SectionService sectionService;
+	private final ValidationExpressionService validationExpressionService;
 
 	public SectionExtractor(Context context) {
 		sectionService = new SectionService(context);
+		validationExpressionService = new ValidationExpressionService(context);
 	}
 
 	@Override
@@ -28,6 +33,7 @@ public class SectionExtractor extends EntityExtractor {
 		section.setMixId(recordData.getNextLong());
 		section.setActivityFinisher(recordData.getNextBooleanAs1Or0());
 
+		validationExpressionService.deleteBySectionId(section.getId());
 		if (recordData.getNextBooleanAs1Or0())
 			super.addIdToBeDeleted(section.getId());
 		else

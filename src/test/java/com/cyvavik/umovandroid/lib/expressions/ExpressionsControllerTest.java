@@ -123,7 +123,6 @@ public class ExpressionsControllerTest {
 	@Test
 	public void aValueExpressionComputesItsFieldWithProductBeforeSum() {
 		ValueExpressionVO vo = new ValueExpressionVO();
-		vo.setObjectType(3);
 		vo.setObjectId(13);
 		vo.setExpression("1~+~$F{12}~*~2");
 		new ValueExpressionService(app).create(vo);

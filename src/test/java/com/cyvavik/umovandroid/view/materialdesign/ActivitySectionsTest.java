@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvavik.instore.R;
-import com.cyvavik.umovandroid.action.ActionExecuteActivityTask;
+import com.cyvavik.umovandroid.action.ActionSelectActivityTask;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityHistorical;
 import com.cyvavik.umovandroid.model.ActivityTask;
@@ -39,18 +39,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C1: starting an activity shows its sections, each with its status (the answered one complete);
- * a tap on a section opens its items.
+ * C1: starting an activity of the task resumes its historical and shows its sections, each with its
+ * status (the answered one complete); a tap on a section opens its items.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySectionsTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+	private ActivityTask activityTask;
 
 	@Before
 	public void seed() {
 		TaskExecutionManager.clearExecution();
-		ActivityTask activityTask = new ActivityTask();
+		activityTask = new ActivityTask();
 		activityTask.setId(100);
 		activityTask.setDescription("Shelf check");
 		new ActivityTaskService(app).create(activityTask);
@@ -82,7 +83,6 @@ public class ActivitySectionsTest {
 		new FieldHistoricalService(app).create(answer);
 
 		TaskExecutionManager.getInstance().setCurrentTask(task);
-		TaskExecutionManager.getInstance().setCurrentActivityTask(activityTask);
 	}
 
 	private void seedSection(long id, String description, boolean usesDefaultItem, int ordination) {
@@ -104,7 +104,7 @@ public class ActivitySectionsTest {
 	@Test
 	public void showsTheSectionsWithTheirStatusAndOpensTheItemsOfATappedSection() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		runOnActionThread(new ActionExecuteActivityTask(host));
+		runOnActionThread(new ActionSelectActivityTask(host, activityTask));
 		Intent sectionsIntent = waitForStartedActivity();
 		assertEquals(ActivitySections.class.getName(), sectionsIntent.getComponent().getClassName());
 

@@ -1,0 +1,136 @@
+package com.cyvavik.umovandroid.action.constraint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.cyvavik.instore.R;
+import com.cyvavik.umovandroid.action.ActionShowSections;
+import com.cyvavik.umovandroid.action.LinkedAction;
+import com.cyvavik.umovandroid.lib.util.DateFormatter;
+import com.cyvavik.umovandroid.manager.TaskExecutionManager;
+import com.cyvavik.umovandroid.model.ActivityHistorical;
+import com.cyvavik.umovandroid.model.ActivityTask;
+import com.cyvavik.umovandroid.model.MobileParameters;
+import com.cyvavik.umovandroid.model.SystemParameters;
+import com.cyvavik.umovandroid.model.Task;
+import com.cyvavik.umovandroid.service.ActivityHistoricalService;
+import com.cyvavik.umovandroid.service.ActivityTaskService;
+import com.cyvavik.umovandroid.service.MobileParametersService;
+import com.cyvavik.umovandroid.service.SystemParametersService;
+import com.cyvavik.umovandroid.service.TaskService;
+import com.cyvavik.umovandroid.type.ActivityTaskStructuralFunctionType;
+import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+/** The gates that stop an action before it runs. */
+@RunWith(RobolectricTestRunner.class)
+public class GateConstraintsTest {
+
+	private Activity activity;
+	private LinkedAction action;
+
+	@Before
+	public void setUp() {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		action = new ActionShowSections(activity);
+	}
+
+	@Test
+	public void aTaskRemovedWhileAutomaticActivitiesRunSendsTheUserBackToTheTasks() throws Exception {
+		ActivityTask template = new ActivityTask();
+		template.setId(900);
+		template.setActivityTaskTemplateType(ActivityTaskStructuralFunctionType.EXECUTION_TIME_EXCEEDED.getType());
+		new ActivityTaskService(activity).create(template);
+		Task task = new Task();
+		task.setId(5001);
+		// the task is on the screen, but is no longer stored
+		TaskExecutionManager.getInstance().setCurrentTask(task);
+
+		action.execute();
+
+		AlertDialog dialog = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+		assertEquals("This task was canceled.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent next = waitFor(() -> shadowOf(activity).getNextStartedActivity());
+		assertEquals(ActivityTasks.class.getName(), next.getComponent().getClassName());
+
+		new TaskService(activity).create(task);
+		assertTrue(new TaskAndActivityAvailabilityConstraint().validate(action).isValidated());
+	}
+
+	@Test
+	public void withTheMandatorySyncTheFirstActionOfADayWaitsForASync() {
+		SystemParametersService systemParametersService = new SystemParametersService(activity);
+		SystemParameters systemParameters = systemParametersService.getSystemParameters();
+		systemParameters.setMandatorySyncOnFirstDayOperation(true);
+		systemParametersService.update(systemParameters);
+		MobileParametersService mobileParametersService = new MobileParametersService(activity);
+		MobileParameters mobileParameters = mobileParametersService.getMobileParameters();
+		mobileParameters.setLastSyncDateAndTime(new DateFormatter().convertDateAndTimeToStringInternalFormat(new Date(System.currentTimeMillis() - 86400000L)));
+		mobileParametersService.update(mobileParameters);
+
+		assertEquals(activity.getString(R.string.mandatorySyncMessage), new MustSyncOnFirstDayOperationConstraint().validate(action).getMessage());
+
+		mobileParameters.setLastSyncDateAndTime(new DateFormatter().convertDateAndTimeToStringInternalFormat(new Date()));
+		mobileParametersService.update(mobileParameters);
+		assertTrue(new MustSyncOnFirstDayOperationConstraint().validate(action).isValidated());
+	}
+
+	@Test
+	public void aVersionBelowTheMinimalSupportedIsBlocked() {
+		SystemParametersService systemParametersService = new SystemParametersService(activity);
+		SystemParameters systemParameters = systemParametersService.getSystemParameters();
+		systemParameters.setMinimalVersionSupported("1.5");
+		systemParametersService.update(systemParameters);
+
+		// the installed version is the manifest's 1.0
+		assertEquals(activity.getString(R.string.minimalVersionSupportedMessage), new CheckIfVersionIsSupportedConstraint().validate(action).getMessage());
+
+		systemParameters.setMinimalVersionSupported("1.0");
+		systemParametersService.update(systemParameters);
+		assertTrue(new CheckIfVersionIsSupportedConstraint().validate(action).isValidated());
+	}
+
+	@Test
+	public void aBlockedActivityCannotBeEdited() {
+		ActivityHistoricalService activityHistoricalService = new ActivityHistoricalService(activity);
+		ActivityHistorical activityHistorical = activityHistoricalService.createHistorical(new Task(), new ActivityTask()).getFirstElementFromQueryResult();
+		assertTrue(new ActivityTaskBlockedConstraint(activityHistorical).validate(action).isValidated());
+
+		activityHistoricalService.blockExecutionFromActivityHistorical(activityHistorical, TaskExecutionManager.getInstance());
+
+		assertEquals(activity.getString(R.string.messageActivityTaskBlocked), new ActivityTaskBlockedConstraint(activityHistorical).validate(action).getMessage());
+	}
+
+	/** Lets the app's action threads and the main looper run until the value appears. */
+	private static <T> T waitFor(Callable<T> value) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < deadline) {
+			ShadowLooper.idleMainLooper();
+			T result = value.call();
+			if (result != null) {
+				return result;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+}

@@ -1,0 +1,63 @@
+package com.cyvavik.umovandroid.action.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.cyvavik.umovandroid.action.ActionManualSync;
+import com.cyvavik.umovandroid.action.LinkedAction;
+import com.cyvavik.umovandroid.model.Agent;
+import com.cyvavik.umovandroid.model.Login;
+import com.cyvavik.umovandroid.service.AgentService;
+import com.cyvavik.umovandroid.service.InfoHistoricalService;
+import com.cyvavik.umovandroid.service.LoginService;
+import com.cyvavik.umovandroid.service.MobileParametersService;
+import com.cyvavik.umovandroid.service.SettingsPropertiesService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URI;
+
+import authserver.AuthServerStandIn;
+
+/**
+ * After an online login the agent is stored as "user.workspace" with its password, the logged-out
+ * mark is cleared, the login is recorded for the server and the first sync follows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActionAfterLoginSuccessfulTest {
+
+	@Test
+	public void theLoginIsRecordedAndTheFirstSyncFollows() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		String authUrl = new SettingsPropertiesService(activity).getSettingsProperties().getAuthUrl();
+		AuthServerStandIn authServer = AuthServerStandIn.start(URI.create(authUrl).getPort());
+		try {
+			// a user who logged off before
+			new MobileParametersService(activity).updateUserLoggedOut(true);
+			Login login = new Login();
+			login.setWorkspace("demo");
+			login.setUser("ana");
+			login.setPassword("ana123");
+			ActionDoLogin doLogin = new ActionDoLogin(activity, login);
+			doLogin.doAction();
+			LinkedAction afterLogin = doLogin.getResult().getNextAction();
+
+			afterLogin.doAction();
+
+			Agent agent = new AgentService(activity).getCurrentAgent();
+			assertEquals("ana.demo", agent.getLogin());
+			assertEquals("ana123", agent.getPassword());
+			assertFalse(new LoginService(activity).wasUserManuallyLoggedOut());
+			assertEquals(1, new InfoHistoricalService(activity).getRecordsCount());
+			assertTrue(afterLogin.getResult().getNextAction() instanceof ActionManualSync);
+		} finally {
+			authServer.stop();
+		}
+	}
+}

@@ -1,0 +1,84 @@
+package com.cyvavik.umovandroid.view;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.BatteryManager;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.cyvavik.umovandroid.model.Agent;
+import com.cyvavik.umovandroid.model.settingsproperties.SettingsProperties;
+import com.cyvavik.umovandroid.service.AgentService;
+import com.cyvavik.umovandroid.service.SettingsPropertiesService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import authserver.AuthServerStandIn;
+
+/** Where the settings read the login from NFC, a tag with the login data logs in on the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityLoginTest {
+
+	@Test
+	public void aTagWithTheLoginDataLogsIn() throws Exception {
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
+		SettingsProperties settings = new SettingsPropertiesService(RuntimeEnvironment.getApplication()).getSettingsProperties();
+		settings.getLoginSettings().setReadLoginDataFromNFC(true);
+		AuthServerStandIn authServer = AuthServerStandIn.start(URI.create(settings.getAuthUrl()).getPort());
+		try {
+			ActivityController<ActivityLogin> controller = Robolectric.buildActivity(ActivityLogin.class).setup();
+
+			controller.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType("application/json")
+					.putExtra(NfcAdapter.EXTRA_TAG, ndefTag("{\"workspace\":\"demo\",\"user\":\"ana\",\"password\":\"ana123\"}")));
+
+			AgentService agentService = new AgentService(controller.get());
+			Agent agent = waitFor(() -> TextUtils.isEmpty(agentService.getCurrentAgent().getToken()) ? null : agentService.getCurrentAgent());
+			assertTrue(agent.getToken().startsWith("1e"));
+		} finally {
+			settings.getLoginSettings().setReadLoginDataFromNFC(false);
+			authServer.stop();
+		}
+	}
+
+	/** A tag as the NFC service hands it over: NDEF technology with its message already read. */
+	private static Tag ndefTag(String json) throws Exception {
+		NdefMessage message = new NdefMessage(NdefRecord.createMime("application/json", json.getBytes(StandardCharsets.UTF_8)));
+		Bundle ndef = new Bundle();
+		ndef.putParcelable("ndefmsg", message);
+		ndef.putInt("ndefmaxlength", 512);
+		ndef.putInt("ndefcardstate", 1);
+		ndef.putInt("ndeftype", 2);
+		int ndefTechnology = 6;
+		return (Tag) Tag.class.getMethod("createMockTag", byte[].class, int[].class, Bundle[].class, long.class)
+				.invoke(null, new byte[] {1, 2, 3, 4}, new int[] {ndefTechnology}, new Bundle[] {ndef}, 0L);
+	}
+
+	/** Lets the app's action threads and the main looper run until the value appears. */
+	private static <T> T waitFor(Callable<T> value) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < deadline) {
+			ShadowLooper.idleMainLooper();
+			T result = value.call();
+			if (result != null) {
+				return result;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+}

@@ -1,0 +1,90 @@
+package com.cyvavik.umovandroid.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.cyvavik.instore.R;
+import com.cyvavik.umovandroid.action.ActionForgotMyPassword;
+import com.cyvavik.umovandroid.service.AuthService;
+import com.cyvavik.umovandroid.service.SettingsPropertiesService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.URI;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import authserver.AuthServerStandIn;
+
+/**
+ * A user with a phone who forgot the password types the code the server sent by SMS and a new
+ * password; the server takes it and the login screen comes back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityResetPasswordUsingSMSTest {
+
+	@Test
+	public void theSmsCodeSetsTheNewPassword() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		String authUrl = new SettingsPropertiesService(activity).getSettingsProperties().getAuthUrl();
+		AuthServerStandIn authServer = AuthServerStandIn.start(URI.create(authUrl).getPort());
+		// the stand-in's "SMS" is its console
+		PrintStream console = System.out;
+		ByteArrayOutputStream sms = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(sms, true));
+		try {
+			ActionForgotMyPassword forgot = new ActionForgotMyPassword(activity, "demo", "bruno");
+			forgot.doAction();
+			Matcher code = Pattern.compile("verification code of bruno sent to \\S+: (\\d+)").matcher(sms.toString());
+			assertTrue(code.find());
+
+			ActivityResetPasswordUsingSMS reset = Robolectric.buildActivity(ActivityResetPasswordUsingSMS.class, forgot.getResult().getIntent()).setup().get();
+			((EditText) reset.findViewById(R.id.resetPasswordVerificationCode)).setText(code.group(1));
+			((EditText) reset.findViewById(R.id.resetPasswordNewPassword)).setText("bruno456");
+			((EditText) reset.findViewById(R.id.resetPasswordNewPasswordConfirmation)).setText("bruno456");
+			reset.findViewById(R.id.resetPasswordOkButton).performClick();
+
+			AlertDialog answer = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+			assertEquals("Password changed", ((TextView) answer.findViewById(android.R.id.message)).getText().toString());
+			answer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Intent login = waitFor(() -> shadowOf(reset).getNextStartedActivity());
+			assertEquals(ActivityLogin.class.getName(), login.getComponent().getClassName());
+			AuthService authService = new AuthService(activity);
+			assertTrue(authService.isSuccessfulResponse(authService.login("demo", "bruno", "bruno456")));
+		} finally {
+			System.setOut(console);
+			authServer.stop();
+		}
+	}
+
+	/** Lets the app's action threads and the main looper run until the value appears. */
+	private static <T> T waitFor(Callable<T> value) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < deadline) {
+			ShadowLooper.idleMainLooper();
+			T result = value.call();
+			if (result != null) {
+				return result;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+}
