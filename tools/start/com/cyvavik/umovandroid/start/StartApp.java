@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -151,8 +152,14 @@ public class StartApp {
 
     private void startActivity(Intent intent) throws ClassNotFoundException {
         if (intent.getComponent() == null) {
-            // A permission request is shown with the screen; anything else is outside the app.
-            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            // A permission request is shown with the screen; the device's camera answers a photo
+            // request with a plain picture; anything else is outside the app.
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) && current() != null) {
+                Bitmap photo = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+                photo.eraseColor(0xFF2E7D32);
+                shadowOf(current()).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+                System.out.println("   (the camera took a photo)");
+            } else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
                 System.out.println("   (an activity outside the app was asked for: " + intent + ")");
             }
             return;

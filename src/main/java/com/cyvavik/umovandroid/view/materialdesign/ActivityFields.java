@@ -1,6 +1,7 @@
 package com.cyvavik.umovandroid.view.materialdesign;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.cyvavik.umovandroid.action.DialogDismissBehaviorOnActivityFields;
 import com.cyvavik.umovandroid.action.LinkedAction;
 import com.cyvavik.umovandroid.component.ComponentsFactory;
 import com.cyvavik.umovandroid.component.TTComponent;
+import com.cyvavik.umovandroid.component.TTImage;
 import com.cyvavik.umovandroid.lib.expressions.ExpressionsController;
 import com.cyvavik.umovandroid.lib.expressions.flow.ExpressionsFlow;
 import com.cyvavik.umovandroid.lib.expressions.operand.ExpressionValue;
@@ -29,6 +31,7 @@ import com.cyvavik.umovandroid.model.Section;
 import com.cyvavik.umovandroid.service.ExecutionStateService;
 import com.cyvavik.umovandroid.service.FieldHistoricalService;
 import com.cyvavik.umovandroid.service.FieldValidatorService;
+import com.cyvavik.umovandroid.service.ImageService;
 import com.cyvavik.umovandroid.service.SectionService;
 import com.cyvavik.umovandroid.type.ActionMessageType;
 import com.cyvavik.umovandroid.view.lib.BackFromFieldsScreenBehavior;
@@ -424,6 +427,23 @@ public class ActivityFields extends TTActionBarActivity {
 		@Override
 		public void run() {
 			showPage(pageIndex);
+		}
+	}
+
+	/**
+	 * A photo or a gallery image comes back to the image field that asked for it: the request code
+	 * is the field's order index.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) {
+			return;
+		}
+		for (TTComponent component : taskExecutionManager.getCurrentComponents()) {
+			if (component instanceof TTImage && component.getSectionField().getOrderIndex() == requestCode) {
+				new ImageService(this).setImageAsFieldAnswer(this, (TTImage) component, data, null, getContentResolver());
+			}
 		}
 	}
 }
