@@ -278,7 +278,10 @@ public class AuthServerStandIn {
     }
 
     private SignUpResponse signUpGuestUser(SignUpRequest request) {
-        User user = newUser(request.getDomain(), "guest" + nextAgentId.get(), UUID.randomUUID().toString().substring(0, 8));
+        me.zenromex.auth.client.model.Agent agent = request.getAgent();
+        boolean agentHasLogin = agent != null && agent.getLogin() != null;
+        User user = newUser(request.getDomain(), agentHasLogin ? agent.getLogin() : "guest" + nextAgentId.get(),
+                agentHasLogin ? String.valueOf(agent.getPassword()) : UUID.randomUUID().toString().substring(0, 8));
         return status(new SignUpResponse(), 200, "Guest " + user.login + " created");
     }
 

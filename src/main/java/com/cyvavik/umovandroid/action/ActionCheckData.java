@@ -40,7 +40,7 @@ public class ActionCheckData extends LinkedAction {
 			dataCheckingService.loadCollectedDataDetails(taskExecutionManager.getCurrentTask(), taskExecutionManager.getCurrentActivityTask(),
 					taskExecutionManager.getCurrentActivityHistorical(), taskExecutionManager);
 		}
-		String title = LanguageService.getValue(activity, unfilledItems ? "datacheking.unfilleditems" : "datacheking.allitemsfilled");
+		String title = LanguageService.getValue(activity, unfilledItems ? "datacheking.unfilleditems" : "general.showSummaryOfInformedData");
 		ActionMessage message = new ActionMessage(title, "");
 		message.setCustomView(new CustomViewOnMessageDialogInterface() {
 			@Override

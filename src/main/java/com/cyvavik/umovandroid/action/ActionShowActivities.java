@@ -5,6 +5,7 @@ import android.app.Activity;
 import androidx.fragment.app.Fragment;
 
 import com.cyvavik.umovandroid.fragment.materialdesign.TaskFragment;
+import com.cyvavik.umovandroid.lib.expressions.flow.ExpressionsFlow;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.ActivityType;
@@ -28,6 +29,7 @@ public class ActionShowActivities extends LinkedAction {
 	private static final int HIDDEN_ACTIVITY_FLOW = 6;
 
 	private final Task task;
+	private final StringBuilder expressionsMessages = new StringBuilder();
 	private boolean mustExecuteSendWhatsAppActivityTask;
 
 	public ActionShowActivities(Activity activity, ActivityType activityType, int mode, Task task) {
@@ -48,6 +50,9 @@ public class ActionShowActivities extends LinkedAction {
 		if (activities.isEmpty()) {
 			getResult().setMessage(LanguageService.getValue(getActivity(), "message.taskWithoutActivities"));
 			return;
+		}
+		if (expressionsMessages.length() > 0) {
+			getResult().setMessage(expressionsMessages.toString());
 		}
 		if (mustExecuteSendWhatsAppActivityTask || new TaskService(getActivity()).mustExecuteFirstActivityAutomaticallyForTask(task)
 				|| !(getActivity() instanceof ActivityTasks)) {
@@ -70,15 +75,18 @@ public class ActionShowActivities extends LinkedAction {
 	}
 
 	/**
-	 * An activity whose show expressions give flow 6 is hidden.
+	 * An activity whose show expressions give flow 6 is hidden; the messages of flow 2 are shown.
 	 */
 	private List<ActivityTask> getVisibleActivities(List<ActivityTask> activities, TaskExecutionManager taskExecutionManager) {
 		List<ActivityTask> visibleActivities = new ArrayList<ActivityTask>();
 		for (ActivityTask activity : activities) {
 			taskExecutionManager.setCurrentActivityTaskForExpression(activity);
-			int flow = taskExecutionManager.getExpressionsController().executeShowActivitiesValidationExpressions(activity.getId(), taskExecutionManager).getFlow();
+			ExpressionsFlow flow = taskExecutionManager.getExpressionsController().executeShowActivitiesValidationExpressions(activity.getId(), taskExecutionManager);
 			taskExecutionManager.setCurrentActivityTaskForExpression(null);
-			if (flow != HIDDEN_ACTIVITY_FLOW) {
+			if (flow.getFlow() == 2 && flow.getMessage().length() > 0) {
+				expressionsMessages.append(expressionsMessages.length() > 0 ? "\n\n" : "").append(flow.getMessage());
+			}
+			if (flow.getFlow() != HIDDEN_ACTIVITY_FLOW) {
 				visibleActivities.add(activity);
 			}
 		}

@@ -16,6 +16,7 @@ import me.zenromex.auth.client.model.PasswordRecoverRequest;
 import me.zenromex.auth.client.model.PasswordRecoverResponse;
 import me.zenromex.auth.client.model.SignUpResponse;
 import me.zenromex.auth.client.model.SocialLoginResponse;
+import me.zenromex.auth.client.model.TwoFactorRequest;
 import me.zenromex.auth.client.model.VerificationCodeRecoverRequest;
 import me.zenromex.auth.client.model.VerificationCodeRecoverResponse;
 import me.zenromex.auth.client.types.AuthenticationType;
@@ -44,6 +45,37 @@ public class AuthService extends Service {
 
     public LoginResponse login(String workspace, String user, String password) {
         return authenticationClient.loginUmovme(workspace, user, password, getLocale());
+    }
+
+    /**
+     * The first step of a two-step login checks the password and has the server send a
+     * verification code by SMS; the second step sends the code as well.
+     */
+    public LoginResponse loginFirstStep(String workspace, String user, String password) {
+        return authenticationClient.loginFirstStep(createTwoFactorRequest(workspace, user, password, null), getLocale());
+    }
+
+    public LoginResponse loginSecondStep(String workspace, String user, String password, String verificationCode) {
+        return authenticationClient.loginSecondStep(createTwoFactorRequest(workspace, user, password, verificationCode), getLocale());
+    }
+
+    private TwoFactorRequest createTwoFactorRequest(String workspace, String user, String password, String verificationCode) {
+        TwoFactorRequest request = new TwoFactorRequest();
+        request.setDomain(workspace);
+        request.setLogin(user);
+        request.setPassword(password);
+        request.setVerificationCode(verificationCode);
+        return request;
+    }
+
+    /**
+     * A guest user with the app's own login and password, who logs in as any user afterwards.
+     */
+    public SignUpResponse signUpGuestUser(String workspace, String login, String password) {
+        Agent agent = Agent.asGuestUser();
+        agent.setLogin(login);
+        agent.setPassword(password);
+        return authenticationClient.signUpGuestUser(workspace, agent, getLocale());
     }
 
     public LoginResponse loginWithFacebook(String workspace, String facebookToken) {

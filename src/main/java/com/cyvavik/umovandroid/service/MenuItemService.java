@@ -10,6 +10,7 @@ import com.cyvavik.umovandroid.action.ActionLogoff;
 import com.cyvavik.umovandroid.action.ActionManualSync;
 import com.cyvavik.umovandroid.action.ActionShowManagementPanel;
 import com.cyvavik.umovandroid.action.ActionShowWebRouter;
+import com.cyvavik.umovandroid.action.ActionUnbindWithFacebook;
 import com.cyvavik.umovandroid.action.LinkedAction;
 import com.cyvavik.umovandroid.model.MenuItem;
 import com.cyvavik.umovandroid.model.SystemParameters;
@@ -22,7 +23,8 @@ import java.util.List;
 /**
  * The entries of the side menu of the task list, each with the action it runs. Sync is left out
  * when its feature toggle hides it, the route planner and the management panel when the
- * workspace has none.
+ * workspace has none; changing the password is there when the workspace allows it, unbinding
+ * Facebook after a Facebook login.
  */
 public class MenuItemService extends Service {
 
@@ -47,6 +49,14 @@ public class MenuItemService extends Service {
 		}
 		menuItems.add(createMenuItem(R.string.settings, R.drawable.side_menu_settings, createShowScreenAction(ActivitySettings.class)));
 		menuItems.add(createMenuItem(R.string.sideMenuApplicationStatus, R.drawable.side_menu_application_status, createShowScreenAction(ActivityApplicationStatus.class)));
+		LoginService loginService = new LoginService(activity);
+		Intent changePasswordIntent = loginService.getChangePasswordIntent();
+		if (changePasswordIntent != null) {
+			menuItems.add(createMenuItem(R.string.sideMenuChangePassword, R.drawable.side_menu_change_password, createShowScreenAction(changePasswordIntent)));
+		}
+		if (loginService.isLoggedInWithFacebook()) {
+			menuItems.add(createMenuItem(R.string.sideMenuUnbindFacebook, R.drawable.side_menu_unbind_facebook, new ActionUnbindWithFacebook(activity)));
+		}
 		menuItems.add(createMenuItem(R.string.sideMenuChangeUser, R.drawable.side_menu_change_user, new ActionActivityLoginChangePerson(activity, true)));
 		menuItems.add(createMenuItem(R.string.sideMenuLogoff, R.drawable.side_menu_logoff, new ActionLogoff(activity, true, true)));
 		return menuItems;
@@ -60,12 +70,16 @@ public class MenuItemService extends Service {
 		return menuItem;
 	}
 
-	private LinkedAction createShowScreenAction(final Class<? extends Activity> screen) {
+	private LinkedAction createShowScreenAction(Class<? extends Activity> screen) {
+		return createShowScreenAction(new Intent(activity, screen));
+	}
+
+	private LinkedAction createShowScreenAction(final Intent intent) {
 		return new LinkedAction(activity) {
 
 			@Override
 			public void doAction() {
-				getResult().setIntent(new Intent(getActivity(), screen));
+				getResult().setIntent(intent);
 			}
 
 			@Override

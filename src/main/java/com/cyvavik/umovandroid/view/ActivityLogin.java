@@ -20,7 +20,7 @@ import com.cyvavik.umovandroid.view.lib.TTActivity;
 
 /**
  * Login screen: workspace, user and password, filled in from the login it is opened with, and the
- * login and forgot-password buttons. Where the settings say so, a tag with the login data (NFC,
+ * login, visitor, sign-up with Facebook and forgot-password buttons. Where the settings say so, a tag with the login data (NFC,
  * NDEF application/json) logs in while the screen is shown.
  */
 public class ActivityLogin extends TTActivity {
@@ -68,6 +68,19 @@ public class ActivityLogin extends TTActivity {
             @Override
             public void onClick(View view) {
                 new ActionDoLogin(ActivityLogin.this, createLoginFromFields()).execute();
+            }
+        });
+        findViewById(R.id.loginVisitor).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new ActionDoLogin(ActivityLogin.this, loginService.createLoginForVisitor(workspace.getText().toString())).execute();
+            }
+        });
+        findViewById(R.id.loginSignUpWithFacebook).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(ActivityLogin.this, ActivitySignUpWithFacebook.class)
+                        .putExtra(ActivitySignUpWithFacebook.EXTRA_WORKSPACE, workspace.getText().toString()));
             }
         });
         findViewById(R.id.loginForgotPassword).setOnClickListener(new View.OnClickListener() {

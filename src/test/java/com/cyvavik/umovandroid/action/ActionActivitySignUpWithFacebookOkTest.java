@@ -4,26 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
 
-import com.cyvavik.umovandroid.action.login.ActionAfterLoginSuccessful;
-import com.cyvavik.umovandroid.action.login.ActionDoLoginFacebookSignUpOrLogIn;
+import com.cyvavik.instore.R;
 import com.cyvavik.umovandroid.model.Agent;
 import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
+import com.cyvavik.umovandroid.view.ActivitySignUpWithFacebook;
 import com.facebook.AccessToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
 
 import authserver.AuthServerStandIn;
 
 /**
- * Sign-up with Facebook creates the account on the auth server, bound to the Facebook session,
- * and the Facebook login that follows logs the new agent in.
+ * Sign-up with Facebook from its screen creates the account on the auth server, bound to the
+ * Facebook session, and the Facebook login that follows logs the new agent in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActionActivitySignUpWithFacebookOkTest {
@@ -34,18 +37,23 @@ public class ActionActivitySignUpWithFacebookOkTest {
 		String authUrl = new SettingsPropertiesService(activity).getSettingsProperties().getAuthUrl();
 		AuthServerStandIn authServer = AuthServerStandIn.start(URI.create(authUrl).getPort());
 		try {
-			// the Facebook login of the device left this session
-			AccessToken.setCurrentAccessToken(new AccessToken("fb-carla"));
+			Intent intent = new Intent(activity, ActivitySignUpWithFacebook.class).putExtra(ActivitySignUpWithFacebook.EXTRA_WORKSPACE, "demo");
+			ActivitySignUpWithFacebook screen = Robolectric.buildActivity(ActivitySignUpWithFacebook.class, intent).setup().get();
+			((EditText) screen.findViewById(R.id.signUpWithFacebookName)).setText("Carla");
+			((EditText) screen.findViewById(R.id.signUpWithFacebookEmail)).setText("carla@example.com");
+			((EditText) screen.findViewById(R.id.signUpWithFacebookPassword)).setText("carla123");
+			((EditText) screen.findViewById(R.id.signUpWithFacebookPasswordConfirmation)).setText("carla123");
+			((EditText) screen.findViewById(R.id.signUpWithFacebookCity)).setText("Porto Alegre");
+			((EditText) screen.findViewById(R.id.signUpWithFacebookState)).setText("RS");
+			screen.findViewById(R.id.signUpWithFacebookOkButton).performClick();
 
-			ActionActivitySignUpWithFacebookOk signUp = new ActionActivitySignUpWithFacebookOk(activity, "demo", "Carla", "carla@example.com",
-					"carla123", "carla123", "Porto Alegre", "RS", null, null);
-			signUp.doAction();
-			LinkedAction facebookLogin = signUp.getResult().getNextAction();
-			assertTrue(facebookLogin instanceof ActionDoLoginFacebookSignUpOrLogIn);
-			facebookLogin.doAction();
-
-			assertTrue(facebookLogin.getResult().getNextAction() instanceof ActionAfterLoginSuccessful);
-			Agent agent = new AgentService(activity).getCurrentAgent();
+			AgentService agentService = new AgentService(activity);
+			long deadline = System.currentTimeMillis() + 10000;
+			while (!(agentService.thereIsAgentOnApp() && agentService.getCurrentAgent().isLinkedWithFacebook()) && System.currentTimeMillis() < deadline) {
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(20);
+			}
+			Agent agent = agentService.getCurrentAgent();
 			assertTrue(agent.isLinkedWithFacebook());
 			assertTrue(agent.getToken().startsWith(agent.getCentralId() + "e"));
 			assertEquals("carla123", agent.getPassword());

@@ -10,8 +10,10 @@ import com.cyvavik.umovandroid.action.login.ActionDoLogin;
 import com.cyvavik.umovandroid.action.login.ActionDoLoginWithFacebookUsingUMovAuthToken;
 import com.cyvavik.umovandroid.model.Agent;
 import com.cyvavik.umovandroid.model.Login;
+import com.cyvavik.umovandroid.model.MenuItem;
 import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.AuthService;
+import com.cyvavik.umovandroid.service.MenuItemService;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
 import com.cyvavik.umovandroid.type.LoginType;
 
@@ -51,7 +53,11 @@ public class ActionUnbindWithFacebookTest {
 			new ActionDoLoginWithFacebookUsingUMovAuthToken(activity, null, false, "demo", null, "fb-ana").doAction();
 			assertTrue(new AgentService(activity).getCurrentAgent().isLinkedWithFacebook());
 
-			ActionUnbindWithFacebook unbind = new ActionUnbindWithFacebook(activity);
+			// the side menu has the entry after a Facebook login
+			LinkedAction unbind = null;
+			for (MenuItem menuItem : new MenuItemService(activity).getMenuItems()) {
+				unbind = "Unbind Facebook".equals(menuItem.getDescription()) ? menuItem.getAction() : unbind;
+			}
 			unbind.doAction();
 
 			assertTrue(unbind.getResult().getNextAction() instanceof ActionLogoff);

@@ -11,12 +11,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.cyvavik.instore.R;
+import com.cyvavik.umovandroid.action.LinkedAction;
 import com.cyvavik.umovandroid.action.login.ActionDoLogin;
 import com.cyvavik.umovandroid.model.Login;
+import com.cyvavik.umovandroid.model.MenuItem;
 import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.AuthService;
 import com.cyvavik.umovandroid.service.LoginService;
+import com.cyvavik.umovandroid.service.MenuItemService;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 
@@ -56,7 +59,13 @@ public class ActivityChangePasswordNewTest {
 			systemParameters.setChangePassword(true);
 			systemParametersService.update(systemParameters);
 
-			final ActivityChangePasswordNew screen = Robolectric.buildActivity(ActivityChangePasswordNew.class, new LoginService(activity).getChangePasswordIntent()).setup().get();
+			// the side menu has the entry once the workspace allows it
+			LinkedAction changePassword = null;
+			for (MenuItem menuItem : new MenuItemService(activity).getMenuItems()) {
+				changePassword = "Change password".equals(menuItem.getDescription()) ? menuItem.getAction() : changePassword;
+			}
+			changePassword.doAction();
+			final ActivityChangePasswordNew screen = Robolectric.buildActivity(ActivityChangePasswordNew.class, changePassword.getResult().getIntent()).setup().get();
 			((EditText) screen.findViewById(R.id.changePasswordCurrentPassword)).setText("ana123");
 			((EditText) screen.findViewById(R.id.changePasswordNewPassword)).setText("ana456");
 			((EditText) screen.findViewById(R.id.changePasswordNewPasswordConfirmation)).setText("ana456");

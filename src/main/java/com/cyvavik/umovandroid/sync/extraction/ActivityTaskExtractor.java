@@ -33,6 +33,8 @@ public class ActivityTaskExtractor extends EntityExtractor {
 		activityTask.setCommunicationType(recordData.getNextInt());
 		activityTask.setCaptureGps(recordData.getNextBooleanAs1Or0());
 		activityTask.setUrlIconDownload(recordData.getNextString());
+		activityTask.setShowCancelMessageOnExit(recordData.getNextBooleanAs1Or0());
+		activityTask.setCanSuspendExecution(recordData.getNextBooleanAs1Or0());
 
 		validationExpressionService.deleteByActivityId(activityTask.getId());
 		if (recordData.getNextBooleanAs1Or0())

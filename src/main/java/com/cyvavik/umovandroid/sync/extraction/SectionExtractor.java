@@ -32,6 +32,7 @@ public class SectionExtractor extends EntityExtractor {
 		section.setTypeLinkItems(recordData.getNextInt());
 		section.setMixId(recordData.getNextLong());
 		section.setActivityFinisher(recordData.getNextBooleanAs1Or0());
+		section.setMandatory(recordData.getNextBooleanAs1Or0());
 
 		validationExpressionService.deleteBySectionId(section.getId());
 		if (recordData.getNextBooleanAs1Or0())

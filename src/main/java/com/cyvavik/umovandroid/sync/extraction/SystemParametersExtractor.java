@@ -32,6 +32,7 @@ public class SystemParametersExtractor extends EntityExtractor {
 		systemParameters.setShowActivityType(recordData.getNextBooleanAs1Or0());
 		systemParameters.setDowntimeStart(recordData.getNextString());
 		systemParameters.setDowntimeEnd(recordData.getNextString());
+		systemParameters.setChangePassword(recordData.getNextBooleanAs1Or0());
 
 		systemParametersService.afterExtraction(systemParameters);
 		// the window the server sent applies from now on, not only from the next start
