@@ -5,15 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -26,12 +38,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.cognex.mobile.barcode.sdk.ReaderDevice;
 import com.cyvavik.umovandroid.model.settingsproperties.SettingsProperties;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
 
@@ -43,13 +57,16 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -64,6 +81,9 @@ import java.util.regex.Pattern;
  *                       request with "tap Allow" / "tap Deny"
  *   type TARGET TEXT    replace the text of a field with TEXT, typed key by key (input filters apply)
  *   menu TARGET         pick an item of the screen's options menu
+ *   gps LAT LON         the device's GPS gives a fix (accuracy 10 m, a minute after its previous
+ *                       one) to the app's location listeners
+ *   draw TARGET         draw a stroke across a view with a finger
  *   back                press the back key
  *   show                show the screen again
  *   quit                stop (end of input does the same)
@@ -83,7 +103,9 @@ public class StartApp {
     private static final long SETTLE_TIMEOUT_MS = 30000;
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private ShadowActivity.PermissionsRequest answeredPermissionsRequest;
+    private long lastFixNanos = Long.MIN_VALUE / 2;
     private int screenshotNumber;
     private File screenshotsFolder;
 
@@ -108,6 +130,7 @@ public class StartApp {
     private void runApp(Application application) throws Exception {
         // The device's part: a phone always holds the sticky battery broadcast the app reads.
         application.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
         Intent launchIntent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         System.out.println("> start " + launchIntent.getComponent().getClassName());
         startActivity(launchIntent);
@@ -130,12 +153,18 @@ public class StartApp {
                     tap(words.get(1));
                 } else if (command.equals("type") && words.size() == 3) {
                     type(words.get(1), words.get(2));
+                } else if (command.equals("enter") && words.size() == 2) {
+                    enter(words.get(1));
                 } else if (command.equals("menu") && words.size() == 2) {
                     menu(words.get(1));
+                } else if (command.equals("gps") && words.size() == 3) {
+                    gps(Double.parseDouble(words.get(1)), Double.parseDouble(words.get(2)));
+                } else if (command.equals("draw") && words.size() == 2) {
+                    draw(words.get(1));
                 } else if (command.equals("back")) {
                     back();
                 } else if (!command.equals("show")) {
-                    System.out.println("? commands: tap TARGET | type TARGET TEXT | menu TARGET | back | show | quit");
+                    System.out.println("? commands: tap TARGET | type TARGET TEXT | enter TARGET | menu TARGET | gps LAT LON | draw TARGET | back | show | quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println("! " + e);
@@ -165,6 +194,8 @@ public class StartApp {
             return;
         }
         Class<? extends Activity> activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        // The device's barcode reader, held to a shelf label, reads its code.
+        intent.putExtra(ReaderDevice.STAND_IN_CODE_EXTRA, "7891000100103");
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!activities.isEmpty()) {
                 destroyTop();
@@ -174,6 +205,33 @@ public class StartApp {
             activities.get(activities.size() - 1).pause().stop();
         }
         activities.add(Robolectric.buildActivity(activityClass, intent).setup());
+    }
+
+    /**
+     * Runs the services the app starts and stops, as the host would: created on the first start,
+     * then given each start command, destroyed when stopped.
+     */
+    private boolean runServices(Application application) throws ClassNotFoundException {
+        boolean changed = false;
+        Intent intent;
+        while ((intent = shadowOf(application).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+                changed = true;
+            }
+        }
+        while ((intent = shadowOf(application).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+            changed = true;
+        }
+        return changed;
     }
 
     private void destroyTop() {
@@ -190,10 +248,10 @@ public class StartApp {
         long start = System.currentTimeMillis();
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - start < SETTLE_TIMEOUT_MS) {
-            boolean changed = false;
             // The main looper's clock follows the real time the app's threads get.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             drawFrame();
+            boolean changed = runServices(application);
             Intent started;
             while ((started = shadowOf(application).getNextStartedActivity()) != null) {
                 startActivity(started);
@@ -205,6 +263,7 @@ public class StartApp {
                     ActivityController<? extends Activity> finished = activities.remove(i);
                     finished.pause().stop().destroy();
                     if (wasTop && !activities.isEmpty()) {
+                        deliverResult(finished.get(), activities.get(activities.size() - 1).get());
                         activities.get(activities.size() - 1).restart().resume();
                     }
                     changed = true;
@@ -218,6 +277,16 @@ public class StartApp {
             Thread.sleep(50);
         }
         System.out.println("! the app did not get quiet within " + SETTLE_TIMEOUT_MS / 1000 + " s");
+    }
+
+    /**
+     * A screen started for a result hands its result to the screen under it, as Android does.
+     */
+    private void deliverResult(Activity finished, Activity caller) {
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+        }
     }
 
     /**
@@ -279,6 +348,22 @@ public class StartApp {
             return;
         }
         View view = clickableAncestor(find(target));
+        // A container that takes no click, like a closed floating button menu, is tapped on its
+        // one shown button.
+        if (!view.isClickable() && view instanceof ViewGroup) {
+            View shownButton = null;
+            int shownButtons = 0;
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE && child.isClickable()) {
+                    shownButton = child;
+                    shownButtons++;
+                }
+            }
+            if (shownButtons == 1) {
+                view = shownButton;
+            }
+        }
         if (view.getParent() instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) view.getParent();
             int position = adapterView.getPositionForView(view);
@@ -301,6 +386,16 @@ public class StartApp {
         }
     }
 
+    /**
+     * The keyboard's Enter key in a text field, as a hardware keyboard or a barcode reader sends it.
+     */
+    private void enter(String target) {
+        View view = find(target);
+        view.requestFocus();
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
     private void menu(String target) {
         Activity activity = current();
         RoboMenu menu = new RoboMenu(activity);
@@ -314,6 +409,33 @@ public class StartApp {
             }
         }
         throw new IllegalArgumentException("no menu item " + target);
+    }
+
+    private void gps(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(10);
+        location.setTime(System.currentTimeMillis());
+        lastFixNanos = Math.max(SystemClock.elapsedRealtimeNanos(), lastFixNanos + Duration.ofMinutes(1).toNanos());
+        location.setElapsedRealtimeNanos(lastFixNanos);
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).simulateLocation(location);
+    }
+
+    /**
+     * A finger stroke from the upper left to the lower right quarter of the view.
+     */
+    private void draw(String target) {
+        View view = find(target);
+        long time = SystemClock.uptimeMillis();
+        float width = view.getWidth();
+        float height = view.getHeight();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, width / 4, height / 4, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE, width / 4 + i * width / 20, height / 4 + i * height / 20, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 220, MotionEvent.ACTION_UP, width * 3 / 4, height * 3 / 4, 0));
     }
 
     private void back() {
@@ -559,5 +681,54 @@ public class StartApp {
             words.add(word.toString());
         }
         return words;
+    }
+
+    /**
+     * The device's media store, as far as the app uses it: an image put in it is kept in a file
+     * that its content address opens.
+     */
+    public static class DeviceMediaStore extends ContentProvider {
+
+        private final List<File> files = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            try {
+                files.add(File.createTempFile("media", ".jpg"));
+            } catch (IOException e) {
+                return null;
+            }
+            return ContentUris.withAppendedId(uri, files.size());
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(files.get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }

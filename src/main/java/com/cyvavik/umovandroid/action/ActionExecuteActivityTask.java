@@ -14,6 +14,7 @@ import com.cyvavik.umovandroid.model.Section;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.service.ActivityHistoricalService;
 import com.cyvavik.umovandroid.service.FieldHistoricalService;
+import com.cyvavik.umovandroid.service.GeoPositionHistoricalService;
 import com.cyvavik.umovandroid.service.MarshmallowOrHigherVersionDangerousPermissionsService;
 import com.cyvavik.umovandroid.service.SectionService;
 import com.cyvavik.umovandroid.view.ActivityLocationDisclosure;
@@ -86,6 +87,9 @@ public class ActionExecuteActivityTask extends LinkedAction {
 			getResult().setMessage(created.getMessage());
 			return null;
 		}
+		// An activity that captures GPS asks for its position as it starts.
+		new GeoPositionHistoricalService(getActivity()).captureAtActivityBegin(task, created.getFirstElementFromQueryResult(), activityTask,
+				TaskExecutionManager.getInstance().getCurrentActivityType());
 		return created.getFirstElementFromQueryResult();
 	}
 

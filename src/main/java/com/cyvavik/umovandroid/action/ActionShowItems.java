@@ -8,6 +8,7 @@ import com.cyvavik.umovandroid.model.Field;
 import com.cyvavik.umovandroid.model.Section;
 import com.cyvavik.umovandroid.service.AdditionalItemInfoService;
 import com.cyvavik.umovandroid.service.FieldService;
+import com.cyvavik.umovandroid.service.ItemsTagsService;
 import com.cyvavik.umovandroid.service.ValueExpressionService;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityItems;
 
@@ -26,6 +27,7 @@ public class ActionShowItems extends LinkedAction {
 	@Override
 	public void doAction() {
 		Section section = TaskExecutionManager.getInstance().getCurrentSection();
+		new ItemsTagsService(getActivity()).loadItemsTags(TaskExecutionManager.getInstance(), section);
 		Intent intent = new Intent(getActivity(), ActivityItems.class);
 		intent.putExtra(ActivityItems.ID_EXTRA_HAS_ADDITIONAL_ITEM_INFO, new AdditionalItemInfoService(getActivity()).hasAdditionalItemInfoByLocationAndSection(
 				TaskExecutionManager.getInstance().getCurrentTask().getLocationId(), section.getId()));

@@ -21,6 +21,7 @@ public class SyncHeader {
 	private int stat;
 	private boolean syncMustSendData;
 	private String ssoToken;
+	private String language;
 
 	public void setDateAndTime(String dateAndTime) {
 		this.dateAndTime = dateAndTime;
@@ -84,5 +85,9 @@ public class SyncHeader {
 
 	public void setSsoToken(String ssoToken) {
 		this.ssoToken = ssoToken;
+	}
+
+	public void setLanguage(String language) {
+		this.language = language;
 	}
 }

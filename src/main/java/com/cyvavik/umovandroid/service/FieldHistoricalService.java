@@ -168,8 +168,8 @@ public class FieldHistoricalService extends CrudService<FieldHistorical> {
 
 	/**
 	 * Saves the component's answer as the answer of its field for the item in the current activity
-	 * historical: the stored answer is updated, or a new one is created. An empty answer deletes the
-	 * stored one.
+	 * historical: the stored answer is updated, or a new one is created. An empty answer (no value
+	 * and no list of values, as a ranking gives) deletes the stored one.
 	 */
 	public DataResult<FieldHistorical> saveFieldHistoricalToCurrentActivity(TTComponent component, Item item, Section section, TaskExecutionManager taskExecutionManager) {
 		Field field = component.getSectionField();
@@ -177,7 +177,7 @@ public class FieldHistoricalService extends CrudService<FieldHistorical> {
 				taskExecutionManager);
 		String answer = component.getAnswer();
 
-		if (answer == null || answer.isEmpty()) {
+		if ((answer == null || answer.isEmpty()) && component.getAnswerListValue().isEmpty()) {
 			component.setFieldHistoricalId(0);
 			if (currentFieldHistorical == null) {
 				return new DataResult<FieldHistorical>(true, "", (List<FieldHistorical>) null);

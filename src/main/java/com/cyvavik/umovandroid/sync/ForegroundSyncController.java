@@ -11,9 +11,11 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.cyvavik.instore.R;
+import com.cyvavik.umovandroid.UMovApplication;
 import com.cyvavik.umovandroid.dao.DuplicatedTaskHistoricalDAO;
 import com.cyvavik.umovandroid.dao.WorkingJourneyReadyToBeSentDAO;
 import com.cyvavik.umovandroid.model.MobileParameters;
+import com.cyvavik.umovandroid.model.SyncHeader;
 import com.cyvavik.umovandroid.model.SyncResult;
 import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.model.TaskIdChange;
@@ -35,6 +37,7 @@ import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.service.TaskActivityTaskRelationshipService;
 import com.cyvavik.umovandroid.service.TaskExceededExecutionTimeService;
 import com.cyvavik.umovandroid.service.TaskExecutionHistoricalReadyToBeSentService;
+import com.cyvavik.umovandroid.type.LanguageOption;
 import com.cyvavik.umovandroid.sync.extraction.DataExtractor;
 import com.cyvavik.umovandroid.sync.extraction.EntityExtractorException;
 import com.cyvavik.umovandroid.util.HTTPProtocol;
@@ -139,8 +142,14 @@ public class ForegroundSyncController {
 		tables.add(DUPLICATED_TASK_HISTORICALS, gson.toJsonTree(duplicatedTaskHistoricalDAO.retrieveAll().getQueryResult()));
 		tables.add(LOCATION_DATA_HISTORICALS, gson.toJsonTree(locationDataHistoricalService.retrieveAll().getQueryResult()));
 
+		SyncHeader header = new SyncHeaderService(activity).createHeader(stat, forceSync);
+		LanguageOption languageToUpdate = ((UMovApplication) activity.getApplicationContext()).getLanguageToUpdate();
+		if (stat == 22 && languageToUpdate != null) {
+			// the language sync asks for the locale and the language pack of the language chosen in the settings
+			header.setLanguage(languageToUpdate.getLanguage() + "_" + languageToUpdate.getCountry());
+		}
 		JsonObject request = new JsonObject();
-		request.add("header", gson.toJsonTree(new SyncHeaderService(activity).createHeader(stat, forceSync)));
+		request.add("header", gson.toJsonTree(header));
 		request.add("tables", tables);
 
 		SystemParameters systemParameters = new SystemParametersService(activity).getSystemParameters();

@@ -76,6 +76,7 @@ public class ActivityLocationEdit extends TTActionBarActivity {
 					customFieldValue.setEntityType(CustomFieldEntityType.LOCATION);
 					customFieldValue.setRecordId(location.getCentralId());
 					customFieldValue.setInternalValue(customFieldsInputs.get(i).getText().toString());
+					customFieldValue.setExternalValue(customFieldsInputs.get(i).getText().toString());
 					customFieldValues.add(customFieldValue);
 				}
 				new ActionActivityLocationEditOk(ActivityLocationEdit.this, location, new DataResult<LocationField>(true, "", locationFields),

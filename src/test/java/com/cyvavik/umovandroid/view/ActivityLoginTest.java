@@ -47,7 +47,11 @@ public class ActivityLoginTest {
 					.putExtra(NfcAdapter.EXTRA_TAG, ndefTag("{\"workspace\":\"demo\",\"user\":\"ana\",\"password\":\"ana123\"}")));
 
 			AgentService agentService = new AgentService(controller.get());
-			Agent agent = waitFor(() -> TextUtils.isEmpty(agentService.getCurrentAgent().getToken()) ? null : agentService.getCurrentAgent());
+			// read once: the login success stores the agent again while this waits
+			Agent agent = waitFor(() -> {
+				Agent currentAgent = agentService.getCurrentAgent();
+				return TextUtils.isEmpty(currentAgent.getToken()) ? null : currentAgent;
+			});
 			assertTrue(agent.getToken().startsWith("1e"));
 		} finally {
 			settings.getLoginSettings().setReadLoginDataFromNFC(false);

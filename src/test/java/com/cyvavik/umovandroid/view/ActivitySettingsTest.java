@@ -7,6 +7,8 @@ import android.os.BatteryManager;
 import android.widget.RadioButton;
 
 import com.cyvavik.instore.R;
+import com.cyvavik.umovandroid.language.LanguageES;
+import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.service.MobileParametersService;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
 
@@ -22,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import syncserver.SyncServerStandIn;
 
-/** Saving the settings keeps the keyboard choice and, after the language sync, switches the language. */
+/** Saving the settings keeps the keyboard choice and, after the language sync, switches the language and its texts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS")
 public class ActivitySettingsTest {
@@ -56,5 +58,6 @@ public class ActivitySettingsTest {
 
 		assertEquals(1, new MobileParametersService(activity).getMobileParameters().getKeyboardType());
 		assertEquals("es", activity.getResources().getConfiguration().locale.getLanguage());
+		assertEquals(new LanguageES().getDictionary().get("general.confirmExit"), LanguageService.getValue(activity, "general.confirmExit"));
 	}
 }

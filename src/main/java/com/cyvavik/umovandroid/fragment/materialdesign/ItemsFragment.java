@@ -18,6 +18,7 @@ import com.cyvavik.instore.R;
 import com.cyvavik.umovandroid.action.ActionExecuteItemFragment;
 import com.cyvavik.umovandroid.action.ActionExecuteItemsGroup;
 import com.cyvavik.umovandroid.action.ActionExecuteMasterGroup;
+import com.cyvavik.umovandroid.action.ActionExecuteMaterialDesignInterfaceFlowFromActivityItemsMD;
 import com.cyvavik.umovandroid.action.LinkedAction;
 import com.cyvavik.umovandroid.adapter.materialdesign.ItemsAdapterForRecyclerView;
 import com.cyvavik.umovandroid.adapter.materialdesign.ItemsAdapterForViewPager;
@@ -31,6 +32,7 @@ import com.cyvavik.umovandroid.model.MasterGroup;
 import com.cyvavik.umovandroid.model.Section;
 import com.cyvavik.umovandroid.model.larepublica.ItemExhibitionType;
 import com.cyvavik.umovandroid.service.CustomThemeService;
+import com.cyvavik.umovandroid.service.FieldHistoricalService;
 import com.cyvavik.umovandroid.service.ItemGroupService;
 import com.cyvavik.umovandroid.service.ItemService;
 import com.cyvavik.umovandroid.service.MasterGroupService;
@@ -80,17 +82,18 @@ public class ItemsFragment extends Fragment {
 	public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		((ActivityItems) getActivity()).setSectionFragmentForItemsAndTasksSearchManagerMD(this);
+		((ActivityItems) getActivity()).configureWithSection(getSection());
 		new ActionExecuteItemFragment(getActivity(), this).execute();
 	}
 
 	/**
-	 * Back from the fields of an item, the list shows its new answers.
+	 * Back from the fields of an item, the list and the group statuses show its new answers.
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();
 		if (itemsLoaded) {
-			refreshItemsList();
+			new ActionExecuteMaterialDesignInterfaceFlowFromActivityItemsMD(getActivity(), this).execute();
 		}
 	}
 
@@ -249,6 +252,7 @@ public class ItemsFragment extends Fragment {
 	private void showItems(List<Item> items) {
 		currentItems = new ArrayList<Item>(items);
 		itemsLoaded = true;
+		((ActivityItems) getActivity()).setThereAreHistoricals(FieldHistoricalService.thereAreHistoricalsFromSection(getSection(), TaskExecutionManager.getInstance()));
 		showItemsAsListGridOrOnlyOneItem();
 	}
 

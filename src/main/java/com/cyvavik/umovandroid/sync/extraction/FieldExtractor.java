@@ -37,6 +37,11 @@ public class FieldExtractor extends EntityExtractor {
 		field.setVisible(recordData.getNextBooleanAs1Or0());
 		field.setOrderIndex(recordData.getNextInt());
 		field.setListData(recordData.getNextString());
+		field.setFieldShowAtItemsList(recordData.getNextBooleanAs1Or0());
+		field.setListType(recordData.getNextString());
+		field.setInputMethod(recordData.getNextInt());
+		field.setApplyMask(recordData.getNextInt());
+		field.setHasEditPhoto(recordData.getNextBooleanAs1Or0());
 
 		validationExpressionService.deleteByFieldId(field.getId());
 		if (recordData.getNextBooleanAs1Or0())

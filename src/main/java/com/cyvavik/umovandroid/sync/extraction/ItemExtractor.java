@@ -5,16 +5,19 @@ import android.content.Context;
 import com.cyvavik.umovandroid.model.Item;
 import com.cyvavik.umovandroid.service.CrudService;
 import com.cyvavik.umovandroid.service.ItemService;
+import com.cyvavik.umovandroid.service.ItemsTagsService;
 
 /**
- * Stores items. A delete flag in the last column sends the id to deletion.
+ * Stores items and their tags. A delete flag in the last column sends the id to deletion.
  */
 public class ItemExtractor extends EntityExtractor {
 
 	private final ItemService itemService;
+	private final ItemsTagsService itemsTagsService;
 
 	public ItemExtractor(Context context) {
 		itemService = new ItemService(context);
+		itemsTagsService = new ItemsTagsService(context);
 	}
 
 	@Override
@@ -32,8 +35,11 @@ public class ItemExtractor extends EntityExtractor {
 
 		if (item.isDelete())
 			super.addIdToBeDeleted(item.getId());
-		else
+		else {
 			itemService.createOrUpdate(item);
+			itemsTagsService.deleteByItemId(item.getId());
+			itemsTagsService.addItemsTags(item);
+		}
 	}
 
 	@Override

@@ -33,6 +33,9 @@ public class SectionExtractor extends EntityExtractor {
 		section.setMixId(recordData.getNextLong());
 		section.setActivityFinisher(recordData.getNextBooleanAs1Or0());
 		section.setMandatory(recordData.getNextBooleanAs1Or0());
+		section.setItemGrouping(recordData.getNextInt());
+		section.setCanChangeExibitionType(recordData.getNextBooleanAs1Or0());
+		section.setUsesDefaultItem(recordData.getNextBooleanAs1Or0());
 
 		validationExpressionService.deleteBySectionId(section.getId());
 		if (recordData.getNextBooleanAs1Or0())

@@ -33,6 +33,16 @@ public class SystemParametersExtractor extends EntityExtractor {
 		systemParameters.setDowntimeStart(recordData.getNextString());
 		systemParameters.setDowntimeEnd(recordData.getNextString());
 		systemParameters.setChangePassword(recordData.getNextBooleanAs1Or0());
+		systemParameters.setManagementPanelUrl(recordData.getNextString());
+		systemParameters.setCreateLocation(recordData.getNextBooleanAs1Or0());
+		systemParameters.setCreateTask(recordData.getNextBooleanAs1Or0());
+		systemParameters.setGpsTrackingTimeInterval(recordData.getNextInt());
+		systemParameters.setGpsTrackingDistanceInterval(recordData.getNextInt());
+		systemParameters.setGpsTrackingMinimalDistanceBetweenTwoCoordinates(recordData.getNextInt());
+		systemParameters.setGpsTrackingMinimalCoordinatePrecision(recordData.getNextInt());
+		systemParameters.setShowWebRouter(recordData.getNextBooleanAs1Or0());
+		systemParameters.setAllowsManualRouting(recordData.getNextBooleanAs1Or0());
+		systemParameters.setWebRouterUrl(recordData.getNextString());
 
 		systemParametersService.afterExtraction(systemParameters);
 		// the window the server sent applies from now on, not only from the next start

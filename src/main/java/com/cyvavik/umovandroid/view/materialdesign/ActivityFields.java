@@ -18,10 +18,14 @@ import com.cyvavik.umovandroid.action.DialogDismissBehaviorOnActivityFields;
 import com.cyvavik.umovandroid.action.LinkedAction;
 import com.cyvavik.umovandroid.component.ComponentsFactory;
 import com.cyvavik.umovandroid.component.TTComponent;
+import com.cyvavik.umovandroid.component.TTAudioRecorder;
 import com.cyvavik.umovandroid.component.TTImage;
+import com.cyvavik.umovandroid.component.TTTextBox;
+import com.cyvavik.umovandroid.component.TTVideoRecorder;
 import com.cyvavik.umovandroid.lib.expressions.ExpressionsController;
 import com.cyvavik.umovandroid.lib.expressions.flow.ExpressionsFlow;
 import com.cyvavik.umovandroid.lib.expressions.operand.ExpressionValue;
+import com.cyvavik.umovandroid.lib.expressions.operand.field.FieldManipulationException;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.DataResult;
 import com.cyvavik.umovandroid.model.Field;
@@ -32,8 +36,11 @@ import com.cyvavik.umovandroid.service.ExecutionStateService;
 import com.cyvavik.umovandroid.service.FieldHistoricalService;
 import com.cyvavik.umovandroid.service.FieldValidatorService;
 import com.cyvavik.umovandroid.service.ImageService;
+import com.cyvavik.umovandroid.service.MediaHistoricalService;
 import com.cyvavik.umovandroid.service.SectionService;
+import com.cyvavik.umovandroid.service.VideoService;
 import com.cyvavik.umovandroid.type.ActionMessageType;
+import com.cyvavik.umovandroid.view.WaitingNFCActivity;
 import com.cyvavik.umovandroid.view.lib.BackFromFieldsScreenBehavior;
 import com.cyvavik.umovandroid.view.lib.FieldsPagesManager;
 import com.cyvavik.umovandroid.view.lib.TTActionBarActivity;
@@ -138,7 +145,6 @@ public class ActivityFields extends TTActionBarActivity {
 			}
 			component.setExpressionsController(expressionsController);
 			component.setValueChangedByUserOrExpressionValue(FieldsPagesManager.getInstance());
-			componentViews.put(component, component.createView(this, false));
 			page.add(component);
 			components.add(component);
 		}
@@ -147,8 +153,10 @@ public class ActivityFields extends TTActionBarActivity {
 		}
 		taskExecutionManager.setCurrentComponents(components);
 
+		// A component shows the answer it holds when its view is made.
 		for (TTComponent component : components) {
 			loadAnswer(component);
+			componentViews.put(component, component.createView(this, false));
 		}
 	}
 
@@ -159,7 +167,10 @@ public class ActivityFields extends TTActionBarActivity {
 			if (fieldHistorical != null) {
 				component.setFieldHistoricalId(fieldHistorical.getId());
 				component.setLastValueSettedByValueExpressions(fieldHistorical.getLastValueSettedByValueExpressions());
-				component.setAnswer(fieldHistorical.getValue(), fieldHistorical.getExternalValue(), fieldHistorical.getListValue());
+				// A media answer holds the id of its media historical, which holds the file.
+				String value = fieldHistorical.isMediaAnswer() ? new MediaHistoricalService(this).retrieveById(Long.parseLong(fieldHistorical.getValue()))
+						.getFileNameWithPath() : fieldHistorical.getValue();
+				component.setAnswer(value, fieldHistorical.getExternalValue(), fieldHistorical.getListValue());
 			} else {
 				ExpressionValue value = expressionsController.executeValueExpression(component.getField().getId(), taskExecutionManager);
 				if (value != null && value.isValid()) {
@@ -431,8 +442,27 @@ public class ActivityFields extends TTActionBarActivity {
 	}
 
 	/**
-	 * A photo or a gallery image comes back to the image field that asked for it: the request code
-	 * is the field's order index.
+	 * A permission that a field asked for, with its order index as the request code, is granted:
+	 * the field goes on with what it was doing, when it has something to go on with.
+	 */
+	@Override
+	public Runnable getComponentRunnableToExecuteAfterAllowAndroidPermission(final int requestCode) {
+		return new Runnable() {
+			@Override
+			public void run() {
+				for (TTComponent component : taskExecutionManager.getCurrentComponents()) {
+					Runnable runnable = component.getComponentRunnableToExecuteAfterAllowAndroidPermission();
+					if (component.getSectionField().getOrderIndex() == requestCode && runnable != null) {
+						runnable.run();
+					}
+				}
+			}
+		};
+	}
+
+	/**
+	 * A photo or gallery image, a video, a recorded sound or a read code (scanner, Cognex reader or
+	 * NFC) comes back to the field that asked for it: the request code is the field's order index.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -441,8 +471,22 @@ public class ActivityFields extends TTActionBarActivity {
 			return;
 		}
 		for (TTComponent component : taskExecutionManager.getCurrentComponents()) {
-			if (component instanceof TTImage && component.getSectionField().getOrderIndex() == requestCode) {
+			if (component.getSectionField().getOrderIndex() != requestCode) {
+				continue;
+			}
+			if (component instanceof TTImage) {
 				new ImageService(this).setImageAsFieldAnswer(this, (TTImage) component, data, null, getContentResolver());
+			} else if (component instanceof TTVideoRecorder) {
+				new VideoService(this).setVideoAsFieldAnswer(this, (TTVideoRecorder) component, data, getContentResolver());
+			} else if (component instanceof TTAudioRecorder && data.getData() != null) {
+				try {
+					component.setAnswer(data.getData().getPath());
+				} catch (FieldManipulationException e) {
+					e.printStackTrace();
+				}
+			} else if (component instanceof TTTextBox) {
+				((TTTextBox) component).setAnswerWithoutSectionField(data.hasExtra("cognexResult") ? data.getStringExtra("cognexResult")
+						: data.getStringExtra(WaitingNFCActivity.SCAN_RESULT));
 			}
 		}
 	}

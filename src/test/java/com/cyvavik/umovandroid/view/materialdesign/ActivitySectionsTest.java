@@ -40,7 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * C1: starting an activity of the task resumes its historical and shows its sections, each with its
- * status (the answered one complete); a tap on a section opens its items.
+ * status (the answered one complete); a tap on a section opens its items, or the fields of its
+ * default item.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySectionsTest {
@@ -102,7 +103,7 @@ public class ActivitySectionsTest {
 	}
 
 	@Test
-	public void showsTheSectionsWithTheirStatusAndOpensTheItemsOfATappedSection() throws Exception {
+	public void showsTheSectionsWithTheirStatusAndOpensTheItemsOrTheDefaultItemOfATappedSection() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		runOnActionThread(new ActionSelectActivityTask(host, activityTask));
 		Intent sectionsIntent = waitForStartedActivity();
@@ -124,6 +125,11 @@ public class ActivitySectionsTest {
 		Intent itemsIntent = waitForStartedActivity();
 		assertEquals(ActivityItems.class.getName(), itemsIntent.getComponent().getClassName());
 		assertEquals(1000, TaskExecutionManager.getInstance().getCurrentSection().getId());
+
+		// a section with the default item opens its fields directly
+		manager.performClick();
+		Intent fieldsIntent = waitForStartedActivity();
+		assertEquals(ActivityFields.class.getName(), fieldsIntent.getComponent().getClassName());
 	}
 
 	/** The executer runs a chain of actions inline when it is not on the main thread. */

@@ -1,0 +1,77 @@
+package com.cyvavik.umovandroid.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.BatteryManager;
+
+import com.cyvavik.umovandroid.manager.TaskExecutionManager;
+import com.cyvavik.umovandroid.model.ActivityHistorical;
+import com.cyvavik.umovandroid.model.ActivityTask;
+import com.cyvavik.umovandroid.model.GeoPositionHistorical;
+import com.cyvavik.umovandroid.model.Location;
+import com.cyvavik.umovandroid.model.Task;
+import com.cyvavik.umovandroid.service.ActivityHistoricalService;
+import com.cyvavik.umovandroid.service.ActivityTaskService;
+import com.cyvavik.umovandroid.service.GeoPositionHistoricalService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * An activity that captures GPS asks for the device's position as it starts; the position that
+ * comes is stored for its execution.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActionExecuteActivityTaskTest {
+
+	@After
+	public void clear() {
+		TaskExecutionManager.clearExecution();
+	}
+
+	@Test
+	public void startingAnActivityThatCapturesGpsStoresThePositionForIt() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
+		LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityTask activityTask = new ActivityTask();
+		activityTask.setId(9100);
+		activityTask.setCaptureGps(true);
+		new ActivityTaskService(app).create(activityTask);
+		Task task = new Task();
+		task.setId(9007);
+		task.setLocation(new Location());
+		TaskExecutionManager.getInstance().setCurrentTask(task);
+		TaskExecutionManager.getInstance().setCurrentActivityTask(activityTask);
+
+		new ActionExecuteActivityTask(activity).doAction();
+		android.location.Location location = new android.location.Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(-30.03);
+		location.setLongitude(-51.22);
+		location.setAccuracy(8);
+		shadowOf(locationManager).simulateLocation(location);
+		ShadowLooper.idleMainLooper();
+
+		ActivityHistorical activityHistorical = new ActivityHistoricalService(app).retrieveByTaskAndActivityTask(9007, 9100).getFirstElementFromQueryResult();
+		GeoPositionHistorical stored = new GeoPositionHistoricalService(app).retrieveByIdentifier(activityHistorical.getIdentifier());
+		assertEquals(3, stored.getAction());
+		assertEquals(1, stored.getGeocoordinateValid());
+		assertEquals(-30.03, stored.getLatitude(), 0.0000001);
+		assertEquals(9007, stored.getTaskId());
+	}
+}

@@ -1,0 +1,183 @@
+package com.cyvavik.umovandroid.view.materialdesign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvavik.instore.R;
+import com.cyvavik.umovandroid.action.ActionSelectActivityTask;
+import com.cyvavik.umovandroid.manager.TaskExecutionManager;
+import com.cyvavik.umovandroid.model.ActivityTask;
+import com.cyvavik.umovandroid.model.Item;
+import com.cyvavik.umovandroid.model.ItemGroup;
+import com.cyvavik.umovandroid.model.Location;
+import com.cyvavik.umovandroid.model.MasterGroup;
+import com.cyvavik.umovandroid.model.Section;
+import com.cyvavik.umovandroid.model.Task;
+import com.cyvavik.umovandroid.model.larepublica.ItemExhibitionType;
+import com.cyvavik.umovandroid.service.ActivityTaskService;
+import com.cyvavik.umovandroid.service.ItemGroupService;
+import com.cyvavik.umovandroid.service.ItemService;
+import com.cyvavik.umovandroid.service.MasterGroupService;
+import com.cyvavik.umovandroid.service.SectionService;
+import com.cyvavik.umovandroid.service.TaskService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * D1: the items of a section grouped by master group and item group show with both strips; the
+ * grid button shows them as a grid and keeps that exhibition type on the section.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityItemsTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private ActivityTask activityTask;
+
+	@Before
+	public void seed() {
+		TaskExecutionManager.clearExecution();
+		activityTask = new ActivityTask();
+		activityTask.setId(100);
+		activityTask.setDescription("Shelf check");
+		new ActivityTaskService(app).create(activityTask);
+
+		Section section = new Section();
+		section.setId(1000);
+		section.setActivityTaskId(100);
+		section.setDescription("Products on shelf");
+		section.setTypeLinkItems(2);
+		section.setItemGrouping(2);
+		section.setCanChangeExibitionType(true);
+		new SectionService(app).create(section);
+
+		MasterGroup masterGroup = new MasterGroup();
+		masterGroup.setId(40);
+		masterGroup.setDescription("Beverages");
+		new MasterGroupService(app).create(masterGroup);
+		seedItemGroup(41, "Soft drinks");
+		seedItemGroup(42, "Juices");
+		seedItem(3001, "Cola 350 ml", 41);
+		seedItem(3002, "Lemon soda 2 l", 41);
+		seedItem(3003, "Orange juice 1 l", 42);
+
+		Location location = new Location();
+		location.setCentralId(700);
+		location.setDescription("Market Central");
+		Task task = new Task();
+		task.setId(5001);
+		task.setDescription("Visit Market Central");
+		task.setLocationId(700);
+		new TaskService(app).create(task);
+		task.setLocation(location);
+		TaskExecutionManager.getInstance().setCurrentTask(task);
+	}
+
+	private void seedItemGroup(long id, String description) {
+		ItemGroup itemGroup = new ItemGroup();
+		itemGroup.setId(id);
+		itemGroup.setDescription(description);
+		itemGroup.setMasterGroupId(40);
+		new ItemGroupService(app).create(itemGroup);
+	}
+
+	private void seedItem(long id, String description, long itemGroupId) {
+		Item item = new Item();
+		item.setId(id);
+		item.setDescription(description);
+		item.setItemGroupId(itemGroupId);
+		item.setMasterGroupId(40);
+		new ItemService(app).create(item);
+	}
+
+	@After
+	public void clear() {
+		TaskExecutionManager.clearExecution();
+	}
+
+	@Test
+	public void showsTheItemsWithTheirGroupsAndSwitchesToGrid() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		// The activity's only section opens its items directly.
+		runOnActionThread(new ActionSelectActivityTask(host, activityTask));
+		Intent itemsIntent = waitForStartedActivity();
+		assertEquals(ActivityItems.class.getName(), itemsIntent.getComponent().getClassName());
+
+		ActivityItems activityItems = Robolectric.buildActivity(ActivityItems.class, itemsIntent).setup().get();
+		final RecyclerView items = activityItems.findViewById(R.id.itemsRecyclerView);
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return items.getAdapter() != null;
+			}
+		});
+		ViewGroup masterGroups = activityItems.findViewById(R.id.masterGroupsContainer);
+		assertEquals("Beverages (3)", ((TextView) masterGroups.getChildAt(0)).getText().toString());
+		ViewGroup itemGroups = activityItems.findViewById(R.id.uMovHorizontalScrollViewItemContainer);
+		assertEquals(View.VISIBLE, activityItems.findViewById(R.id.itemGroupsHorizontalScrollView).getVisibility());
+		assertEquals(2, itemGroups.getChildCount());
+		long currentItemGroupId = TaskExecutionManager.getInstance().getCurrentItemGroup().getId();
+		assertEquals(currentItemGroupId == 41 ? 2 : 1, items.getAdapter().getItemCount());
+
+		activityItems.findViewById(R.id.itemsViewTypeAsGrid).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(items.getLayoutManager() instanceof GridLayoutManager);
+		assertEquals(ItemExhibitionType.GRID, new SectionService(app).retrieveById(1000).getItemExhibitionType());
+	}
+
+	private interface Condition {
+		boolean holds();
+	}
+
+	private static void waitUntil(Condition condition) {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!condition.holds()) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("the items did not show");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.yield();
+		}
+	}
+
+	/** The executer runs a chain of actions inline when it is not on the main thread. */
+	private static void runOnActionThread(final com.cyvavik.umovandroid.action.LinkedAction action) throws InterruptedException {
+		Thread thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				action.executeOnCurrentThread();
+			}
+		});
+		thread.start();
+		thread.join(10000);
+	}
+
+	private Intent waitForStartedActivity() {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent started = shadowOf(app).getNextStartedActivity();
+			if (started != null && started.getComponent() != null) {
+				return started;
+			}
+			Thread.yield();
+		}
+		throw new AssertionError("no activity started");
+	}
+}
