@@ -6,9 +6,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.cyvavik.umovandroid.service.FeatureToggleService;
+import com.cyvavik.umovandroid.service.TaskExceededExecutionTimeService;
 import com.cyvavik.umovandroid.service.gps.GpsTrackingProviderFactory;
 import com.cyvavik.umovandroid.type.LanguageOption;
 import com.cyvavik.umovandroid.view.lib.TTActivityBase;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * The app's Application, named in the manifest. It is reachable from anywhere through
@@ -21,6 +25,7 @@ public class UMovApplication extends Application {
 
     private Class<?> lastActivityClass;
     private LanguageOption languageToUpdate;
+    private Timer taskExceededExecutionTimeTimer;
 
     public static UMovApplication getInstance() {
         return instance;
@@ -52,10 +57,20 @@ public class UMovApplication extends Application {
 
     /**
      * Starts, restarts or stops the background GPS tracking to match the current system
-     * parameters, after a login.
+     * parameters, after a login and after each sync's extraction. The check of the tasks past
+     * their execution time starts once and then runs every minute.
      */
     public void manageUMovMeServices(boolean executeOnSignalCoordinatesFromNativeOSApi) {
         GpsTrackingProviderFactory.getInstance().manageGpsTrackingService(this);
+        if (taskExceededExecutionTimeTimer == null) {
+            taskExceededExecutionTimeTimer = new Timer(true);
+            taskExceededExecutionTimeTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    new TaskExceededExecutionTimeService(UMovApplication.this).verifyAllTasks();
+                }
+            }, 60000, 60000);
+        }
     }
 
     public void setLastActivityClass(Class<?> lastActivityClass) {

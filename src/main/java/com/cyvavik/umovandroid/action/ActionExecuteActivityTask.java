@@ -17,6 +17,7 @@ import com.cyvavik.umovandroid.service.FieldHistoricalService;
 import com.cyvavik.umovandroid.service.GeoPositionHistoricalService;
 import com.cyvavik.umovandroid.service.MarshmallowOrHigherVersionDangerousPermissionsService;
 import com.cyvavik.umovandroid.service.SectionService;
+import com.cyvavik.umovandroid.service.TaskExceededExecutionTimeService;
 import com.cyvavik.umovandroid.view.ActivityLocationDisclosure;
 
 import java.util.List;
@@ -87,6 +88,7 @@ public class ActionExecuteActivityTask extends LinkedAction {
 			getResult().setMessage(created.getMessage());
 			return null;
 		}
+		new TaskExceededExecutionTimeService(getActivity()).onActivityStartedOnTask(task);
 		// An activity that captures GPS asks for its position as it starts.
 		new GeoPositionHistoricalService(getActivity()).captureAtActivityBegin(task, created.getFirstElementFromQueryResult(), activityTask,
 				TaskExecutionManager.getInstance().getCurrentActivityType());

@@ -150,6 +150,7 @@ public class ActivityTaskService extends CrudService<ActivityTask> {
 				new SuspendedActivityAndTaskService(getContext()).removeActivityAsSuspended(activityTask, task);
 			}
 		}
+		new TaskExceededExecutionTimeService(getContext()).onActivityCanceledOnTask(activityTask, task);
 	}
 
 	/**

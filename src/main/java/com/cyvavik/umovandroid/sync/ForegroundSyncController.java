@@ -37,6 +37,7 @@ import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.service.TaskActivityTaskRelationshipService;
 import com.cyvavik.umovandroid.service.TaskExceededExecutionTimeService;
 import com.cyvavik.umovandroid.service.TaskExecutionHistoricalReadyToBeSentService;
+import com.cyvavik.umovandroid.service.gps.GpsTrackingProviderFactory;
 import com.cyvavik.umovandroid.type.LanguageOption;
 import com.cyvavik.umovandroid.sync.extraction.DataExtractor;
 import com.cyvavik.umovandroid.sync.extraction.EntityExtractorException;
@@ -207,6 +208,9 @@ public class ForegroundSyncController {
 			dataExtractor.storePackage(syncPackage.toString());
 		}
 		dataExtractor.extractStoredPackages();
+		// The GPS tracker reads the activity types and templates as it is built, so it is built again on what came.
+		GpsTrackingProviderFactory.releaseInstance();
+		UMovApplication.getInstance().manageUMovMeServices(false);
 
 		MobileParametersService mobileParametersService = new MobileParametersService(activity);
 		MobileParameters mobileParameters = mobileParametersService.getMobileParameters();

@@ -11,15 +11,27 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.BatteryManager;
 
+import com.cyvavik.umovandroid.lib.type.CustomFieldEntityType;
+import com.cyvavik.umovandroid.lib.type.CustomFieldStructuralFunctionType;
+import com.cyvavik.umovandroid.lib.util.DateFormatter;
+import com.cyvavik.umovandroid.lib.vo.CustomField;
+import com.cyvavik.umovandroid.lib.vo.CustomFieldValue;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityHistorical;
 import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.GeoPositionHistorical;
 import com.cyvavik.umovandroid.model.Location;
 import com.cyvavik.umovandroid.model.Task;
+import com.cyvavik.umovandroid.model.TaskExceededExecutionTime;
+import com.cyvavik.umovandroid.service.ActivityHistoricalReadyToBeSentService;
 import com.cyvavik.umovandroid.service.ActivityHistoricalService;
 import com.cyvavik.umovandroid.service.ActivityTaskService;
+import com.cyvavik.umovandroid.service.CustomFieldService;
+import com.cyvavik.umovandroid.service.CustomFieldValueService;
 import com.cyvavik.umovandroid.service.GeoPositionHistoricalService;
+import com.cyvavik.umovandroid.service.TaskExceededExecutionTimeService;
+import com.cyvavik.umovandroid.service.TaskService;
+import com.cyvavik.umovandroid.type.ActivityTaskStructuralFunctionType;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Date;
 
 /**
  * An activity that captures GPS asks for the device's position as it starts; the position that
@@ -73,5 +87,50 @@ public class ActionExecuteActivityTaskTest {
 		assertEquals(1, stored.getGeocoordinateValid());
 		assertEquals(-30.03, stored.getLatitude(), 0.0000001);
 		assertEquals(9007, stored.getTaskId());
+	}
+
+	/**
+	 * The limit of a task runs from the start of its first activity; the check the app runs every
+	 * minute then executes the exceeded-time template activity for it.
+	 */
+	@Test
+	public void activityStartedOnATaskPastItsExecutionTimeGetsTheTemplateActivityExecuted() {
+		Application app = RuntimeEnvironment.getApplication();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityTask activityTask = new ActivityTask();
+		activityTask.setId(9101);
+		new ActivityTaskService(app).create(activityTask);
+		ActivityTask template = new ActivityTask();
+		template.setId(9120);
+		template.setActivityTaskTemplateType(ActivityTaskStructuralFunctionType.EXECUTION_TIME_EXCEEDED.getType());
+		new ActivityTaskService(app).create(template);
+		CustomField limit = new CustomField();
+		limit.setCentralId(9503);
+		limit.setOwnerEntityType(CustomFieldEntityType.TASK);
+		limit.setStructuralFunction(CustomFieldStructuralFunctionType.EXECUTION_TIME_EXCEEDED);
+		new CustomFieldService(app).create(limit);
+		CustomFieldValue minutes = new CustomFieldValue();
+		minutes.setCustomFieldId(9503);
+		minutes.setRecordId(9008);
+		minutes.setEntityType(CustomFieldEntityType.TASK);
+		minutes.setExternalValue("1");
+		new CustomFieldValueService(app).create(minutes);
+		Task task = new Task();
+		task.setId(9008);
+		task.setLocation(new Location());
+		new TaskService(app).create(task);
+		TaskExecutionManager.getInstance().setCurrentTask(task);
+		TaskExecutionManager.getInstance().setCurrentActivityTask(activityTask);
+
+		new ActionExecuteActivityTask(activity).doAction();
+		// the activity started two minutes ago
+		TaskExceededExecutionTimeService service = new TaskExceededExecutionTimeService(app);
+		TaskExceededExecutionTime started = service.retrieveAll().getFirstElementFromQueryResult();
+		started.setDateAndTime(new DateFormatter().convertDateAndTimeToStringInternalFormat(new Date(System.currentTimeMillis() - 120000)));
+		service.update(started);
+		service.verifyAllTasks();
+
+		ActivityHistorical executed = new ActivityHistoricalReadyToBeSentService(app).retrieveByTaskId(9008).getFirstElementFromQueryResult();
+		assertEquals(9120, executed.getActivityId());
 	}
 }

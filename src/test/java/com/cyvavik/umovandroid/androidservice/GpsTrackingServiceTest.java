@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -12,13 +13,20 @@ import android.location.LocationManager;
 import android.os.BatteryManager;
 
 import com.cyvavik.umovandroid.UMovApplication;
+import com.cyvavik.umovandroid.model.ActivityHistorical;
+import com.cyvavik.umovandroid.model.ActivityTask;
+import com.cyvavik.umovandroid.model.ActivityType;
 import com.cyvavik.umovandroid.model.Agent;
 import com.cyvavik.umovandroid.model.GeoPositionHistorical;
 import com.cyvavik.umovandroid.model.SystemParameters;
+import com.cyvavik.umovandroid.service.ActivityTypeService;
 import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.GeoPositionHistoricalService;
+import com.cyvavik.umovandroid.service.SettingsPropertiesService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
+import com.cyvavik.umovandroid.service.TraveledDistanceService;
 import com.cyvavik.umovandroid.service.gps.GpsTrackingProviderFactory;
+import com.cyvavik.umovandroid.sync.ForegroundSyncController;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +39,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
+import syncserver.SyncServerStandIn;
+
 /** Background tracking: a position the location manager gives to the running service is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsTrackingServiceTest {
@@ -40,6 +50,7 @@ public class GpsTrackingServiceTest {
 		GpsTrackingProviderFactory.releaseInstance();
 		SystemParametersService.releaseInstanceSystemParameters();
 		AgentService.setAgentLogged(false);
+		TraveledDistanceService.getInstance(RuntimeEnvironment.getApplication()).clearTraveledDistance();
 	}
 
 	@Test
@@ -92,5 +103,49 @@ public class GpsTrackingServiceTest {
 		assertEquals(1, fix.getGeocoordinateValid());
 		assertEquals("gps", fix.getProvider());
 		assertEquals(80, fix.getPhoneBatteryLevel());
+	}
+
+	/**
+	 * The tracker built at login, before the first sync brought the activity types, measures the
+	 * travelled distance once the sync has brought a type that calculates it.
+	 */
+	@Test
+	public void trackingAfterTheFirstSyncAddsTheTravelledDistance() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
+		SyncServerStandIn syncServer = SyncServerStandIn.start(new SettingsPropertiesService(app).getSettingsProperties().getPort());
+		new AgentService(app).setAgentAsRealUser(new Agent(), "ana.demo", "ana123");
+		AgentService.setAgentLogged(true);
+		((UMovApplication) app).manageUMovMeServices(false);
+		new ForegroundSyncController(activity, null, 2, null).sync();
+		// the location permission, asked after the first sync, is granted
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		GpsTrackingProviderFactory.getInstance().manageGpsTrackingService(app);
+		ServiceController<GpsTrackingService> service = Robolectric.buildService(GpsTrackingService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		// the "Start of route" activity of the travel type finishes at the start point
+		ActivityType travel = new ActivityTypeService(app).retrieveAll().getQueryResult().stream().filter(ActivityType::isCalculateTraveledDistance).findFirst().get();
+		ActivityTask startOfRoute = new ActivityTask();
+		GeoPositionHistorical start = new GeoPositionHistorical();
+		start.setLatitude(-30.03);
+		start.setLongitude(-51.22);
+		TraveledDistanceService.getInstance(app).onGetGeocoordinatesFromActivityTaskOnFinishActivityTask(
+				travel, startOfRoute, new ActivityHistorical(), start);
+
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(-30.04);
+		location.setLongitude(-51.22);
+		location.setAccuracy(10);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+		ShadowLooper.idleMainLooper();
+		// the fix is stored on a thread of its own
+		long deadline = System.currentTimeMillis() + 5000;
+		while (TraveledDistanceService.getInstance(app).getTraveledDistance().getSumOfDistances() == 0 && System.currentTimeMillis() < deadline) {
+			Thread.sleep(20);
+		}
+		service.destroy();
+		syncServer.stop();
+
+		assertEquals(1.11, TraveledDistanceService.getInstance(app).getTraveledDistance().getSumOfDistances(), 0.01);
 	}
 }

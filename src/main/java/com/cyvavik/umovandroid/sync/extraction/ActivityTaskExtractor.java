@@ -35,6 +35,7 @@ public class ActivityTaskExtractor extends EntityExtractor {
 		activityTask.setUrlIconDownload(recordData.getNextString());
 		activityTask.setShowCancelMessageOnExit(recordData.getNextBooleanAs1Or0());
 		activityTask.setCanSuspendExecution(recordData.getNextBooleanAs1Or0());
+		activityTask.setActivityTaskTemplateType(recordData.getNextString());
 
 		validationExpressionService.deleteByActivityId(activityTask.getId());
 		if (recordData.getNextBooleanAs1Or0())
