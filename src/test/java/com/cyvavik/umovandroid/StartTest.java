@@ -1,5 +1,6 @@
 package com.cyvavik.umovandroid;
 
+import static com.cyvavik.umovandroid.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,10 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /** The app starts from its manifest's launcher intent, asks for its permissions and shows the login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,19 +72,5 @@ public class StartTest {
         for (int i = 0; i < text.length(); i++) {
             field.getText().append(text.substring(i, i + 1));
         }
-    }
-
-    /** Lets the app's action threads and the main looper run until the value appears. */
-    private static <T> T waitFor(Callable<T> value) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            T result = value.call();
-            if (result != null) {
-                return result;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 }

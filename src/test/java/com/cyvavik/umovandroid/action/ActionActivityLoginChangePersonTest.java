@@ -1,5 +1,6 @@
 package com.cyvavik.umovandroid.action;
 
+import static com.cyvavik.umovandroid.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,9 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
 
 import syncserver.SyncServerStandIn;
 
@@ -67,19 +66,5 @@ public class ActionActivityLoginChangePersonTest {
 		}
 		assertFalse(readyToBeSentService.thereAreActivityHistoricalsToBeSent());
 		assertFalse(agentService.thereIsAgentOnApp());
-	}
-
-	/** Lets the app's action threads and the main looper run until the value appears. */
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < deadline) {
-			ShadowLooper.idleMainLooper();
-			T result = value.call();
-			if (result != null) {
-				return result;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
 	}
 }

@@ -1,5 +1,6 @@
 package com.cyvavik.umovandroid.action;
 
+import static com.cyvavik.umovandroid.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
 
@@ -48,12 +48,10 @@ public class ActionActivitySignUpWithFacebookOkTest {
 			screen.findViewById(R.id.signUpWithFacebookOkButton).performClick();
 
 			AgentService agentService = new AgentService(activity);
-			long deadline = System.currentTimeMillis() + 10000;
-			while (!(agentService.thereIsAgentOnApp() && agentService.getCurrentAgent().isLinkedWithFacebook()) && System.currentTimeMillis() < deadline) {
-				ShadowLooper.idleMainLooper();
-				Thread.sleep(20);
-			}
-			Agent agent = agentService.getCurrentAgent();
+			Agent agent = waitFor(() -> {
+				Agent currentAgent = agentService.getCurrentAgent();
+				return currentAgent.isLinkedWithFacebook() ? currentAgent : null;
+			});
 			assertTrue(agent.isLinkedWithFacebook());
 			assertTrue(agent.getToken().startsWith(agent.getCentralId() + "e"));
 			assertEquals("carla123", agent.getPassword());

@@ -1,5 +1,6 @@
 package com.cyvavik.umovandroid.action;
 
+import static com.cyvavik.umovandroid.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,10 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /**
  * Another app opens this one with another user while the current one has an unfinished activity:
@@ -74,19 +73,5 @@ public class ActionFlowWhenUMovWasOpennedFromAnotherAppTest {
 		Login login = (Login) loginIntent.getSerializableExtra(ActivityLogin.EXTRA_LOGIN);
 		assertEquals("demo", login.getWorkspace());
 		assertEquals("bruno", login.getUser());
-	}
-
-	/** Lets the app's action threads and the main looper run until the value appears. */
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < deadline) {
-			ShadowLooper.idleMainLooper();
-			T result = value.call();
-			if (result != null) {
-				return result;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
 	}
 }

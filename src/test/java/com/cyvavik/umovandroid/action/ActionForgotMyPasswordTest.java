@@ -1,5 +1,6 @@
 package com.cyvavik.umovandroid.action;
 
+import static com.cyvavik.umovandroid.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,10 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
-import java.util.concurrent.Callable;
 
 import authserver.AuthServerStandIn;
 
@@ -69,19 +68,5 @@ public class ActionForgotMyPasswordTest {
 		assertEquals(ActivityResetPasswordUsingSMS.class.getName(), intent.getComponent().getClassName());
 		assertEquals("bruno", intent.getStringExtra("com.cyvavik.umovandroid.view.ActivityResetPasswordUsingSMS.user"));
 		assertTrue(action.getResult().getFinishActivity());
-	}
-
-	/** Lets the app's action threads and the main looper run until the value appears. */
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < deadline) {
-			ShadowLooper.idleMainLooper();
-			T result = value.call();
-			if (result != null) {
-				return result;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
 	}
 }

@@ -1,5 +1,6 @@
 package com.cyvavik.umovandroid.view;
 
+import static com.cyvavik.umovandroid.TestWaits.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -22,11 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 
 import authserver.AuthServerStandIn;
 
@@ -70,19 +69,5 @@ public class ActivityLoginTest {
 		int ndefTechnology = 6;
 		return (Tag) Tag.class.getMethod("createMockTag", byte[].class, int[].class, Bundle[].class, long.class)
 				.invoke(null, new byte[] {1, 2, 3, 4}, new int[] {ndefTechnology}, new Bundle[] {ndef}, 0L);
-	}
-
-	/** Lets the app's action threads and the main looper run until the value appears. */
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < deadline) {
-			ShadowLooper.idleMainLooper();
-			T result = value.call();
-			if (result != null) {
-				return result;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
 	}
 }

@@ -1,5 +1,6 @@
 package com.cyvavik.umovandroid.view;
 
+import static com.cyvavik.umovandroid.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,12 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.URI;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -72,19 +71,5 @@ public class ActivityResetPasswordUsingSMSTest {
 			System.setOut(console);
 			authServer.stop();
 		}
-	}
-
-	/** Lets the app's action threads and the main looper run until the value appears. */
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < deadline) {
-			ShadowLooper.idleMainLooper();
-			T result = value.call();
-			if (result != null) {
-				return result;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
 	}
 }

@@ -1,5 +1,6 @@
 package com.cyvavik.umovandroid.action.constraint;
 
+import static com.cyvavik.umovandroid.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,10 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 /** The gates that stop an action before it runs. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,19 +117,5 @@ public class GateConstraintsTest {
 		activityHistoricalService.blockExecutionFromActivityHistorical(activityHistorical, TaskExecutionManager.getInstance());
 
 		assertEquals(activity.getString(R.string.messageActivityTaskBlocked), new ActivityTaskBlockedConstraint(activityHistorical).validate(action).getMessage());
-	}
-
-	/** Lets the app's action threads and the main looper run until the value appears. */
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < deadline) {
-			ShadowLooper.idleMainLooper();
-			T result = value.call();
-			if (result != null) {
-				return result;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
 	}
 }

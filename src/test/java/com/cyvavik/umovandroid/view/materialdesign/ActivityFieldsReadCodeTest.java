@@ -1,5 +1,6 @@
 package com.cyvavik.umovandroid.view.materialdesign;
 
+import static com.cyvavik.umovandroid.TestWaits.runOnActionThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +65,7 @@ public class ActivityFieldsReadCodeTest {
 		ActivityHistorical activityHistorical = seedShelfLabelSection();
 
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		runOnActionThread(host);
+		runOnActionThread(new ActionShowItems(host));
 		ActivityItems activityItems = Robolectric.buildActivity(ActivityItems.class, waitForStartedActivity()).setup().get();
 		RecyclerView items = activityItems.findViewById(R.id.itemsRecyclerView);
 		long deadline = System.currentTimeMillis() + 10000;
@@ -150,18 +151,6 @@ public class ActivityFieldsReadCodeTest {
 		item.setId(id);
 		item.setDescription(description);
 		new ItemService(app).create(item);
-	}
-
-	/** The executer runs a chain of actions inline when it is not on the main thread. */
-	private static void runOnActionThread(final Activity host) throws InterruptedException {
-		Thread thread = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				new ActionShowItems(host).executeOnCurrentThread();
-			}
-		});
-		thread.start();
-		thread.join(10000);
 	}
 
 	private Intent waitForStartedActivity() {

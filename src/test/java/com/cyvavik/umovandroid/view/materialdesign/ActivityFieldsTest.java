@@ -1,5 +1,6 @@
 package com.cyvavik.umovandroid.view.materialdesign;
 
+import static com.cyvavik.umovandroid.TestWaits.runOnActionThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvavik.instore.R;
 import com.cyvavik.umovandroid.action.ActionFinalizeSection;
 import com.cyvavik.umovandroid.action.ActionShowItems;
-import com.cyvavik.umovandroid.action.LinkedAction;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityHistorical;
 import com.cyvavik.umovandroid.model.ActivityTask;
@@ -182,18 +182,6 @@ public class ActivityFieldsTest {
 			}
 		}
 		return null;
-	}
-
-	/** The executer runs a chain of actions inline when it is not on the main thread. */
-	private static void runOnActionThread(final LinkedAction action) throws InterruptedException {
-		Thread thread = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				action.executeOnCurrentThread();
-			}
-		});
-		thread.start();
-		thread.join(10000);
 	}
 
 	/** Actions run on their own thread; the main looper runs what they post back. */

@@ -1,5 +1,6 @@
 package com.cyvavik.umovandroid.view.materialdesign;
 
+import static com.cyvavik.umovandroid.TestWaits.runOnActionThread;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,18 +131,6 @@ public class ActivitySectionsTest {
 		manager.performClick();
 		Intent fieldsIntent = waitForStartedActivity();
 		assertEquals(ActivityFields.class.getName(), fieldsIntent.getComponent().getClassName());
-	}
-
-	/** The executer runs a chain of actions inline when it is not on the main thread. */
-	private static void runOnActionThread(final com.cyvavik.umovandroid.action.LinkedAction action) throws InterruptedException {
-		Thread thread = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				action.executeOnCurrentThread();
-			}
-		});
-		thread.start();
-		thread.join(10000);
 	}
 
 	private Intent waitForStartedActivity() {

@@ -1,0 +1,40 @@
+package com.cyvavik.umovandroid;
+
+import com.cyvavik.umovandroid.action.LinkedAction;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+/** The app runs its actions on their own threads, which post to the main looper; tests wait for them here. */
+public final class TestWaits {
+
+	private TestWaits() {
+	}
+
+	/** Lets the app's action threads and the main looper run until the value appears. */
+	public static <T> T waitFor(Callable<T> value) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < deadline) {
+			ShadowLooper.idleMainLooper();
+			T result = value.call();
+			if (result != null) {
+				return result;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** The executer runs a chain of actions inline when it is not on the main thread. */
+	public static void runOnActionThread(final LinkedAction action) throws InterruptedException {
+		Thread thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				action.executeOnCurrentThread();
+			}
+		});
+		thread.start();
+		thread.join(10000);
+	}
+}
