@@ -3,6 +3,7 @@ package com.cyvavik.umovandroid.action;
 import android.app.Activity;
 
 import com.cyvavik.instore.R;
+import com.cyvavik.umovandroid.action.constraint.ActivityTaskBlockedConstraint;
 import com.cyvavik.umovandroid.action.constraint.DowntimeConstraint;
 import com.cyvavik.umovandroid.action.constraint.TaskAndActivityAvailabilityConstraint;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
@@ -78,6 +79,7 @@ public class ActionExecuteItem extends LinkedAction {
 		super(activity, true);
 		this.addConstraint(new TaskAndActivityAvailabilityConstraint());
 		this.addConstraint(new DowntimeConstraint(getActivity()));
+		this.addConstraint(new ActivityTaskBlockedConstraint(TaskExecutionManager.getInstance().getCurrentActivityHistorical()));
 		this.item = item;
 		this.itemIndex = itemIndex;
 

@@ -2,7 +2,9 @@ package com.cyvavik.umovandroid.action;
 
 import android.app.Activity;
 
+import com.cyvavik.umovandroid.action.constraint.CheckIfVersionIsSupportedConstraint;
 import com.cyvavik.umovandroid.action.constraint.DowntimeConstraint;
+import com.cyvavik.umovandroid.action.constraint.MustSyncOnFirstDayOperationConstraint;
 import com.cyvavik.umovandroid.action.constraint.TaskAndActivityAvailabilityConstraint;
 import com.cyvavik.umovandroid.action.lib.ActionBehavior;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
@@ -42,6 +44,8 @@ public class ActionExecuteTask extends ActionBehavior {
 
     public ActionExecuteTask(final Activity activity, final int flow, final boolean configDefaultConstraint) {
 		super(activity, true);
+        addConstraint(new CheckIfVersionIsSupportedConstraint());
+        addConstraint(new MustSyncOnFirstDayOperationConstraint());
 
         if (configDefaultConstraint) {
 		    addConstraint(new DowntimeConstraint(getActivity()));

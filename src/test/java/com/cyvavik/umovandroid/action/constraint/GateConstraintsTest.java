@@ -13,13 +13,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.cyvavik.instore.R;
+import com.cyvavik.umovandroid.action.ActionExecuteItem;
+import com.cyvavik.umovandroid.action.ActionExecuteTask;
 import com.cyvavik.umovandroid.action.ActionShowSections;
 import com.cyvavik.umovandroid.action.LinkedAction;
 import com.cyvavik.umovandroid.lib.util.DateFormatter;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityHistorical;
 import com.cyvavik.umovandroid.model.ActivityTask;
+import com.cyvavik.umovandroid.model.Item;
 import com.cyvavik.umovandroid.model.MobileParameters;
+import com.cyvavik.umovandroid.model.Section;
 import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.service.ActivityHistoricalService;
@@ -39,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 
-/** The gates that stop an action before it runs. */
+/** The gates that stop an action before it runs: on starting a task, and on editing an item. */
 @RunWith(RobolectricTestRunner.class)
 public class GateConstraintsTest {
 
@@ -65,7 +69,7 @@ public class GateConstraintsTest {
 
 		action.execute();
 
-		AlertDialog dialog = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+		AlertDialog dialog = waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
 		assertEquals("This task was canceled.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent next = waitFor(() -> shadowOf(activity).getNextStartedActivity());
@@ -76,7 +80,7 @@ public class GateConstraintsTest {
 	}
 
 	@Test
-	public void withTheMandatorySyncTheFirstActionOfADayWaitsForASync() {
+	public void withTheMandatorySyncATaskStartedBeforeTheFirstSyncOfTheDayWaitsForIt() throws Exception {
 		SystemParametersService systemParametersService = new SystemParametersService(activity);
 		SystemParameters systemParameters = systemParametersService.getSystemParameters();
 		systemParameters.setMandatorySyncOnFirstDayOperation(true);
@@ -86,7 +90,7 @@ public class GateConstraintsTest {
 		mobileParameters.setLastSyncDateAndTime(new DateFormatter().convertDateAndTimeToStringInternalFormat(new Date(System.currentTimeMillis() - 86400000L)));
 		mobileParametersService.update(mobileParameters);
 
-		assertEquals(activity.getString(R.string.mandatorySyncMessage), new MustSyncOnFirstDayOperationConstraint().validate(action).getMessage());
+		assertEquals(activity.getString(R.string.mandatorySyncMessage), messageOf(startingATask()));
 
 		mobileParameters.setLastSyncDateAndTime(new DateFormatter().convertDateAndTimeToStringInternalFormat(new Date()));
 		mobileParametersService.update(mobileParameters);
@@ -94,14 +98,14 @@ public class GateConstraintsTest {
 	}
 
 	@Test
-	public void aVersionBelowTheMinimalSupportedIsBlocked() {
+	public void belowTheMinimalSupportedVersionNoTaskStarts() throws Exception {
 		SystemParametersService systemParametersService = new SystemParametersService(activity);
 		SystemParameters systemParameters = systemParametersService.getSystemParameters();
 		systemParameters.setMinimalVersionSupported("1.5");
 		systemParametersService.update(systemParameters);
 
 		// the installed version is the manifest's 1.0
-		assertEquals(activity.getString(R.string.minimalVersionSupportedMessage), new CheckIfVersionIsSupportedConstraint().validate(action).getMessage());
+		assertEquals(activity.getString(R.string.minimalVersionSupportedMessage), messageOf(startingATask()));
 
 		systemParameters.setMinimalVersionSupported("1.0");
 		systemParametersService.update(systemParameters);
@@ -109,13 +113,23 @@ public class GateConstraintsTest {
 	}
 
 	@Test
-	public void aBlockedActivityCannotBeEdited() {
+	public void theItemsOfABlockedActivityCannotBeEdited() throws Exception {
 		ActivityHistoricalService activityHistoricalService = new ActivityHistoricalService(activity);
 		ActivityHistorical activityHistorical = activityHistoricalService.createHistorical(new Task(), new ActivityTask()).getFirstElementFromQueryResult();
 		assertTrue(new ActivityTaskBlockedConstraint(activityHistorical).validate(action).isValidated());
 
 		activityHistoricalService.blockExecutionFromActivityHistorical(activityHistorical, TaskExecutionManager.getInstance());
 
-		assertEquals(activity.getString(R.string.messageActivityTaskBlocked), new ActivityTaskBlockedConstraint(activityHistorical).validate(action).getMessage());
+		assertEquals(activity.getString(R.string.messageActivityTaskBlocked), messageOf(new ActionExecuteItem(activity, new Item(), new Section())));
+	}
+
+	private ActionExecuteTask startingATask() {
+		return new ActionExecuteTask(activity, ActionExecuteTask.FORWARD_FLOW, new ActivityTask());
+	}
+
+	private String messageOf(LinkedAction action) throws Exception {
+		action.execute();
+		AlertDialog dialog = waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
 	}
 }
