@@ -77,8 +77,8 @@ public class SafetyAsyncExecution
         if (action.mustShowProcessingDialog())
         {
             stopProcessingDialogTimer();
-            // Dismiss the ProgressDialog only if the Activity is not finishing.
-            if (mustShowOrDismissDialog(activity))
+            // The dialog goes with its screen, also when the screen is finishing.
+            if (processingDialog != null)
             {
                 processingDialog.dismiss();
                 processingDialog = null;
@@ -90,12 +90,9 @@ public class SafetyAsyncExecution
     {
         if (processingDialog != null)
         {
-            if (mustShowOrDismissDialog(activity))
-            {
-                processingDialog.dismiss();
-            }
-            // The reference is dropped even when the activity is finishing, so a later show or
-            // dismiss sees null and skips.
+            // Dismissed also when the activity is finishing: the reference is dropped here, so a
+            // later show sees null and skips.
+            processingDialog.dismiss();
             processingDialog = null;
         }
     }

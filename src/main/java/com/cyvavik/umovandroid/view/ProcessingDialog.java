@@ -28,8 +28,13 @@ public class ProcessingDialog {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (progressDialog != null && progressDialog.isShowing() && !activity.isDestroyed()) {
-                    progressDialog.dismiss();
+                // The dialog goes with its screen, also when the screen has closed meanwhile.
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    try {
+                        progressDialog.dismiss();
+                    } catch (IllegalArgumentException windowRemovedWithItsScreen) {
+                        // a device removes the window of a destroyed screen's dialog itself
+                    }
                 }
             }
         });
