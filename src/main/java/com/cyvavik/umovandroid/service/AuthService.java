@@ -14,6 +14,7 @@ import me.zenromex.auth.client.model.LoginResponse;
 import me.zenromex.auth.client.model.LogoutResponse;
 import me.zenromex.auth.client.model.PasswordRecoverRequest;
 import me.zenromex.auth.client.model.PasswordRecoverResponse;
+import me.zenromex.auth.client.model.SignUpRequest;
 import me.zenromex.auth.client.model.SignUpResponse;
 import me.zenromex.auth.client.model.SocialLoginResponse;
 import me.zenromex.auth.client.model.TwoFactorRequest;
@@ -109,6 +110,11 @@ public class AuthService extends Service {
         request.setCurrentPassword(currentPassword);
         request.setNewPassword(newPassword);
         return authenticationClient.changePassword(request, getLocale());
+    }
+
+    public SignUpResponse signUp(String workspace, String login, String password, String name, String email, boolean memorizePassword) {
+        Agent agent = new Agent(login, password, name, email, null, null, memorizePassword);
+        return authenticationClient.signUp(new SignUpRequest(workspace, agent), getLocale());
     }
 
     public SignUpResponse signUpWithFacebook(String workspace, String login, String password, String name, String email, String city, String state,

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.cyvavik.instore.R;
-import com.cyvavik.umovandroid.action.ActionForgotMyPassword;
 import com.cyvavik.umovandroid.action.login.ActionDoLogin;
 import com.cyvavik.umovandroid.component.filter.LoginUserInputFilter;
 import com.cyvavik.umovandroid.component.filter.LoginWorkspaceInputFilter;
@@ -20,7 +19,7 @@ import com.cyvavik.umovandroid.view.lib.TTActivity;
 
 /**
  * Login screen: workspace, user and password, filled in from the login it is opened with, and the
- * login, visitor, sign-up with Facebook and forgot-password buttons. Where the settings say so, a tag with the login data (NFC,
+ * login, visitor, sign-up with Facebook, forgot-password and sign-up buttons. Where the settings say so, a tag with the login data (NFC,
  * NDEF application/json) logs in while the screen is shown.
  */
 public class ActivityLogin extends TTActivity {
@@ -86,7 +85,16 @@ public class ActivityLogin extends TTActivity {
         findViewById(R.id.loginForgotPassword).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new ActionForgotMyPassword(ActivityLogin.this, workspace.getText().toString(), user.getText().toString()).execute();
+                startActivity(new Intent(ActivityLogin.this, ActivityForgotPassword.class)
+                        .putExtra(ActivityForgotPassword.EXTRA_WORKSPACE, workspace.getText().toString())
+                        .putExtra(ActivityForgotPassword.EXTRA_USER, user.getText().toString()));
+            }
+        });
+        findViewById(R.id.loginSignUp).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(ActivityLogin.this, ActivitySignUp.class)
+                        .putExtra(ActivitySignUp.EXTRA_WORKSPACE, workspace.getText().toString()));
             }
         });
     }

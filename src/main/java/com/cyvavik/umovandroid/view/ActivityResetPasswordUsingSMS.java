@@ -5,18 +5,15 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.cyvavik.instore.R;
-import com.cyvavik.umovandroid.action.ActionGoToLoginOrTour;
 import com.cyvavik.umovandroid.action.LinkedAction;
-import com.cyvavik.umovandroid.model.Login;
 import com.cyvavik.umovandroid.service.AuthService;
-import com.cyvavik.umovandroid.service.LoginService;
 import com.cyvavik.umovandroid.view.lib.TTActivity;
 
 import me.zenromex.auth.client.model.VerificationCodeRecoverResponse;
 
 /**
  * Sets a new password with the verification code the auth server sent by SMS, for the workspace
- * and user given by ActionForgotMyPassword; then back to the login screen.
+ * and user given by ActionForgotMyPassword; then back to the login screen under it.
  */
 public class ActivityResetPasswordUsingSMS extends TTActivity {
 
@@ -32,17 +29,7 @@ public class ActivityResetPasswordUsingSMS extends TTActivity {
         setTitle(getString(R.string.resetPasswordUsingSMSTitle));
         workspace = getIntent().getStringExtra(EXTRA_WORKSPACE);
         user = getIntent().getStringExtra(EXTRA_USER);
-
-        setBackAction(new ActionGoToLoginOrTour(this, createLogin()));
         findViewById(R.id.resetPasswordOkButton).setOnClickListener(new ActionResetPasswordOk());
-    }
-
-    private Login createLogin() {
-        Login login = new Login();
-        login.setWorkspace(workspace);
-        login.setUser(user);
-        login.setFirstLogin(new LoginService(this).isFirstLogin());
-        return login;
     }
 
     private String readText(int editTextId) {
@@ -69,7 +56,6 @@ public class ActivityResetPasswordUsingSMS extends TTActivity {
             getResult().setMessage(response.getMessage());
             if (authService.isSuccessfulResponse(response)) {
                 getResult().setFinishActivity(true);
-                getResult().setNextAction(new ActionGoToLoginOrTour(getActivity(), createLogin()));
             }
         }
 

@@ -2,22 +2,21 @@ package com.cyvavik.umovandroid.action;
 
 import static com.cyvavik.umovandroid.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.cyvavik.instore.R;
 
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
+import com.cyvavik.umovandroid.view.ActivityForgotPassword;
 import com.cyvavik.umovandroid.view.ActivityLogin;
-import com.cyvavik.umovandroid.view.ActivityResetPasswordUsingSMS;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,45 +27,32 @@ import java.net.URI;
 
 import authserver.AuthServerStandIn;
 
-/** Forgot password (login screen): the auth server mails a new password or sends a code by SMS. */
+/**
+ * Forgot password, from its screen over the login screen: a user without phone gets a new
+ * password by e-mail, and OK goes back to the login screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActionForgotMyPasswordTest {
 
-	private AuthServerStandIn authServer;
-	private Activity activity;
-
-	@Before
-	public void startAuthServer() throws Exception {
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		String authUrl = new SettingsPropertiesService(activity).getSettingsProperties().getAuthUrl();
-		authServer = AuthServerStandIn.start(URI.create(authUrl).getPort());
-	}
-
-	@After
-	public void stopAuthServer() {
-		authServer.stop();
-	}
-
 	@Test
-	public void aUserWithoutPhoneGetsTheServersMessageOnTheLoginScreen() throws Exception {
+	public void aUserWithoutPhoneGetsTheServersMessageAndOkGoesBackToTheLoginScreen() throws Exception {
 		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-		((EditText) login.findViewById(R.id.loginWorkspace)).setText("demo");
-		((EditText) login.findViewById(R.id.loginUser)).setText("ana");
-		login.findViewById(R.id.loginForgotPassword).performClick();
+		String authUrl = new SettingsPropertiesService(login).getSettingsProperties().getAuthUrl();
+		AuthServerStandIn authServer = AuthServerStandIn.start(URI.create(authUrl).getPort());
+		try {
+			((EditText) login.findViewById(R.id.loginWorkspace)).setText("demo");
+			((EditText) login.findViewById(R.id.loginUser)).setText("ana");
+			login.findViewById(R.id.loginForgotPassword).performClick();
+			ActivityForgotPassword forgot = Robolectric.buildActivity(ActivityForgotPassword.class, shadowOf(login).getNextStartedActivity()).setup().get();
+			forgot.findViewById(R.id.forgotPasswordOkButton).performClick();
 
-		Dialog dialog = waitFor(ShadowDialog::getLatestDialog);
-		TextView message = dialog.findViewById(android.R.id.message);
-		assertEquals("A new password was sent to ana@example.com", message.getText().toString());
-	}
-
-	@Test
-	public void aUserWithPhoneGoesToTheSmsCodeScreen() {
-		ActionForgotMyPassword action = new ActionForgotMyPassword(activity, "demo", "bruno");
-		action.doAction();
-
-		Intent intent = action.getResult().getIntent();
-		assertEquals(ActivityResetPasswordUsingSMS.class.getName(), intent.getComponent().getClassName());
-		assertEquals("bruno", intent.getStringExtra("com.cyvavik.umovandroid.view.ActivityResetPasswordUsingSMS.user"));
-		assertTrue(action.getResult().getFinishActivity());
+			AlertDialog dialog = waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+			assertEquals("A new password was sent to ana@example.com", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> forgot.isFinishing() ? forgot : null);
+			assertFalse(login.isFinishing());
+		} finally {
+			authServer.stop();
+		}
 	}
 }

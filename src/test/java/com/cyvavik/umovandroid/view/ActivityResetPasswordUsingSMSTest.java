@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.cyvavik.instore.R;
-import com.cyvavik.umovandroid.action.ActionForgotMyPassword;
 import com.cyvavik.umovandroid.service.AuthService;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
 
@@ -33,8 +32,9 @@ import java.util.regex.Pattern;
 import authserver.AuthServerStandIn;
 
 /**
- * A user with a phone who forgot the password types the code the server sent by SMS and a new
- * password; the server takes it and the login screen comes back.
+ * A user with a phone who forgot the password goes from the forgot-password screen to the SMS code
+ * screen, types the code the server sent and a new password; the server takes it and the login
+ * screen under it comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityResetPasswordUsingSMSTest {
@@ -49,22 +49,25 @@ public class ActivityResetPasswordUsingSMSTest {
 		ByteArrayOutputStream sms = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(sms, true));
 		try {
-			ActionForgotMyPassword forgot = new ActionForgotMyPassword(activity, "demo", "bruno");
-			forgot.doAction();
+			Intent forgotIntent = new Intent(activity, ActivityForgotPassword.class)
+					.putExtra(ActivityForgotPassword.EXTRA_WORKSPACE, "demo").putExtra(ActivityForgotPassword.EXTRA_USER, "bruno");
+			ActivityForgotPassword forgot = Robolectric.buildActivity(ActivityForgotPassword.class, forgotIntent).setup().get();
+			forgot.findViewById(R.id.forgotPasswordOkButton).performClick();
+			Intent resetIntent = waitFor(() -> shadowOf(forgot).getNextStartedActivity());
+			waitFor(() -> forgot.isFinishing() ? forgot : null);
 			Matcher code = Pattern.compile("verification code of bruno sent to \\S+: (\\d+)").matcher(sms.toString());
 			assertTrue(code.find());
 
-			ActivityResetPasswordUsingSMS reset = Robolectric.buildActivity(ActivityResetPasswordUsingSMS.class, forgot.getResult().getIntent()).setup().get();
+			ActivityResetPasswordUsingSMS reset = Robolectric.buildActivity(ActivityResetPasswordUsingSMS.class, resetIntent).setup().get();
 			((EditText) reset.findViewById(R.id.resetPasswordVerificationCode)).setText(code.group(1));
 			((EditText) reset.findViewById(R.id.resetPasswordNewPassword)).setText("bruno456");
 			((EditText) reset.findViewById(R.id.resetPasswordNewPasswordConfirmation)).setText("bruno456");
 			reset.findViewById(R.id.resetPasswordOkButton).performClick();
 
-			AlertDialog answer = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+			AlertDialog answer = waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
 			assertEquals("Password changed", ((TextView) answer.findViewById(android.R.id.message)).getText().toString());
 			answer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			Intent login = waitFor(() -> shadowOf(reset).getNextStartedActivity());
-			assertEquals(ActivityLogin.class.getName(), login.getComponent().getClassName());
+			waitFor(() -> reset.isFinishing() ? reset : null);
 			AuthService authService = new AuthService(activity);
 			assertTrue(authService.isSuccessfulResponse(authService.login("demo", "bruno", "bruno456")));
 		} finally {

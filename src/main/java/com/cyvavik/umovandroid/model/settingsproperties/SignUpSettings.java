@@ -28,6 +28,7 @@ public class SignUpSettings {
     private boolean showStateFieldInSignUpFacebook;
     private boolean showPasswordFieldInSignUpFacebook;
     private boolean memorizeUserPasswordOnSignUpApiRequest;
+    private boolean shouldValidateCPFCNPJ;
 
     public static SignUpSettings load(Context context) {
         try (InputStream inputStream = context.getAssets().open(SettingsProperties.SETTINGS_FILE)) {
@@ -85,5 +86,12 @@ public class SignUpSettings {
 
     public boolean isShowStateFieldInSignUpFacebook() {
         return showStateFieldInSignUpFacebook;
+    }
+
+    /**
+     * The sign-up form shows a CPF/CNPJ field, and checks it, only when this is set.
+     */
+    public boolean isShouldValidateCPFCNPJ() {
+        return shouldValidateCPFCNPJ;
     }
 }
