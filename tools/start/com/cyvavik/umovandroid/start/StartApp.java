@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -18,19 +19,30 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +53,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.cognex.mobile.barcode.sdk.ReaderDevice;
 import com.cyvavik.umovandroid.model.settingsproperties.SettingsProperties;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
+import com.cyvavik.umovandroid.view.ActivityLauncher;
 
 import authserver.AuthServerStandIn;
 import ecaconnector.EcaConnectorStandIn;
@@ -61,7 +76,9 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.ref.WeakReference;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,13 +94,17 @@ import java.util.regex.Pattern;
  * connector stand-in on 127.0.0.1:18093, and plays
  * the user and the host from lines read on standard input:
  *
- *   tap TARGET          click a view (in the dialog when one is shown), or answer a permission
+ *   tap TARGET          click a view (in the popup or dialog when one is shown), or answer a permission
  *                       request with "tap Allow" / "tap Deny"
  *   type TARGET TEXT    replace the text of a field with TEXT, typed key by key (input filters apply)
- *   menu TARGET         pick an item of the screen's options menu
+ *   hold TARGET         press a view long (its long-click action or context menu)
+ *   menu TARGET         pick an item of the screen's options menu, through the window's menu
+ *                       callback (the activity, then its fragments)
  *   gps LAT LON         the device's GPS gives a fix (accuracy 10 m, a minute after its previous
  *                       one) to the app's location listeners
  *   draw TARGET         draw a stroke across a view with a finger
+ *   nfc TEXT            hold an NFC tag to the phone; the rest of the line, as written, is its
+ *                       text (a JSON record when it starts with "{", else a text record)
  *   back                press the back key
  *   show                show the screen again
  *   quit                stop (end of input does the same)
@@ -91,8 +112,9 @@ import java.util.regex.Pattern;
  * TARGET is a view id name (loginUser; NAME#N for the N-th view of a repeated id) or a visible
  * text, hint, content description ("Open menu") or menu title ("Log in"); quote it when it has spaces. After each line the runner lets the app's threads and the main looper run
  * until the app is quiet, then prints the current activity, its visible texts, its menu and any
- * dialog, and writes a PNG screenshot to the folder of the system property start.screenshots
- * (default target/start).
+ * dialog or popup, and writes a PNG screenshot to the folder of the system property start.screenshots
+ * (default target/start). With the system properties start.workspace and start.user, another
+ * app opens this one with that workspace and user (the launcher's extras).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -131,8 +153,18 @@ public class StartApp {
         // The device's part: a phone always holds the sticky battery broadcast the app reads.
         application.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
         Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+        // The phone has NFC, switched on.
+        shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(application)).setEnabled(true);
         Intent launchIntent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
-        System.out.println("> start " + launchIntent.getComponent().getClassName());
+        String workspace = System.getProperty("start.workspace", "");
+        String user = System.getProperty("start.user", "");
+        if (!workspace.isEmpty() || !user.isEmpty()) {
+            // Another app opens this one with a workspace and a user.
+            launchIntent.putExtra(ActivityLauncher.EXTRA_WORKSPACE, workspace).putExtra(ActivityLauncher.EXTRA_USER, user);
+        }
+        System.out.println("> start " + launchIntent.getComponent().getClassName()
+                + (launchIntent.hasExtra(ActivityLauncher.EXTRA_USER) ? " (opened by another app: workspace " + workspace + ", user " + user + ")" : ""));
         startActivity(launchIntent);
         settleAndShow();
 
@@ -155,18 +187,23 @@ public class StartApp {
                     type(words.get(1), words.get(2));
                 } else if (command.equals("enter") && words.size() == 2) {
                     enter(words.get(1));
+                } else if (command.equals("hold") && words.size() == 2) {
+                    hold(words.get(1));
                 } else if (command.equals("menu") && words.size() == 2) {
                     menu(words.get(1));
                 } else if (command.equals("gps") && words.size() == 3) {
                     gps(Double.parseDouble(words.get(1)), Double.parseDouble(words.get(2)));
                 } else if (command.equals("draw") && words.size() == 2) {
                     draw(words.get(1));
+                } else if (command.equals("nfc") && words.size() > 1) {
+                    // The rest of the line is the tag's text as it is written, quotes and all.
+                    nfc(line.substring(command.length()).trim());
                 } else if (command.equals("back")) {
                     back();
                 } else if (!command.equals("show")) {
-                    System.out.println("? commands: tap TARGET | type TARGET TEXT | enter TARGET | menu TARGET | gps LAT LON | draw TARGET | back | show | quit");
+                    System.out.println("? commands: tap TARGET | type TARGET TEXT | enter TARGET | hold TARGET | menu TARGET | gps LAT LON | draw TARGET | nfc TEXT | back | show | quit");
                 }
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | PendingIntent.CanceledException e) {
                 System.out.println("! " + e);
             }
             settleAndShow();
@@ -189,11 +226,16 @@ public class StartApp {
                 shadowOf(current()).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
                 System.out.println("   (the camera took a photo)");
             } else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-                System.out.println("   (an activity outside the app was asked for: " + intent + ")");
+                System.out.println("   (an activity outside the app was asked for: " + intent + (intent.getData() != null ? " " + intent.getData() : "") + ")");
             }
             return;
         }
         Class<? extends Activity> activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && current() != null && current().getClass() == activityClass) {
+            // The screen on top is given the intent instead of a new copy of itself.
+            activities.get(activities.size() - 1).newIntent(intent);
+            return;
+        }
         // The device's barcode reader, held to a shelf label, reads its code.
         intent.putExtra(ReaderDevice.STAND_IN_CODE_EXTRA, "7891000100103");
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -339,6 +381,24 @@ public class StartApp {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /**
+     * The popup window shown over the screen (a popup menu, a drop-down), laid out as the window
+     * manager would, which Robolectric leaves undone.
+     */
+    private View shownPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing()) {
+            return null;
+        }
+        View window = ReflectionHelpers.getField(popup, "mDecorView");
+        View screen = current().getWindow().getDecorView();
+        window.measure(popup.getWidth() > 0 ? View.MeasureSpec.makeMeasureSpec(popup.getWidth(), View.MeasureSpec.EXACTLY)
+                        : View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.AT_MOST));
+        window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+        return window;
+    }
+
     // ---- the user's part ---------------------------------------------------------------------
 
     private void tap(String target) {
@@ -396,16 +456,42 @@ public class StartApp {
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
+    /**
+     * A finger held on the middle of a view: the view under it that takes touches gets the long
+     * press (its long-click action, else its context menu, shown where the finger is).
+     */
+    private void hold(String target) {
+        View view = find(target);
+        while (!view.isClickable() && !view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (!view.isLongClickable()) {
+            System.out.println("   (" + target + " takes no long press)");
+            return;
+        }
+        view.performLongClick(view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /**
+     * The options menu as the window builds it and hands a picked item on: to the activity, then
+     * to its fragments.
+     */
     private void menu(String target) {
-        Activity activity = current();
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        activity.onPrepareOptionsMenu(menu);
-        for (int i = 0; i < menu.size(); i++) {
+        Window.Callback window = current().getWindow().getCallback();
+        window.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menuItem(optionsMenu(current()), target));
+    }
+
+    private Menu optionsMenu(Activity activity) {
+        Menu menu = new MenuBuilder(activity);
+        Window.Callback window = activity.getWindow().getCallback();
+        return window.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu) && window.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu) ? menu : null;
+    }
+
+    private MenuItem menuItem(Menu menu, String target) {
+        for (int i = 0; menu != null && i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
-            if (target.equalsIgnoreCase(String.valueOf(item.getTitle())) || target.equals(idName(item.getItemId()))) {
-                activity.onOptionsItemSelected(item);
-                return;
+            if (item.isVisible() && (target.equalsIgnoreCase(String.valueOf(item.getTitle())) || target.equals(idName(item.getItemId())))) {
+                return item;
             }
         }
         throw new IllegalArgumentException("no menu item " + target);
@@ -438,7 +524,42 @@ public class StartApp {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 220, MotionEvent.ACTION_UP, width * 3 / 4, height * 3 / 4, 0));
     }
 
+    /**
+     * An NFC tag held to the phone: the NFC service reads its NDEF message and hands it to the
+     * screen that waits for tags (foreground dispatch). A text that starts with "{" is written
+     * as a JSON record (application/json), as a login tag holds it; other text as a text record.
+     */
+    private void nfc(String text) throws PendingIntent.CanceledException {
+        Activity activity = current();
+        ShadowNfcAdapter adapter = shadowOf(NfcAdapter.getDefaultAdapter(activity));
+        if (adapter.getEnabledActivity() != activity) {
+            System.out.println("   (no screen of the app waits for an NFC tag)");
+            return;
+        }
+        String type = text.startsWith("{") ? "application/json" : "text/plain";
+        NdefMessage message = new NdefMessage(type.equals("text/plain") ? NdefRecord.createTextRecord("en", text)
+                : NdefRecord.createMime(type, text.getBytes(StandardCharsets.UTF_8)));
+        // The NDEF technology's extras: the message, its maximum size, read-only, NFC Forum type 2.
+        Bundle ndef = new Bundle();
+        ndef.putParcelable("ndefmsg", message);
+        ndef.putInt("ndefmaxlength", 512);
+        ndef.putInt("ndefcardstate", 1);
+        ndef.putInt("ndeftype", 2);
+        byte[] id = {4, 3, 2, 1};
+        int ndefTechnology = 6;
+        Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag", ClassParameter.from(byte[].class, id),
+                ClassParameter.from(int[].class, new int[] {ndefTechnology}), ClassParameter.from(Bundle[].class, new Bundle[] {ndef}),
+                ClassParameter.from(long.class, 0L));
+        adapter.getIntent().send(activity, 0, new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType(type)
+                .putExtra(NfcAdapter.EXTRA_TAG, tag).putExtra(NfcAdapter.EXTRA_ID, id)
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[] {message}));
+    }
+
     private void back() {
+        if (shownPopup() != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+            return;
+        }
         Dialog dialog = shownDialog();
         if (dialog != null) {
             dialog.onBackPressed();
@@ -450,12 +571,16 @@ public class StartApp {
     }
 
     /**
-     * Looks in the shown dialog first, then in the screen: by id name, then by text or hint.
+     * Looks in the shown popup, else in the shown dialog, else in the screen: by id name, then by
+     * text or hint.
      */
     private View find(String target) {
         Dialog dialog = shownDialog();
+        View popup = shownPopup();
         List<View> roots = new ArrayList<>();
-        if (dialog != null) {
+        if (popup != null) {
+            roots.add(popup);
+        } else if (dialog != null) {
             roots.add(dialog.getWindow().getDecorView());
         } else {
             roots.add(current().getWindow().getDecorView());
@@ -572,21 +697,29 @@ public class StartApp {
                 System.out.println("   " + text);
             }
         }
+        View popup = shownPopup();
+        if (popup != null) {
+            System.out.println("-- popup");
+            List<String> popupTexts = new ArrayList<>();
+            collectTexts(popup, popupTexts);
+            for (String text : popupTexts) {
+                System.out.println("   " + text);
+            }
+        }
         ShadowActivity.PermissionsRequest request = pendingPermissionsRequest();
         if (request != null) {
             System.out.println("-- permission request " + request.requestCode + ": " + String.join(", ", request.requestedPermissions));
             System.out.println("   [Allow] [Deny]");
         }
-        System.out.println("   screenshot: " + screenshot(activity, dialog));
+        System.out.println("   screenshot: " + screenshot(activity, dialog, popup));
     }
 
     private void printMenu(Activity activity) {
         try {
-            RoboMenu menu = new RoboMenu(activity);
-            if (!activity.onCreateOptionsMenu(menu) || menu.size() == 0) {
+            Menu menu = optionsMenu(activity);
+            if (menu == null || menu.size() == 0) {
                 return;
             }
-            activity.onPrepareOptionsMenu(menu);
             List<String> titles = new ArrayList<>();
             for (int i = 0; i < menu.size(); i++) {
                 if (menu.getItem(i).isVisible()) {
@@ -625,9 +758,10 @@ public class StartApp {
     }
 
     /**
-     * The screen, with the dialog (if any) drawn over it, darkened, in its middle.
+     * The screen, with the dialog (if any) drawn over it, darkened, in its middle, and the popup
+     * (if any) over both.
      */
-    private String screenshot(Activity activity, Dialog dialog) throws IOException {
+    private String screenshot(Activity activity, Dialog dialog, View popup) throws IOException {
         View screen = activity.getWindow().getDecorView();
         int width = Math.max(screen.getWidth(), 1);
         int height = Math.max(screen.getHeight(), 1);
@@ -645,6 +779,19 @@ public class StartApp {
             canvas.save();
             canvas.translate((width - dialogView.getWidth()) / 2f, (height - dialogView.getHeight()) / 2f);
             dialogView.draw(canvas);
+            canvas.restore();
+        }
+        if (popup != null) {
+            // Below the view it drops from, kept on the screen.
+            WeakReference<View> anchor = ReflectionHelpers.getField(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "mAnchor");
+            int[] at = new int[2];
+            if (anchor != null && anchor.get() != null) {
+                anchor.get().getLocationInWindow(at);
+                at[1] += anchor.get().getHeight();
+            }
+            canvas.save();
+            canvas.translate(Math.max(0, Math.min(at[0], width - popup.getWidth())), Math.max(0, Math.min(at[1], height - popup.getHeight())));
+            popup.draw(canvas);
             canvas.restore();
         }
         File file = new File(screenshotsFolder, String.format("screen-%03d.png", ++screenshotNumber));
