@@ -1,8 +1,11 @@
 package com.cyvavik.umovandroid.view;
 
 import static com.cyvavik.umovandroid.TestWaits.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
@@ -29,7 +32,10 @@ import java.nio.charset.StandardCharsets;
 
 import authserver.AuthServerStandIn;
 
-/** Where the settings read the login from NFC, a tag with the login data logs in on the login screen. */
+/**
+ * NFC tags: where the settings read the login from NFC, a tag with the login data logs in on the
+ * login screen; the screen a field's NFC input opens hands back the text of a tag.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLoginTest {
 
@@ -43,7 +49,8 @@ public class ActivityLoginTest {
 			ActivityController<ActivityLogin> controller = Robolectric.buildActivity(ActivityLogin.class).setup();
 
 			controller.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType("application/json")
-					.putExtra(NfcAdapter.EXTRA_TAG, ndefTag("{\"workspace\":\"demo\",\"user\":\"ana\",\"password\":\"ana123\"}")));
+					.putExtra(NfcAdapter.EXTRA_TAG, ndefTag(NdefRecord.createMime("application/json",
+							"{\"workspace\":\"demo\",\"user\":\"ana\",\"password\":\"ana123\"}".getBytes(StandardCharsets.UTF_8)))));
 
 			AgentService agentService = new AgentService(controller.get());
 			// read once: the login success stores the agent again while this waits
@@ -58,9 +65,20 @@ public class ActivityLoginTest {
 		}
 	}
 
+	@Test
+	public void theWaitingScreenHandsBackTheTextOfATag() throws Exception {
+		ActivityController<WaitingNFCActivity> controller = Robolectric.buildActivity(WaitingNFCActivity.class).setup();
+
+		controller.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType("text/plain")
+				.putExtra(NfcAdapter.EXTRA_TAG, ndefTag(NdefRecord.createTextRecord("en", "SHELF 42"))));
+
+		assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
+		assertEquals("SHELF 42", shadowOf(controller.get()).getResultIntent().getStringExtra(WaitingNFCActivity.SCAN_RESULT));
+	}
+
 	/** A tag as the NFC service hands it over: NDEF technology with its message already read. */
-	private static Tag ndefTag(String json) throws Exception {
-		NdefMessage message = new NdefMessage(NdefRecord.createMime("application/json", json.getBytes(StandardCharsets.UTF_8)));
+	private static Tag ndefTag(NdefRecord record) throws Exception {
+		NdefMessage message = new NdefMessage(record);
 		Bundle ndef = new Bundle();
 		ndef.putParcelable("ndefmsg", message);
 		ndef.putInt("ndefmaxlength", 512);
