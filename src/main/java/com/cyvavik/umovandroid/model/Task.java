@@ -463,4 +463,9 @@ public class Task extends BaseEntity {
 	public void setValidateDateTime(boolean validateDateTime) {
 		this.validateDateTime = validateDateTime;
 	}
+
+	@Override
+	public String toString() {
+		return getDescription();
+	}
 }

@@ -1,25 +1,38 @@
 package com.cyvavik.umovandroid.service;
 
+import static com.cyvavik.umovandroid.TestWaits.runOnActionThread;
+import static com.cyvavik.umovandroid.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.cyvavik.instore.R;
+import com.cyvavik.umovandroid.action.ActionActivityTasksSearchByTaskDescriptionOrLocationAlternativeId;
 import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.model.TaskActivityTaskRelationship;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import tuple.ValuePair;
 
-/** B2/B3: searching the listed tasks, and the checks before a task opens (priority, a task already in execution). */
+/** B2/B3: searching the listed tasks (several hits listed by description), and the checks before a task opens (priority, a task already in execution). */
 @RunWith(RobolectricTestRunner.class)
 public class TaskServiceTest {
 
@@ -60,6 +73,21 @@ public class TaskServiceTest {
 		assertEquals(5002, taskService.searchTasks("loc-701", 0).get(0).getId());
 		assertTrue(taskService.searchTasks("visit", 20).isEmpty());
 		assertTrue(taskService.searchTasks("made up text", 0).isEmpty());
+	}
+
+	@Test
+	public void aSearchWithSeveralHitsListsTheTasksByDescription() throws Exception {
+		seed();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		runOnActionThread(new ActionActivityTasksSearchByTaskDescriptionOrLocationAlternativeId(activity, false, "visit"));
+		ListView hits = waitFor(new Callable<ListView>() {
+			public ListView call() {
+				return ShadowDialog.getLatestDialog() == null ? null : ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+			}
+		});
+
+		View firstHit = hits.getAdapter().getView(0, null, hits);
+		assertEquals("Visit Márket Central", ((TextView) firstHit.findViewById(R.id.layoutAlertDialogListItemTextViewDescription)).getText().toString());
 	}
 
 	@Test
