@@ -34,7 +34,8 @@ public class ActionShowActivities extends LinkedAction {
 
 	public ActionShowActivities(Activity activity, ActivityType activityType, int mode, Task task) {
 		super(activity, false);
-		// The activity type and the list mode are the ones already current on the task list.
+		// The activity type is already on the task (ActionValidationsBeforeSelectTask sets it), and
+		// the service keeps the activities of that type; the list mode is the current one.
 		this.task = task;
 	}
 

@@ -114,8 +114,9 @@ public class ActivityTaskService extends CrudService<ActivityTask> {
 	}
 
 	/**
-	 * The activities still to be finalized on the task, in the order of its relationships. One
-	 * that was suspended or has been executed without being finalized is marked as incompleted.
+	 * The activities still to be finalized on the task, in the order of its relationships, of the
+	 * task's activity type when it has one (the tab it was chosen on). One that was suspended or
+	 * has been executed without being finalized is marked as incompleted.
 	 */
 	public DataResult<ActivityTask> retrieveActivitiesFromTaskAndSetAsIncompletedIfNecessary(Task task, TaskExecutionManager taskExecutionManager) {
 		TaskActivityTaskRelationshipService relationshipService = new TaskActivityTaskRelationshipService(getContext());
@@ -127,7 +128,8 @@ public class ActivityTaskService extends CrudService<ActivityTask> {
 		List<ActivityTask> activityTasks = new ArrayList<ActivityTask>();
 		for (TaskActivityTaskRelationship relationship : relationships.getQueryResult()) {
 			ActivityTask activityTask = retrieveById(relationship.getActivityTaskId());
-			if (activityTask == null || activityTask.isSideMenu()) {
+			if (activityTask == null || activityTask.isSideMenu()
+					|| (task.getActivityTypeId() != 0 && activityTask.getActivityTypeId() != task.getActivityTypeId())) {
 				continue;
 			}
 			activityTask.setIncompleted(relationship.isExecuted() || suspendedIds.contains(activityTask.getId()));

@@ -47,7 +47,7 @@ import java.util.List;
 
 /**
  * B1: the task list shows one tab for each activity type with tasks, a tap on a task card shows its
- * activities, and the side menu runs the action of its entries.
+ * activities of the tab's type, and the side menu runs the action of its entries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTasksTest {
@@ -69,8 +69,8 @@ public class ActivityTasksTest {
 		seedActivityTask(100, 10, "Shelf check");
 		seedActivityTask(101, 10, "Price survey");
 		seedActivityTask(200, 20, "Store audit");
-		seedTask(5001, "Visit Market Central", 1, 100, 101);
-		seedTask(5002, "Audit Super Norte", 3, 200);
+		seedTask(5001, "Visit Market Central", 1, 100, 101, 200);
+		seedTask(5002, "Audit Super Norte", 4, 200);
 	}
 
 	private void seedActivityType(long id, String description) {
