@@ -31,7 +31,8 @@ import java.util.List;
 
 /**
  * C3: finalizing an activity names the mandatory section still to fill; with it complete, the user
- * confirms and the finalization goes on to the ECA event before finalizing.
+ * confirms and the finalization goes on to the ECA event before finalizing. "Finalize activity" on
+ * the items of an activity-finisher section finalizes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActionFinalizeActivityTask1PrePhotosTest {
@@ -81,6 +82,17 @@ public class ActionFinalizeActivityTask1PrePhotosTest {
 
 		assertNull(action.getResult().getNextAction());
 		assertTrue(action.getResult().getMessage().getText().contains("Manager"));
+	}
+
+	@Test
+	public void finalizeOnTheItemsOfAFinisherSectionFinalizesTheActivity() {
+		manager.setActivityFinisher(true);
+		TaskExecutionManager.getInstance().setCurrentSection(manager);
+		TaskExecutionManager.getInstance().setUsingSectionList(true);
+		ActionFinalizeSection finalizeSection = new ActionFinalizeSection(Robolectric.buildActivity(Activity.class).setup().get());
+		finalizeSection.doAction();
+
+		assertTrue(finalizeSection.getResult().getNextAction() instanceof ActionFinalizeActivityTask1PrePhotos);
 	}
 
 	@Test
