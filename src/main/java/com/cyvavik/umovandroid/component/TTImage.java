@@ -174,7 +174,7 @@ public class TTImage extends TTComponent implements View.OnClickListener {
     }
 
     private BitmapDrawable getButtonIcon(CustomThemeService customThemeService, final String button) {
-        return null;
+        return (BitmapDrawable) activity3.getDrawable(customThemeService.getDrawableIdByButtonsIconsGroup(button));
     }
 
     private boolean isPhotoAndGallery() {
