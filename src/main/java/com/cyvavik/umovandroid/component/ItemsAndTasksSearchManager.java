@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.cyvavik.instore.R;
 import com.cyvavik.umovandroid.action.ActionActivityTasksSearchByTaskDescriptionOrLocationAlternativeId;
 import com.cyvavik.umovandroid.action.ActionSearchItems;
+import com.cyvavik.umovandroid.action.ActionShowSearchItemsSettings;
 import com.cyvavik.umovandroid.component.input.BarcodeScanner;
 import com.cyvavik.umovandroid.component.input.ScanditScanner;
 import com.cyvavik.umovandroid.component.input.cognex.CognexScanner;
@@ -102,7 +103,16 @@ public class ItemsAndTasksSearchManager {
 		});
 
 		searchLayout.findViewById(R.id.search_layout_nfc).setVisibility(View.GONE);
-		searchLayout.findViewById(R.id.search_layout_advanced_search).setVisibility(View.GONE);
+		// The items search offers the settings of the fields it looks in.
+		ImageView advancedSearch = searchLayout.findViewById(R.id.search_layout_advanced_search);
+		advancedSearch.setImageResource(customThemeService.getDrawableIdByButtonsIconsGroup("icon_search_advanced_hint"));
+		advancedSearch.setVisibility(isTaskSearch() ? View.GONE : View.VISIBLE);
+		advancedSearch.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new ActionShowSearchItemsSettings(activity).execute();
+			}
+		});
 	}
 
 	public void setValue(String value) {

@@ -345,6 +345,8 @@ public class ActivityItems extends TTActionBarActivity {
             case R.id.menu_activity_sections_with_groups_itemgroups_and_items_filter_by_tags:
                 // The search layout is closed before the filter options or finalization are shown.
                 closeMaterialDesignSearchLayout();
+                // An inline save on the list may have given the section its first answers.
+                setThereAreHistoricals(sectionService.thereAreFieldsHistoricalsFromSection(section, TaskExecutionManager.getInstance()));
                 new ActionShowFilterItemsOptions(this, this.thereAreHistoricals, getItemsFragment(), this.hasAdditionalItemInfo).execute();
                 break;
             case R.id.menu_activity_sections_with_groups_itemgroups_and_items_finalize_activity:

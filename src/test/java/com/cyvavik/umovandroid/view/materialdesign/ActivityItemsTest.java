@@ -1,25 +1,36 @@
 package com.cyvavik.umovandroid.view.materialdesign;
 
 import static com.cyvavik.umovandroid.TestWaits.runOnActionThread;
+import static com.cyvavik.umovandroid.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvavik.instore.R;
+import com.cyvavik.umovandroid.action.ActionSaveSectionFieldsEditionsFromItemList;
 import com.cyvavik.umovandroid.action.ActionSelectActivityTask;
+import com.cyvavik.umovandroid.adapter.materialdesign.ItemsAdapterForRecyclerView;
+import com.cyvavik.umovandroid.lib.type.CustomFieldEntityType;
+import com.cyvavik.umovandroid.lib.vo.CustomField;
+import com.cyvavik.umovandroid.lib.vo.CustomFieldValue;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityTask;
+import com.cyvavik.umovandroid.model.Field;
 import com.cyvavik.umovandroid.model.Item;
 import com.cyvavik.umovandroid.model.ItemGroup;
 import com.cyvavik.umovandroid.model.Location;
@@ -28,6 +39,10 @@ import com.cyvavik.umovandroid.model.Section;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.model.larepublica.ItemExhibitionType;
 import com.cyvavik.umovandroid.service.ActivityTaskService;
+import com.cyvavik.umovandroid.service.ClearDataService;
+import com.cyvavik.umovandroid.service.CustomFieldService;
+import com.cyvavik.umovandroid.service.CustomFieldValueService;
+import com.cyvavik.umovandroid.service.FieldService;
 import com.cyvavik.umovandroid.service.ItemGroupService;
 import com.cyvavik.umovandroid.service.ItemService;
 import com.cyvavik.umovandroid.service.MasterGroupService;
@@ -41,10 +56,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * D1: the items of a section grouped by master group and item group show with both strips; the
- * grid button shows them as a grid and keeps that exhibition type on the section.
+ * grid button shows them as a grid and keeps that exhibition type on the section. The search
+ * settings choose the item custom fields the search looks in; the filter offers the collected
+ * items right after an inline save.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityItemsTest {
@@ -54,7 +75,8 @@ public class ActivityItemsTest {
 
 	@Before
 	public void seed() {
-		TaskExecutionManager.clearExecution();
+		// The database outlives a test in this JVM: each test starts from an empty one.
+		new ClearDataService(app).releaseForClearData();
 		activityTask = new ActivityTask();
 		activityTask.setId(100);
 		activityTask.setDescription("Shelf check");
@@ -113,8 +135,7 @@ public class ActivityItemsTest {
 		TaskExecutionManager.clearExecution();
 	}
 
-	@Test
-	public void showsTheItemsWithTheirGroupsAndSwitchesToGrid() throws Exception {
+	private ActivityItems openItems() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		// The activity's only section opens its items directly.
 		runOnActionThread(new ActionSelectActivityTask(host, activityTask));
@@ -128,6 +149,13 @@ public class ActivityItemsTest {
 				return items.getAdapter() != null;
 			}
 		});
+		return activityItems;
+	}
+
+	@Test
+	public void showsTheItemsWithTheirGroupsAndSwitchesToGrid() throws Exception {
+		ActivityItems activityItems = openItems();
+		RecyclerView items = activityItems.findViewById(R.id.itemsRecyclerView);
 		ViewGroup masterGroups = activityItems.findViewById(R.id.masterGroupsContainer);
 		assertEquals("Beverages (3)", ((TextView) masterGroups.getChildAt(0)).getText().toString());
 		ViewGroup itemGroups = activityItems.findViewById(R.id.uMovHorizontalScrollViewItemContainer);
@@ -140,6 +168,69 @@ public class ActivityItemsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(items.getLayoutManager() instanceof GridLayoutManager);
 		assertEquals(ItemExhibitionType.GRID, new SectionService(app).retrieveById(1000).getItemExhibitionType());
+	}
+
+	@Test
+	public void theSearchSettingsChooseTheItemCustomFieldsTheSearchLooksIn() throws Exception {
+		CustomField brand = new CustomField();
+		brand.setCentralId(502);
+		brand.setDescription("Brand");
+		brand.setType("A");
+		brand.setAllowedToView(true);
+		brand.setOwnerEntityType(CustomFieldEntityType.ITEM);
+		new CustomFieldService(app).create(brand);
+		CustomFieldValue colaCo = new CustomFieldValue();
+		colaCo.setCustomFieldId(502);
+		colaCo.setRecordId(3001);
+		colaCo.setEntityType(CustomFieldEntityType.ITEM);
+		colaCo.setExternalValue("ColaCo");
+		new CustomFieldValueService(app).create(colaCo);
+		ActivityItems activityItems = openItems();
+		assertTrue(searchItems("ColaCo").isEmpty());
+
+		activityItems.findViewById(R.id.search_layout_advanced_search).performClick();
+		CheckBox brandOption = waitFor(new Callable<CheckBox>() {
+			public CheckBox call() {
+				return ShadowDialog.getLatestDialog() == null ? null : (CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkBoxCustomField);
+			}
+		});
+		assertEquals("Brand", brandOption.getText().toString());
+		brandOption.setChecked(true);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("Cola 350 ml", searchItems("ColaCo").get(0).getDescription());
+	}
+
+	private List<Item> searchItems(String value) {
+		ItemService itemService = new ItemService(app);
+		return itemService.searchItems(itemService.createItemQueryForSearch(value), TaskExecutionManager.getInstance().getCurrentTask(),
+				new SectionService(app).retrieveById(1000), null, null, TaskExecutionManager.getInstance()).getQueryResult();
+	}
+
+	@Test
+	public void theFilterOffersTheCollectedItemsRightAfterAnInlineSave() throws Exception {
+		Field facings = new Field(false, "Facings", true, 0, "N");
+		facings.setId(2007);
+		facings.setSectionId(1000);
+		facings.setFieldSize(4);
+		facings.setVisible(true);
+		facings.setFieldShowAtItemsList(true);
+		new FieldService(app).create(facings);
+		ActivityItems activityItems = openItems();
+		RecyclerView items = activityItems.findViewById(R.id.itemsRecyclerView);
+		// What the save button of a row runs, here to its end before the filter is chosen.
+		ItemsAdapterForRecyclerView.ViewHolderItem row = (ItemsAdapterForRecyclerView.ViewHolderItem) items.findViewHolderForAdapterPosition(0);
+		runOnActionThread(new ActionSaveSectionFieldsEditionsFromItemList(activityItems, new ItemService(app).retrieveById(3001), facings, "3", null, "",
+				row, (ItemsAdapterForRecyclerView) items.getAdapter(), "", "", (EditText) items.getChildAt(0).findViewById(R.id.editTextValue)));
+
+		shadowOf(activityItems).clickMenuItem(R.id.menu_activity_sections_with_groups_itemgroups_and_items_filter_by_tags);
+		View collectedItems = waitFor(new Callable<View>() {
+			public View call() {
+				return ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.collectedItems);
+			}
+		});
+		assertEquals(View.VISIBLE, collectedItems.getVisibility());
 	}
 
 	private interface Condition {
