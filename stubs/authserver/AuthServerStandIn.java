@@ -2,7 +2,8 @@
 // the calls of me.zenromex.auth.client.AuthenticationClientImpl with the XML it reads. Its users
 // come from stubs/authserver/users.txt (agentId;workspace;login;password;email;phone); changes
 // made through it (passwords, sign-ups, Facebook bindings) live in memory only. A wrong password is
-// refused with status 401 and a message. Start: main(new String[]{port[, usersFile]}) or start(port).
+// refused with status 401 and a message. It prints one line for each call it serves and for each
+// user and conversation it stores. Start: main(new String[]{port[, usersFile]}) or start(port).
 package authserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -121,6 +122,7 @@ public class AuthServerStandIn {
         } catch (RuntimeException e) {
             response = status(new LoginResponse(), 400, "Bad request: " + e.getMessage());
         }
+        System.out.println("auth stand-in: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + response.getStatus() + " " + response.getMessage());
         byte[] body = xml.parse(response).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/xml; charset=UTF-8");
         exchange.sendResponseHeaders(response.getStatus(), body.length);
@@ -206,6 +208,7 @@ public class AuthServerStandIn {
     private LoginResponse conversationFor(User user) {
         String token = user.agentId + "e" + UUID.randomUUID().toString().replace("-", "");
         conversations.put(token, user);
+        System.out.println("auth stand-in: stored conversation " + token + " of " + user.workspace + "/" + user.login);
         LoginResponse response = status(new LoginResponse(), 200, "");
         response.setConversationToken(token);
         response.setAgentId(user.agentId);
@@ -352,6 +355,7 @@ public class AuthServerStandIn {
         user.email = "";
         user.phone = "";
         users.put(key(workspace, login), user);
+        System.out.println("auth stand-in: stored user " + workspace + "/" + login + " (agent " + user.agentId + ")");
         return user;
     }
 

@@ -6,7 +6,8 @@
 //                          ALT); a term that is not a number gives code 400.
 //   POST /limit?max=N      code 200 when the total of the parameter is at most N, else code 400;
 //                          only code and message.
-// Answers are <result> documents (code, message, entries, dataSet). Start: main(new String[]{port})
+// Answers are <result> documents (code, message, entries, dataSet); each call served is printed
+// on one line with its answer. Start: main(new String[]{port})
 // or start(port).
 package ecaconnector;
 
@@ -63,6 +64,7 @@ public class EcaConnectorStandIn {
             status = 400;
             answer = result(400, "Bad request: " + e.getMessage(), "");
         }
+        System.out.println("ECA connector stand-in: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status + " " + answer);
         byte[] body = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "text/xml; charset=UTF-8");
         exchange.sendResponseHeaders(status, body.length);
