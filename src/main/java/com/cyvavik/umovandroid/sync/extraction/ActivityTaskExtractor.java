@@ -36,6 +36,7 @@ public class ActivityTaskExtractor extends EntityExtractor {
 		activityTask.setShowCancelMessageOnExit(recordData.getNextBooleanAs1Or0());
 		activityTask.setCanSuspendExecution(recordData.getNextBooleanAs1Or0());
 		activityTask.setActivityTaskTemplateType(recordData.getNextString());
+		activityTask.setShareDataType(recordData.getNextInt());
 
 		validationExpressionService.deleteByActivityId(activityTask.getId());
 		if (recordData.getNextBooleanAs1Or0())

@@ -132,6 +132,8 @@ public class DataExtractor {
 				return new SectionItemExtractor(context);
 			case "LOCATION":
 				return new LocationExtractor(context);
+			case "LOCATIONFIELD":
+				return new LocationFieldExtractor(context);
 			case "TASKTYPE":
 				return new TaskTypeExtractor(context);
 			case "TASK":

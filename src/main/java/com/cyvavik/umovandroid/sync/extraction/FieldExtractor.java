@@ -42,6 +42,14 @@ public class FieldExtractor extends EntityExtractor {
 		field.setInputMethod(recordData.getNextInt());
 		field.setApplyMask(recordData.getNextInt());
 		field.setHasEditPhoto(recordData.getNextBooleanAs1Or0());
+		field.setTrueBooleanValue(recordData.getNextString());
+		field.setFalseBooleanValue(recordData.getNextString());
+		field.setSubType(recordData.getNextString());
+		field.setWebOpeningMode(recordData.getNextString());
+		field.setShareField(recordData.getNextBooleanAs1Or0());
+		field.setAdditionalSettings(recordData.getNextString());
+		field.setShowAtCheckData(recordData.getNextBooleanAs1Or0());
+		field.setReferenceSectionForSectionFieldType(recordData.getNextLong());
 
 		validationExpressionService.deleteByFieldId(field.getId());
 		if (recordData.getNextBooleanAs1Or0())

@@ -36,6 +36,8 @@ public class SectionExtractor extends EntityExtractor {
 		section.setItemGrouping(recordData.getNextInt());
 		section.setCanChangeExibitionType(recordData.getNextBooleanAs1Or0());
 		section.setUsesDefaultItem(recordData.getNextBooleanAs1Or0());
+		section.setAllowDuplicateItems(recordData.getNextBooleanAs1Or0());
+		section.setItemCompletionMode(recordData.getNextInt());
 
 		validationExpressionService.deleteBySectionId(section.getId());
 		if (recordData.getNextBooleanAs1Or0())

@@ -43,6 +43,11 @@ public class SystemParametersExtractor extends EntityExtractor {
 		systemParameters.setShowWebRouter(recordData.getNextBooleanAs1Or0());
 		systemParameters.setAllowsManualRouting(recordData.getNextBooleanAs1Or0());
 		systemParameters.setWebRouterUrl(recordData.getNextString());
+		systemParameters.setUrlBaseFromHistoricals(recordData.getNextString());
+		systemParameters.setAutomaticBackgroundSync(recordData.getNextBooleanAs1Or0());
+		systemParameters.setAuthenticationTypes(recordData.getNextInt());
+		systemParameters.setMinimalVersionSupported(recordData.getNextString());
+		systemParameters.setMandatorySyncOnFirstDayOperation(recordData.getNextBooleanAs1Or0());
 
 		systemParametersService.afterExtraction(systemParameters);
 		// the window the server sent applies from now on, not only from the next start
