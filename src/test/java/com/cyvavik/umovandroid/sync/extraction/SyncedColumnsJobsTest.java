@@ -1,0 +1,299 @@
+package com.cyvavik.umovandroid.sync.extraction;
+
+import static com.cyvavik.umovandroid.TestWaits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvavik.instore.R;
+import com.cyvavik.umovandroid.action.ActionBackToSections;
+import com.cyvavik.umovandroid.action.ActionCheckData;
+import com.cyvavik.umovandroid.action.ActionOnSelectItemFromAdapter;
+import com.cyvavik.umovandroid.action.ActionShowListFieldHistoricalsDuplicateItems;
+import com.cyvavik.umovandroid.component.ComponentsFactory;
+import com.cyvavik.umovandroid.component.TTComponent;
+import com.cyvavik.umovandroid.component.TTSection;
+import com.cyvavik.umovandroid.component.multimedia.TTMultiMediaCarousel;
+import com.cyvavik.umovandroid.component.multimedia.TTMultiMediaImageNew;
+import com.cyvavik.umovandroid.component.multimedia.TTMultiMediaURLNew;
+import com.cyvavik.umovandroid.manager.TaskExecutionManager;
+import com.cyvavik.umovandroid.model.ActivityHistorical;
+import com.cyvavik.umovandroid.model.ActivityTask;
+import com.cyvavik.umovandroid.model.FieldHistorical;
+import com.cyvavik.umovandroid.model.Location;
+import com.cyvavik.umovandroid.model.Section;
+import com.cyvavik.umovandroid.model.Task;
+import com.cyvavik.umovandroid.model.TaskActivityTaskRelationship;
+import com.cyvavik.umovandroid.service.ActivityHistoricalService;
+import com.cyvavik.umovandroid.service.ActivityTaskBatchExecutionService;
+import com.cyvavik.umovandroid.service.DataCheckingService;
+import com.cyvavik.umovandroid.service.FieldHistoricalService;
+import com.cyvavik.umovandroid.service.FieldService;
+import com.cyvavik.umovandroid.service.ItemService;
+import com.cyvavik.umovandroid.service.SectionService;
+import com.cyvavik.umovandroid.service.SystemParametersService;
+import com.cyvavik.umovandroid.service.TaskActivityTaskRelationshipService;
+import com.cyvavik.umovandroid.service.TaskService;
+import com.cyvavik.umovandroid.view.ActivityAnaliticalQueryResultByUrlPublic;
+import com.cyvavik.umovandroid.view.ActivityLocationEdit;
+import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+/**
+ * The columns the sync now carries, each through the job that reads it: a record goes in as the
+ * sync server sends it (values separated by "|" here), and the screen or action then works on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncedColumnsJobsTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private void extract(String entity, String... records) throws Exception {
+		JSONArray recordsArray = new JSONArray();
+		for (String record : records) {
+			recordsArray.put(new JSONArray(Arrays.asList(record.split("\\|", -1))));
+		}
+		DataExtractor dataExtractor = new DataExtractor(app);
+		dataExtractor.storePackage(new JSONObject().put("entity", entity).put("records", recordsArray).toString());
+		dataExtractor.extractStoredPackages();
+	}
+
+	/** Field 2031 "On promotion" answered for an item of section 1030 in a new activity historical, and kept as current. */
+	private ActivityHistorical answerOnPromotion(long itemId, long groupingDuplicateItem) {
+		ActivityHistorical activityHistorical = new ActivityHistorical();
+		activityHistorical.setTaskId(5001);
+		activityHistorical.setActivityId(103);
+		new ActivityHistoricalService(app).create(activityHistorical);
+		TaskExecutionManager.getInstance().setCurrentActivityHistorical(activityHistorical);
+		FieldHistorical answer = new FieldHistorical();
+		answer.setActivityHistoricalId(activityHistorical.getId());
+		answer.setSectionId(1030);
+		answer.setItemId(itemId);
+		answer.setGroupingDuplicateItem(groupingDuplicateItem);
+		answer.setFieldId(2031);
+		answer.setValue("Yes");
+		new FieldHistoricalService(app).create(answer);
+		return activityHistorical;
+	}
+
+	private static ListView listViewIn(View view) {
+		for (int i = 0; !(view instanceof ListView) && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView listView = listViewIn(((ViewGroup) view).getChildAt(i));
+			if (listView != null) {
+				return listView;
+			}
+		}
+		return view instanceof ListView ? (ListView) view : null;
+	}
+
+	private static View cardOf(RecyclerView tasks, String description) {
+		for (int i = 0; i < tasks.getChildCount(); i++) {
+			if (texts(tasks.getChildAt(i)).contains(description)) {
+				return tasks.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "\n";
+		}
+		StringBuilder texts = new StringBuilder();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			texts.append(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return texts.toString();
+	}
+
+	@After
+	public void clearExecution() {
+		TaskExecutionManager.clearExecution();
+	}
+
+	@Test
+	public void yesNoFieldAnswersWithTheValuesItCameWith() throws Exception {
+		extract("FIELD", "2031|1030|On promotion|ONPROMO|B|0|0|1|1|1|2||0||0|0|0|Yes|No|||0||0|0|0");
+		TTComponent yesNo = ComponentsFactory.getInstance().makeComponent(new FieldService(app).retrieveById(2031), app, TaskExecutionManager.getInstance());
+
+		yesNo.setAnswer("Yes");
+		assertEquals("Yes", yesNo.getAnswer());
+	}
+
+	@Test
+	public void multimediaFieldsGetTheComponentOfTheirKind() throws Exception {
+		extract("FIELD", "2036|1033|Planogram|PLANOGRAMIMG|M|0|0|1|1|1|1||0||0|0|0|||I||0||0|0|0",
+				"2037|1033|Display photos|DISPLAYS|M|0|0|1|1|1|2||0||0|0|0|||C||0||0|0|0",
+				"2038|1033|Supplier catalog|CATALOG|M|0|0|1|1|1|3||0||0|0|0|||U|B|1||0|0|0");
+		TaskExecutionManager.getInstance().setCurrentActivityTask(new ActivityTask());
+		FieldService fieldService = new FieldService(app);
+		ComponentsFactory factory = ComponentsFactory.getInstance();
+
+		assertTrue(factory.makeComponent(fieldService.retrieveById(2036), app, TaskExecutionManager.getInstance()) instanceof TTMultiMediaImageNew);
+		assertTrue(factory.makeComponent(fieldService.retrieveById(2037), app, TaskExecutionManager.getInstance()) instanceof TTMultiMediaCarousel);
+		TTComponent catalog = factory.makeComponent(fieldService.retrieveById(2038), app, TaskExecutionManager.getInstance());
+		assertTrue(catalog instanceof TTMultiMediaURLNew);
+		assertTrue(((TTMultiMediaURLNew) catalog).isShareContent());
+	}
+
+	@Test
+	public void summaryListsTheAnswersOfTheFieldsShownAtCheckData() throws Exception {
+		extract("SECTION", "1030|103|Shelf prices|PRICES|0|0|0|0|0|0|0|0|0|0");
+		extract("FIELD", "2031|1030|On promotion|ONPROMO|B|0|0|1|1|1|2||0||0|0|0|Yes|No|||0||1|0|0");
+		extract("ITEM", "3001|Cola 350 ml|7890001|0|0|||0");
+		ActivityTask activityTask = new ActivityTask();
+		activityTask.setId(103);
+		TaskExecutionManager.getInstance().setCurrentActivityTask(activityTask);
+		TaskExecutionManager.getInstance().setCurrentTask(new Task());
+		answerOnPromotion(3001, 0);
+
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		new ActionCheckData(activity, null, false).doAction();
+
+		StringBuilder summary = new StringBuilder();
+		for (Object view : DataCheckingService.getViews()) {
+			summary.append(texts((View) view));
+		}
+		assertTrue(summary.toString(), summary.toString().contains("Cola 350 ml\nOn promotion : Yes"));
+	}
+
+	@Test
+	public void sectionFieldListsTheItemsLeftIncompleteInItsSection() throws Exception {
+		extract("SECTION", "1030|103|Shelf prices|PRICES|2|0|0|0|0|0|0|0|0|0");
+		extract("FIELD", "2030|1030|Shelf price|SHELFPRICE|N|8|2|0|1|1|1||0||0|0|0|||||0||1|0|0",
+				"2033|1031|Products still to check|TOCHECK|S|0|0|1|1|1|1||0||1|0|0|||||0||0|1030|0");
+		extract("ITEM", "3001|Cola 350 ml|7890001|0|0|||0");
+		TaskExecutionManager.getInstance().setCurrentTask(new Task());
+		answerOnPromotion(3001, 0);
+
+		TTSection toCheck = (TTSection) ComponentsFactory.getInstance().makeComponent(new FieldService(app).retrieveById(2033), app, TaskExecutionManager.getInstance());
+		toCheck.loadElementsToShowOnSectionListElements();
+
+		assertTrue(toCheck.hasValidContent());
+	}
+
+	@Test
+	public void itemOfASectionWithDuplicateItemsOpensItsAnswerGroups() throws Exception {
+		extract("SECTION", "1030|103|Promotions|PROMO|0|0|0|0|0|0|0|1|0|0");
+		extract("ITEM", "3001|Cola 350 ml|7890001|0|0|||0");
+		Section section = new SectionService(app).retrieveById(1030);
+		answerOnPromotion(3001, 1);
+
+		ActionOnSelectItemFromAdapter select = new ActionOnSelectItemFromAdapter(Robolectric.buildActivity(Activity.class).get(), 0, section,
+				new ItemService(app).retrieveById(3001), false, null);
+		select.doAction();
+
+		assertTrue(select.getResult().getNextAction() instanceof ActionShowListFieldHistoricalsDuplicateItems);
+	}
+
+	@Test
+	public void leavingASectionWithItemsStillToCompleteAsksFirst() throws Exception {
+		extract("SECTION", "1030|103|Shelf prices|PRICES|0|0|0|0|0|0|0|0|2|0");
+		extract("ITEM", "3001|Cola 350 ml|7890001|0|0|||0", "3002|Lemon soda 2 l|7890002|0|0|||0");
+		extract("SECTIONITEM", "1030001|1030|3001|0|1|0", "1030002|1030|3002|0|2|0");
+		Task task = new Task();
+		TaskExecutionManager taskExecutionManager = TaskExecutionManager.getInstance();
+		taskExecutionManager.setCurrentTask(task);
+		Section section = new SectionService(app).retrieveById(1030);
+		taskExecutionManager.setCurrentSection(section);
+		ActivityHistorical activityHistorical = answerOnPromotion(3001, 0);
+		new SectionService(app).manageSectionStatus(task, section, activityHistorical, taskExecutionManager);
+
+		ActionBackToSections back = new ActionBackToSections(Robolectric.buildActivity(Activity.class).get());
+		back.doAction();
+
+		assertEquals("Not all items of this section were completed. Go back anyway?", back.getResult().getMessage().getText());
+	}
+
+	@Test
+	public void newLocationAsksForItsMandatoryLocationField() throws Exception {
+		extract("LOCATIONFIELD", "1|1|1|1||1|0", "6|1|1|0|Porto Alegre|2|0");
+		Intent intent = new Intent(app, ActivityLocationEdit.class).putExtra(ActivityLocationEdit.EXTRA_LOCATION, new Location());
+		ActivityLocationEdit screen = Robolectric.buildActivity(ActivityLocationEdit.class, intent).setup().get();
+		assertTrue(texts(screen.findViewById(R.id.locationEditFields)).startsWith("Description\n\nCity\nPorto Alegre\n"));
+
+		screen.findViewById(R.id.locationEditOk).performClick();
+
+		Dialog dialog = waitFor(ShadowDialog::getLatestDialog);
+		assertEquals("Fill in the following mandatory field:\nDescription", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+	}
+
+	@Test
+	public void taskCardOffersTheTaskAnalyticalQuery() throws Exception {
+		SystemParametersService.releaseInstanceSystemParameters();
+		extract("SYSTEMPARAMETERS", "|65536|1|en_US|1|0|||0||0|0|30|0|0|50|0|0||http://127.0.0.1:18080/queries|0|2|1.0|0");
+		new TaskService(app).deleteAll();
+		Task task = new Task();
+		task.setId(5002);
+		task.setDescription("Visit Super Norte");
+		task.setTaskToken("tk5002a7");
+		new TaskService(app).create(task);
+		extract("ACTIVITYTYPE", "10|Store visit||0|0|0|0");
+		extract("ACTIVITYTASK", "100|Shelf check|SHELF|10|0|0|0||0|0||0|0");
+		extract("TASKACTIVITYTASKRELATIONSHIP", "5002100|5002|100|1|0|0");
+		new TaskService(app).clearTasksToShowOnActivityTasks();
+		TaskExecutionManager.setModeShowTasks(0);
+		ActivityTasks activityTasks = Robolectric.buildActivity(ActivityTasks.class, new Intent(app, ActivityTasks.class)).setup().get();
+
+		View card = waitFor(() -> cardOf(activityTasks.findViewById(R.id.recyclerViewTasks), "Visit Super Norte"));
+		card.performLongClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView menu = listViewIn(shadowOf(app).getLatestPopupWindow().getContentView());
+		assertEquals("Queries", ((MenuItem) menu.getAdapter().getItem(1)).getTitle().toString());
+		menu.performItemClick(null, 1, 1);
+
+		Intent started = waitFor(() -> shadowOf(activityTasks).getNextStartedActivity());
+		assertEquals(ActivityAnaliticalQueryResultByUrlPublic.class.getName(), started.getComponent().getClassName());
+		assertEquals("http://127.0.0.1:18080/queries?taskId=5002&token=tk5002a7", started.getStringExtra("URL_PUBLIC_FROM_HISTORICAL"));
+	}
+
+	@Test
+	public void activityFinishedOnARoutineVisitIsOfferedForTheOtherTasksOfItsGrouping() {
+		for (long taskId = 5001; taskId <= 5003; taskId++) {
+			Task task = new Task();
+			task.setId(taskId);
+			task.setGrouping(taskId < 5003 ? "Routine visit" : "Urgent visit");
+			new TaskService(app).create(task);
+			TaskActivityTaskRelationship relationship = new TaskActivityTaskRelationship();
+			relationship.setId(taskId);
+			relationship.setTaskId(taskId);
+			relationship.setActivityTaskId(100);
+			new TaskActivityTaskRelationshipService(app).create(relationship);
+		}
+
+		Task visit = new TaskService(app).retrieveById(5001);
+		assertEquals(Arrays.asList(5002L), ids(new ActivityTaskBatchExecutionService(app).getTasksWithSameGrouping(visit, 100)));
+	}
+
+	private static java.util.List<Long> ids(java.util.List<Task> tasks) {
+		java.util.List<Long> ids = new java.util.ArrayList<>();
+		for (Task task : tasks) {
+			ids.add(task.getId());
+		}
+		return ids;
+	}
+}
