@@ -20,6 +20,7 @@ import com.cyvavik.umovandroid.component.ComponentsFactory;
 import com.cyvavik.umovandroid.component.TTComponent;
 import com.cyvavik.umovandroid.component.TTAudioRecorder;
 import com.cyvavik.umovandroid.component.TTImage;
+import com.cyvavik.umovandroid.component.TTSection;
 import com.cyvavik.umovandroid.component.TTTextBox;
 import com.cyvavik.umovandroid.component.TTVideoRecorder;
 import com.cyvavik.umovandroid.lib.expressions.ExpressionsController;
@@ -138,6 +139,13 @@ public class ActivityFields extends TTActionBarActivity {
 			TTComponent component = ComponentsFactory.getInstance().makeComponent(field, this, taskExecutionManager);
 			if (component == null) {
 				continue;
+			}
+			if (component instanceof TTSection) {
+				// Its items still to do are loaded before its view is made; a section field without them is not shown.
+				((TTSection) component).loadElementsToShowOnSectionListElements();
+				if (!component.hasValidContent()) {
+					continue;
+				}
 			}
 			if (field.isLineBreak() && !page.isEmpty()) {
 				pages.add(page);

@@ -2,6 +2,7 @@ package com.cyvavik.umovandroid.view.materialdesign;
 
 import static com.cyvavik.umovandroid.TestWaits.runOnActionThread;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvavik.instore.R;
+import com.cyvavik.umovandroid.action.ActionExecuteSection;
 import com.cyvavik.umovandroid.action.ActionFinalizeSection;
 import com.cyvavik.umovandroid.action.ActionShowItems;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
@@ -169,10 +172,70 @@ public class ActivityFieldsTest {
 		assertTrue(TaskExecutionManager.getInstance().getCurrentActivityHistorical().containsCompletedSectionId(1000));
 	}
 
+	/** E12 and C6: a section field lists the items of its section still to do; a tapped one is filled and the form comes back. */
+	@Test
+	public void aSectionFieldListsTheItemsStillToDoAndComesBackFromTheOneFilled() throws Exception {
+		Section storeFront = new Section();
+		storeFront.setId(1001);
+		storeFront.setActivityTaskId(100);
+		storeFront.setDescription("Store front");
+		storeFront.setUsesDefaultItem(true);
+		storeFront.setOrdination(2);
+		new SectionService(app).create(storeFront);
+		Field pendingProducts = new Field();
+		pendingProducts.setId(2002);
+		pendingProducts.setSectionId(1001);
+		pendingProducts.setFieldType("S");
+		pendingProducts.setInputMethod(1);
+		pendingProducts.setReferenceSectionForSectionFieldType(1000);
+		pendingProducts.setVisible(true);
+		pendingProducts.setAcceptNull(true);
+		new FieldService(app).create(pendingProducts);
+		FieldHistorical facings = new FieldHistorical();
+		facings.setActivityHistoricalId(activityHistorical.getId());
+		facings.setSectionId(1000);
+		facings.setItemId(3001);
+		facings.setFieldId(2000);
+		facings.setValue("12");
+		new FieldHistoricalService(app).create(facings);
+		TaskExecutionManager taskExecutionManager = TaskExecutionManager.getInstance();
+		taskExecutionManager.setCurrentSections(new SectionService(app).retrieveSectionsFromActivity(taskExecutionManager.getCurrentActivityTask(),
+				taskExecutionManager).getQueryResult());
+
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		List<Section> sections = taskExecutionManager.getCurrentSections();
+		runOnActionThread(new ActionExecuteSection(host, sections.get(sections.size() - 1)));
+		ActivityFields form = Robolectric.buildActivity(ActivityFields.class, waitForStartedActivity()).setup().get();
+		RecyclerView stillToDo = form.findViewById(R.id.sectionListElements);
+		stillToDo.measure(0, 0);
+		stillToDo.layout(0, 0, 1080, 1920);
+		assertEquals(1, stillToDo.getAdapter().getItemCount());
+		assertEquals("Cola 350 ml", ((TextView) stillToDo.getChildAt(0).findViewById(R.id.itemDescription)).getText().toString());
+
+		stillToDo.getChildAt(0).performClick();
+		ActivityFields product = Robolectric.buildActivity(ActivityFields.class, waitForStartedActivity()).setup().get();
+		assertEquals(1000, taskExecutionManager.getCurrentSection().getId());
+		for (int page = 0; page < 3 && !product.isFinishing(); page++) {
+			typeOnPage(product, "4");
+			product.findViewById(R.id.fieldsNext).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		// back on the form, where the section field has nothing left to list
+		ActivityFields formAgain = Robolectric.buildActivity(ActivityFields.class, waitForStartedActivity()).setup().get();
+		assertEquals(1001, taskExecutionManager.getCurrentSection().getId());
+		assertNull(formAgain.findViewById(R.id.sectionListElements));
+	}
+
+	/** Every text field of the page (the database outlives a test: a second test finds the fields seeded twice). */
 	private static void typeOnPage(ActivityFields activityFields, String text) {
-		View page = activityFields.findViewById(R.id.fieldsContainer);
-		EditText editText = page.findViewById(R.id.ttTextBoxEditTextNew);
-		editText.setText(text);
+		ViewGroup page = activityFields.findViewById(R.id.fieldsContainer);
+		for (int i = 0; i < page.getChildCount(); i++) {
+			EditText editText = page.getChildAt(i).findViewById(R.id.ttTextBoxEditTextNew);
+			if (editText != null) {
+				editText.setText(text);
+			}
+		}
 	}
 
 	private static String valueOf(List<FieldHistorical> answers, long fieldId) {
