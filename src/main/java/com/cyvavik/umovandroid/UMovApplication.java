@@ -5,11 +5,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.cyvavik.umovandroid.action.ActionAutomaticSync;
 import com.cyvavik.umovandroid.service.FeatureToggleService;
+import com.cyvavik.umovandroid.service.MobileParametersService;
+import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.service.TaskExceededExecutionTimeService;
 import com.cyvavik.umovandroid.service.gps.GpsTrackingProviderFactory;
 import com.cyvavik.umovandroid.type.LanguageOption;
 import com.cyvavik.umovandroid.view.lib.TTActivityBase;
+import com.cyvavik.umovandroid.view.lib.ViewController;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -58,7 +62,7 @@ public class UMovApplication extends Application {
     /**
      * Starts, restarts or stops the background GPS tracking to match the current system
      * parameters, after a login and after each sync's extraction. The check of the tasks past
-     * their execution time starts once and then runs every minute.
+     * their execution time, and the automatic background sync, start once and then run every minute.
      */
     public void manageUMovMeServices(boolean executeOnSignalCoordinatesFromNativeOSApi) {
         GpsTrackingProviderFactory.getInstance().manageGpsTrackingService(this);
@@ -68,8 +72,21 @@ public class UMovApplication extends Application {
                 @Override
                 public void run() {
                     new TaskExceededExecutionTimeService(UMovApplication.this).verifyAllTasks();
+                    syncInBackground();
                 }
             }, 60000, 60000);
+        }
+    }
+
+    /**
+     * With the workspace's automatic background sync the data are exchanged on this timer's thread,
+     * while a user is logged in; the task list extracts what came when it shows.
+     */
+    public void syncInBackground() {
+        Activity activity = ViewController.getCurrentActivity();
+        if (activity != null && new SystemParametersService(this).getSystemParameters().hasAutomaticBackgroundSync()
+                && !new MobileParametersService(this).getMobileParameters().isUserLoggedOut()) {
+            new ActionAutomaticSync(activity, false, false, false).executeOnCurrentThread();
         }
     }
 

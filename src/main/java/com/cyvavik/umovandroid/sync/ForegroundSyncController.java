@@ -69,6 +69,7 @@ public class ForegroundSyncController {
 	static final String WORKING_JOURNEYS = "WORKINGJOURNEYREADYTOBESENT";
 	static final String DUPLICATED_TASK_HISTORICALS = "DUPLICATEDTASKHISTORICAL";
 	static final String LOCATION_DATA_HISTORICALS = "LOCATIONDATAHISTORICAL";
+	static final int AUTOMATIC_BACKGROUND_SYNC = 19;
 
 	private final Activity activity;
 	private final int stat;
@@ -207,7 +208,10 @@ public class ForegroundSyncController {
 		for (JsonElement syncPackage : packages) {
 			dataExtractor.storePackage(syncPackage.toString());
 		}
-		dataExtractor.extractStoredPackages();
+		// The automatic background sync only stores what it brought: the task list extracts it (ActionVerifyIfThereAreDataToExtract).
+		if (stat != AUTOMATIC_BACKGROUND_SYNC) {
+			dataExtractor.extractStoredPackages();
+		}
 		// The GPS tracker reads the activity types and templates as it is built, so it is built again on what came.
 		GpsTrackingProviderFactory.releaseInstance();
 		UMovApplication.getInstance().manageUMovMeServices(false);

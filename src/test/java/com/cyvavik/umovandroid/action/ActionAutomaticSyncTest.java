@@ -1,14 +1,20 @@
 package com.cyvavik.umovandroid.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.database.Cursor;
 
+import com.cyvavik.umovandroid.UMovApplication;
 import com.cyvavik.umovandroid.db.DataBaseManager;
+import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
+import com.cyvavik.umovandroid.service.SystemParametersService;
+import com.cyvavik.umovandroid.sync.extraction.DataExtractor;
+import com.cyvavik.umovandroid.view.lib.ViewController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import syncserver.SyncServerStandIn;
 
-/** A first sync fills the tasks and task types of the workspace from the sync server. */
+/**
+ * With the workspace's automatic background sync the app syncs by itself and only stores what came:
+ * the task list extracts it when it shows (ActionVerifyIfThereAreDataToExtractTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActionAutomaticSyncTest {
 
@@ -40,13 +49,17 @@ public class ActionAutomaticSyncTest {
 	}
 
 	@Test
-	public void firstSyncFillsTasksAndTaskTypes() {
-		new ActionAutomaticSync(activity, true, false, false).doAction();
+	public void theBackgroundSyncStoresWhatCameForTheTaskList() {
+		SystemParametersService systemParametersService = new SystemParametersService(activity);
+		SystemParameters systemParameters = systemParametersService.getSystemParameters();
+		systemParameters.setAutomaticBackgroundSync(true);
+		systemParametersService.update(systemParameters);
+		ViewController.setCurrentActivity(activity);
 
-		assertEquals(3, count("select count(*) from TASK"));
-		assertEquals(1, count("select count(*) from TASK where id = 5001 and taskTypeId = 20 and locationDescription = 'Market Central'"));
-		assertEquals(2, count("select count(*) from TASKTYPE"));
-		assertEquals(0, count("select count(*) from SYNCPACKAGE"));
+		UMovApplication.getInstance().syncInBackground();
+
+		assertTrue(new DataExtractor(activity).thereArePackagesToExtract());
+		assertEquals(0, count("select count(*) from TASK"));
 	}
 
 	private int count(String sql) {
