@@ -279,6 +279,7 @@ public class LoginService extends Service{
         // Clearing this flag lets mustSkipLoginScreen skip the screen again on the next start.
         new MobileParametersService(getContext()).updateUserLoggedOut(false);
         new InfoHistoricalService(getContext()).createInfoHistoricalWhenDoLogin();
+        SmartPushService.getInstance().registerSmartPushBroadcastReceiver(getContext());
         SmartPushService.getInstance().enableSmartPush(getContext());
         UMovApplication.getInstance().manageUMovMeServices(executeOnSignalCoordinatesFromNativeOSApi);
         setCrashlyticsData(agentService);
