@@ -26,6 +26,7 @@ import com.cyvavik.umovandroid.service.ItemService;
 import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.service.MobileParametersService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
+import com.cyvavik.umovandroid.view.actionbar.TaskSearchExpandableListener;
 import com.cyvavik.umovandroid.view.lib.TTActionBarActivity;
 
 /**
@@ -61,6 +62,9 @@ public class ItemsAndTasksSearchManager {
 		if (isTaskSearch()) {
 			searchValue.setInputType(mobileParametersService.getTasksSearchInputType());
 			searchValue.setHint(LanguageService.getValue(activity, "task.searchTasks"));
+			// The screen's search bar offers the keyboard layouts on a long press of the field.
+			activity.getSearchBar().setActionBarSearchExpandListener(new TaskSearchExpandableListener(activity), R.id.menuSearchTask);
+			activity.getSearchBar().setInputField(searchValue);
 		} else {
 			searchValue.setInputType(mobileParametersService.getItemsSearchInputType());
 			searchValue.setHint(LanguageService.getValue(activity, "screen.items.search.hint"));

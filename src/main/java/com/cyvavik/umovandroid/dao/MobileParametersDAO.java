@@ -32,8 +32,6 @@ public class MobileParametersDAO extends DAO<MobileParameters> {
 		mobileParameters.setOptionSearchItems(reader.getInt("optionSearchItems"));
 		mobileParameters.setAdditionalSearchType(reader.getInt("additionalSearchType"));
 		mobileParameters.setKeyboardType(reader.getInt("keyboardType"));
-		mobileParameters.setItemsSearchInputType(reader.getInt("itemsSearchInputType"));
-		mobileParameters.setTasksSearchInputType(reader.getInt("tasksSearchInputType"));
 		mobileParameters.setArrangeFieldsOrientationHorizontal(reader.getInt("arrangeFieldsOrientationHorizontal") == 1);
 		return mobileParameters;
 	}
@@ -46,8 +44,6 @@ public class MobileParametersDAO extends DAO<MobileParameters> {
 		values.put("optionSearchItems", mobileParameters.getOptionSearchItems());
 		values.put("additionalSearchType", mobileParameters.getAdditionalSearchType());
 		values.put("keyboardType", mobileParameters.getKeyboardType());
-		values.put("itemsSearchInputType", mobileParameters.getItemsSearchInputType());
-		values.put("tasksSearchInputType", mobileParameters.getTasksSearchInputType());
 		values.put("arrangeFieldsOrientationHorizontal", mobileParameters.isArrangeFieldsOrientationHorizontal());
 	}
 }

@@ -15,16 +15,10 @@ public class MobileParameters {
 	private int optionSearchItems;
 	private int additionalSearchType;
 	private int keyboardType;
-	private int itemsSearchInputType;
-	private int tasksSearchInputType;
 	private boolean arrangeFieldsOrientationHorizontal;
 
 	public int getAdditionalSearchType() {
 		return additionalSearchType;
-	}
-
-	public int getItemsSearchInputType() {
-		return itemsSearchInputType;
 	}
 
 	public int getKeyboardType() {
@@ -37,10 +31,6 @@ public class MobileParameters {
 
 	public int getOptionSearchItems() {
 		return optionSearchItems;
-	}
-
-	public int getTasksSearchInputType() {
-		return tasksSearchInputType;
 	}
 
 	public boolean isArrangeFieldsOrientationHorizontal() {
@@ -63,10 +53,6 @@ public class MobileParameters {
 		this.arrangeFieldsOrientationHorizontal = arrangeFieldsOrientationHorizontal;
 	}
 
-	public void setItemsSearchInputType(int itemsSearchInputType) {
-		this.itemsSearchInputType = itemsSearchInputType;
-	}
-
 	public void setKeyboardType(int keyboardType) {
 		this.keyboardType = keyboardType;
 	}
@@ -81,10 +67,6 @@ public class MobileParameters {
 
 	public void setOptionSearchItems(int optionSearchItems) {
 		this.optionSearchItems = optionSearchItems;
-	}
-
-	public void setTasksSearchInputType(int tasksSearchInputType) {
-		this.tasksSearchInputType = tasksSearchInputType;
 	}
 
 	public void setUserLoggedOut(boolean userLoggedOut) {

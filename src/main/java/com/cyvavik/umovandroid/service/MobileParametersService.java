@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.cyvavik.umovandroid.dao.MobileParametersDAO;
 import com.cyvavik.umovandroid.model.MobileParameters;
+import com.cyvavik.umovandroid.type.KeyboardLayoutType;
 
 /**
  * The single MOBILEPARAMETERS row, created with the defaults of MobileParameters on first read.
@@ -30,11 +31,14 @@ public class MobileParametersService extends CrudService<MobileParameters> {
     }
 
     public int getItemsSearchInputType() {
-        return getMobileParameters().getItemsSearchInputType();
+        return getTasksSearchInputType();
     }
 
+    /**
+     * The search fields take the keyboard saved in the settings (a KeyboardLayoutType ordinal).
+     */
     public int getTasksSearchInputType() {
-        return getMobileParameters().getTasksSearchInputType();
+        return KeyboardLayoutType.values()[getMobileParameters().getKeyboardType()].getInputType();
     }
 
     public boolean isArrangeFieldsOrientationHorizontal() {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.ContextMenu;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -192,6 +193,17 @@ public abstract class TTActionBarActivity extends AppCompatActivity implements T
         customThemeService = new CustomThemeService(this);
         customThemeParser = new CustomThemeParser(this);
         getUMovApplication().doOnCreateBusinessOrResetApplication(this, savedInstanceState);
+    }
+
+    /**
+     * A long press on the field of the search bar offers its keyboard layouts.
+     */
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, view, menuInfo);
+        if (view == getSearchBar().getInputField()) {
+            getSearchBar().showPopupMenuKeyboardType(this);
+        }
     }
 
     /**
