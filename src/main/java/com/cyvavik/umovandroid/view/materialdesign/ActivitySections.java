@@ -15,6 +15,7 @@ import com.cyvavik.instore.R;
 import com.cyvavik.umovandroid.action.ActionBackToActivities;
 import com.cyvavik.umovandroid.action.ActionCheckData;
 import com.cyvavik.umovandroid.action.ActionFinalizeActivityTask1PrePhotos;
+import com.cyvavik.umovandroid.action.ActionValidadeActivityShareData;
 import com.cyvavik.umovandroid.adapter.materialdesign.SectionsAdapter;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityType;
@@ -46,6 +47,7 @@ public class ActivitySections extends TTActionBarActivity {
 	 */
 	private static final int MENU_CHECK_DATA = 0;
 	private static final int MENU_FINALIZE_ACTIVITY_TASK = 1;
+	private static final int MENU_SHARE_DATA = 2;
 
 	private RecyclerView recyclerViewSections;
 	private TextView locationDescription;
@@ -87,6 +89,8 @@ public class ActivitySections extends TTActionBarActivity {
 			new ActionFinalizeActivityTask1PrePhotos(ActivitySections.this).execute();
 		} else if (itemId == R.id.menu_activity_sections_md_check_data) {
 			new ActionCheckData(ActivitySections.this, ActivityCheckDataPreviousFlow.UNSPECIFIED, false).execute();
+		} else if (itemId == R.id.menu_activity_sections_md_share_data) {
+			new ActionValidadeActivityShareData(ActivitySections.this).execute();
 		}
 		return true;
 	}
@@ -104,6 +108,8 @@ public class ActivitySections extends TTActionBarActivity {
 		// ocultando os botões do menu de opções quando todas as seções são de consulta
 		menu.getItem(MENU_CHECK_DATA).setVisible(!isAllSectionsAreConsultation());
 		menu.getItem(MENU_FINALIZE_ACTIVITY_TASK).setVisible(!isAllSectionsAreConsultation());
+		// Offered where the activity's share-data setting asks for it.
+		menu.getItem(MENU_SHARE_DATA).setVisible(TaskExecutionManager.getInstance().getCurrentActivityTask().getShareDataType() != 0);
 		
 		return true;
 	}

@@ -1,13 +1,17 @@
 package com.cyvavik.umovandroid.view.materialdesign;
 
 import static com.cyvavik.umovandroid.TestWaits.runOnActionThread;
+import static com.cyvavik.umovandroid.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,6 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
 
 /**
  * C1: starting an activity of the task resumes its historical and shows its sections, each with its
@@ -131,6 +139,45 @@ public class ActivitySectionsTest {
 		manager.performClick();
 		Intent fieldsIntent = waitForStartedActivity();
 		assertEquals(ActivityFields.class.getName(), fieldsIntent.getComponent().getClassName());
+	}
+
+	/** C4: where the activity's share-data setting asks for it, the sections screen shares its data, or names the mandatory sections to fill. */
+	@Test
+	public void sharesTheDataOfACompleteActivityAndNamesTheMandatorySectionsOtherwise() throws Exception {
+		activityTask.setShareDataType(1);
+		new ActivityTaskService(app).update(activityTask);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		runOnActionThread(new ActionSelectActivityTask(host, activityTask));
+		ActivitySections activitySections = Robolectric.buildActivity(ActivitySections.class, waitForStartedActivity()).setup().get();
+		RoboMenu menu = new RoboMenu(activitySections);
+		activitySections.getMenuInflater().inflate(R.menu.menu_activity_sections_md, menu);
+		activitySections.onPrepareOptionsMenu(menu);
+		MenuItem shareData = menu.findItem(R.id.menu_activity_sections_md_share_data);
+		assertTrue(shareData.isVisible());
+
+		Section products = TaskExecutionManager.getInstance().getCurrentSections().get(0);
+		products.setMandatory(true);
+		activitySections.onOptionsItemSelected(shareData);
+		Dialog message = waitFor(new Callable<Dialog>() {
+			@Override
+			public Dialog call() {
+				return ShadowDialog.getLatestDialog();
+			}
+		});
+		assertEquals("The section Products on shelf is mandatory and must be filled before sharing the data.",
+				((TextView) message.findViewById(android.R.id.message)).getText().toString());
+		message.dismiss();
+
+		products.setMandatory(false);
+		activitySections.onOptionsItemSelected(shareData);
+		Intent chooser = waitFor(new Callable<Intent>() {
+			@Override
+			public Intent call() {
+				return shadowOf(app).getNextStartedActivity();
+			}
+		});
+		Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("Visit Market Central\nShelf check"));
 	}
 
 	private Intent waitForStartedActivity() {
