@@ -37,4 +37,13 @@ public final class TestWaits {
 		thread.start();
 		thread.join(10000);
 	}
+
+	/** The executer ignores a tap until the thread of the action before it has ended, as on a device. */
+	public static void waitForActionThreads() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().matches("Thread-\\d+")) {
+				thread.join(10000);
+			}
+		}
+	}
 }

@@ -1,6 +1,7 @@
 package com.cyvavik.umovandroid.view.materialdesign;
 
 import static com.cyvavik.umovandroid.TestWaits.runOnActionThread;
+import static com.cyvavik.umovandroid.TestWaits.waitForActionThreads;
 import static com.cyvavik.umovandroid.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -136,6 +137,7 @@ public class ActivitySectionsTest {
 		assertEquals(1000, TaskExecutionManager.getInstance().getCurrentSection().getId());
 
 		// a section with the default item opens its fields directly
+		waitForActionThreads();
 		manager.performClick();
 		Intent fieldsIntent = waitForStartedActivity();
 		assertEquals(ActivityFields.class.getName(), fieldsIntent.getComponent().getClassName());
@@ -167,6 +169,7 @@ public class ActivitySectionsTest {
 		assertEquals("The section Products on shelf is mandatory and must be filled before sharing the data.",
 				((TextView) message.findViewById(android.R.id.message)).getText().toString());
 		message.dismiss();
+		waitForActionThreads();
 
 		products.setMandatory(false);
 		activitySections.onOptionsItemSelected(shareData);

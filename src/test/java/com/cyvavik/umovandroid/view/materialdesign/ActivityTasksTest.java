@@ -1,5 +1,6 @@
 package com.cyvavik.umovandroid.view.materialdesign;
 
+import static com.cyvavik.umovandroid.TestWaits.waitForActionThreads;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,9 +8,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -35,6 +39,7 @@ import com.cyvavik.umovandroid.service.MenuItemService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.service.TaskActivityTaskRelationshipService;
 import com.cyvavik.umovandroid.service.TaskService;
+import com.cyvavik.umovandroid.view.ActivitySettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -151,6 +156,25 @@ public class ActivityTasksTest {
 
 		Intent started = waitForStartedActivity();
 		assertEquals("com.cyvavik.umovandroid.view.ActivityApplicationStatus", started.getComponent().getClassName());
+	}
+
+	/** G2 and G3: the keyboard saved in the settings reaches the task search field, and a long press on it offers the layouts. */
+	@Test
+	public void theTaskSearchTakesTheSavedKeyboardAndALongPressSwitchesIt() throws Exception {
+		ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
+		((RadioButton) settings.findViewById(R.id.settingsKeyboardNumeric)).performClick();
+		settings.findViewById(R.id.settingsSave).performClick();
+		EditText search = Robolectric.buildActivity(ActivityTasks.class, waitForStartedActivity()).setup().get().findViewById(R.id.search_layout_value);
+		assertEquals(InputType.TYPE_CLASS_NUMBER, search.getInputType());
+
+		waitForActionThreads();
+		search.performLongClick();
+		ListView layouts = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+		assertEquals("Alphanumeric keyboard", ((android.view.MenuItem) layouts.getAdapter().getItem(0)).getTitle().toString());
+		assertEquals("Numeric keyboard", ((android.view.MenuItem) layouts.getAdapter().getItem(1)).getTitle().toString());
+		layouts.performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(InputType.TYPE_CLASS_TEXT, search.getInputType());
 	}
 
 	private static int indexOf(List<MenuItem> menuItems, String description) {
