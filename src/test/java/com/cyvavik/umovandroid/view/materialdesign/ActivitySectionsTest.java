@@ -131,6 +131,7 @@ public class ActivitySectionsTest {
 		assertEquals(View.GONE, products.findViewById(R.id.sectionStatus).getVisibility());
 		assertEquals(View.VISIBLE, manager.findViewById(R.id.sectionStatus).getVisibility());
 
+		waitForActionThreads();
 		products.performClick();
 		Intent itemsIntent = waitForStartedActivity();
 		assertEquals(ActivityItems.class.getName(), itemsIntent.getComponent().getClassName());
