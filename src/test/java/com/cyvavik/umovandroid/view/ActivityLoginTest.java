@@ -43,7 +43,6 @@ public class ActivityLoginTest {
 	public void aTagWithTheLoginDataLogsIn() throws Exception {
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
 		SettingsProperties settings = new SettingsPropertiesService(RuntimeEnvironment.getApplication()).getSettingsProperties();
-		settings.getLoginSettings().setReadLoginDataFromNFC(true);
 		AuthServerStandIn authServer = AuthServerStandIn.start(URI.create(settings.getAuthUrl()).getPort());
 		try {
 			ActivityController<ActivityLogin> controller = Robolectric.buildActivity(ActivityLogin.class).setup();
@@ -60,7 +59,6 @@ public class ActivityLoginTest {
 			});
 			assertTrue(agent.getToken().startsWith("1e"));
 		} finally {
-			settings.getLoginSettings().setReadLoginDataFromNFC(false);
 			authServer.stop();
 		}
 	}
