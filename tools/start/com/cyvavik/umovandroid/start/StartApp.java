@@ -605,7 +605,9 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (idName.equals(idName(view.getId())) && --number[0] == 0) {
+        // A view made in code without an id goes by its class as printed (EditText#2).
+        boolean named = view.getId() == View.NO_ID ? idName.equals(view.getClass().getSimpleName()) : idName.equals(idName(view.getId()));
+        if (named && --number[0] == 0) {
             return view;
         }
         if (view instanceof ViewGroup) {
