@@ -2,7 +2,6 @@ package com.cyvavik.umovandroid.view;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.widget.EditText;
 
 import com.cyvavik.instore.R;
 import com.cyvavik.umovandroid.action.ActionLogoff;
@@ -29,10 +28,6 @@ public class ActivityChangePasswordNew extends TTActivity {
             setBackAction(new ActionLogoff(this, true, false));
         }
         findViewById(R.id.changePasswordOkButton).setOnClickListener(new ActionChangePasswordOk());
-    }
-
-    private String readText(int editTextId) {
-        return ((EditText) findViewById(editTextId)).getText().toString();
     }
 
     private class ActionChangePasswordOk extends LinkedAction {

@@ -2,7 +2,6 @@ package com.cyvavik.umovandroid.view;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.widget.EditText;
 
 import com.cyvavik.instore.R;
 import com.cyvavik.umovandroid.action.LinkedAction;
@@ -30,10 +29,6 @@ public class ActivityResetPasswordUsingSMS extends TTActivity {
         workspace = getIntent().getStringExtra(EXTRA_WORKSPACE);
         user = getIntent().getStringExtra(EXTRA_USER);
         findViewById(R.id.resetPasswordOkButton).setOnClickListener(new ActionResetPasswordOk());
-    }
-
-    private String readText(int editTextId) {
-        return ((EditText) findViewById(editTextId)).getText().toString();
     }
 
     private class ActionResetPasswordOk extends LinkedAction {

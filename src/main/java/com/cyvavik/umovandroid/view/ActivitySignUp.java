@@ -44,12 +44,4 @@ public class ActivitySignUp extends TTActivity {
             }
         });
     }
-
-    private void showWhen(boolean visible, int viewId) {
-        findViewById(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
-    }
-
-    private String readText(int editTextId) {
-        return ((EditText) findViewById(editTextId)).getText().toString();
-    }
 }

@@ -2,7 +2,6 @@ package com.cyvavik.umovandroid.view;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 
 import com.cyvavik.instore.R;
 import com.cyvavik.umovandroid.action.ActionActivitySignUpWithFacebookOk;
@@ -47,13 +46,5 @@ public class ActivitySignUpWithFacebook extends TTActivity {
                         FacebookService.getInstance().getAccessToken().getToken(), null).execute();
             }
         });
-    }
-
-    private void showWhen(boolean visible, int viewId) {
-        findViewById(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
-    }
-
-    private String readText(int editTextId) {
-        return ((EditText) findViewById(editTextId)).getText().toString();
     }
 }

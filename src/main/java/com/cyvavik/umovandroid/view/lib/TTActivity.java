@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvavik.instore.R;
@@ -247,5 +248,15 @@ public abstract class TTActivity extends Activity implements TTActivityBase {
 
     public void setWorkspaceFromAnotherApp(String workspaceFromAnotherApp) {
         this.workspaceFromAnotherApp = workspaceFromAnotherApp;
+    }
+
+    /** The text typed in a field of the screen. */
+    protected String readText(int editTextId) {
+        return ((EditText) findViewById(editTextId)).getText().toString();
+    }
+
+    /** Shows a view of the screen, or leaves it out, as a setting says. */
+    protected void showWhen(boolean visible, int viewId) {
+        findViewById(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }
