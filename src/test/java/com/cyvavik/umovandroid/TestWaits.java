@@ -1,8 +1,14 @@
 package com.cyvavik.umovandroid;
 
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
 import com.cyvavik.umovandroid.action.LinkedAction;
 
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
@@ -45,5 +51,19 @@ public final class TestWaits {
 				thread.join(10000);
 			}
 		}
+	}
+
+	/** The next screen of the app that an action asked to start, once its thread has posted it. */
+	public static Intent waitForStartedActivity(Application app) {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent started = shadowOf(app).getNextStartedActivity();
+			if (started != null && started.getComponent() != null) {
+				return started;
+			}
+			Thread.yield();
+		}
+		throw new AssertionError("no activity started");
 	}
 }

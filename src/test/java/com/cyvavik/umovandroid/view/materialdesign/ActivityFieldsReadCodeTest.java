@@ -1,6 +1,7 @@
 package com.cyvavik.umovandroid.view.materialdesign;
 
 import static com.cyvavik.umovandroid.TestWaits.runOnActionThread;
+import static com.cyvavik.umovandroid.TestWaits.waitForStartedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +67,7 @@ public class ActivityFieldsReadCodeTest {
 
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		runOnActionThread(new ActionShowItems(host));
-		ActivityItems activityItems = Robolectric.buildActivity(ActivityItems.class, waitForStartedActivity()).setup().get();
+		ActivityItems activityItems = Robolectric.buildActivity(ActivityItems.class, waitForStartedActivity(app)).setup().get();
 		RecyclerView items = activityItems.findViewById(R.id.itemsRecyclerView);
 		long deadline = System.currentTimeMillis() + 10000;
 		while ((items.getAdapter() == null || items.getAdapter().getItemCount() < 2) && System.currentTimeMillis() < deadline) {
@@ -76,7 +77,7 @@ public class ActivityFieldsReadCodeTest {
 		items.measure(0, 0);
 		items.layout(0, 0, 1080, 1920);
 		items.getChildAt(0).performClick();
-		ActivityFields activityFields = Robolectric.buildActivity(ActivityFields.class, waitForStartedActivity()).setup().get();
+		ActivityFields activityFields = Robolectric.buildActivity(ActivityFields.class, waitForStartedActivity(app)).setup().get();
 
 		activityFields.findViewById(R.id.ttTextBoxInputMethodButtonNew).performClick();
 		ShadowActivity.IntentForResult reading = shadowOf(activityFields).getNextStartedActivityForResult();
@@ -151,18 +152,5 @@ public class ActivityFieldsReadCodeTest {
 		item.setId(id);
 		item.setDescription(description);
 		new ItemService(app).create(item);
-	}
-
-	private Intent waitForStartedActivity() {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent started = shadowOf(app).getNextStartedActivity();
-			if (started != null && started.getComponent() != null) {
-				return started;
-			}
-			Thread.yield();
-		}
-		throw new AssertionError("no activity started");
 	}
 }

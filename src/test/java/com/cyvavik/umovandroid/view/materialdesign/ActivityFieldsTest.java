@@ -1,6 +1,7 @@
 package com.cyvavik.umovandroid.view.materialdesign;
 
 import static com.cyvavik.umovandroid.TestWaits.runOnActionThread;
+import static com.cyvavik.umovandroid.TestWaits.waitForStartedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -132,7 +133,7 @@ public class ActivityFieldsTest {
 	public void answersTheFieldsOfAnItemPageByPageAndSavesThem() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		runOnActionThread(new ActionShowItems(host));
-		ActivityItems activityItems = Robolectric.buildActivity(ActivityItems.class, waitForStartedActivity()).setup().get();
+		ActivityItems activityItems = Robolectric.buildActivity(ActivityItems.class, waitForStartedActivity(app)).setup().get();
 		RecyclerView items = activityItems.findViewById(R.id.itemsRecyclerView);
 		waitUntil(items, 2);
 		items.measure(0, 0);
@@ -140,7 +141,7 @@ public class ActivityFieldsTest {
 		assertEquals("Cola 350 ml", ((TextView) items.getChildAt(0).findViewById(R.id.itemDescription)).getText().toString());
 
 		items.getChildAt(0).performClick();
-		Intent fieldsIntent = waitForStartedActivity();
+		Intent fieldsIntent = waitForStartedActivity(app);
 		assertEquals(ActivityFields.class.getName(), fieldsIntent.getComponent().getClassName());
 		assertEquals(3001, new ExecutionStateService(app).getExecutionState().getIncompleteItemId());
 
@@ -168,7 +169,7 @@ public class ActivityFieldsTest {
 		assertEquals(0, new ExecutionStateService(app).getExecutionState().getIncompleteItemId());
 
 		runOnActionThread(new ActionFinalizeSection(activityItems));
-		assertEquals(ActivitySections.class.getName(), waitForStartedActivity().getComponent().getClassName());
+		assertEquals(ActivitySections.class.getName(), waitForStartedActivity(app).getComponent().getClassName());
 		assertTrue(TaskExecutionManager.getInstance().getCurrentActivityHistorical().containsCompletedSectionId(1000));
 	}
 
@@ -205,7 +206,7 @@ public class ActivityFieldsTest {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		List<Section> sections = taskExecutionManager.getCurrentSections();
 		runOnActionThread(new ActionExecuteSection(host, sections.get(sections.size() - 1)));
-		ActivityFields form = Robolectric.buildActivity(ActivityFields.class, waitForStartedActivity()).setup().get();
+		ActivityFields form = Robolectric.buildActivity(ActivityFields.class, waitForStartedActivity(app)).setup().get();
 		RecyclerView stillToDo = form.findViewById(R.id.sectionListElements);
 		stillToDo.measure(0, 0);
 		stillToDo.layout(0, 0, 1080, 1920);
@@ -213,7 +214,7 @@ public class ActivityFieldsTest {
 		assertEquals("Cola 350 ml", ((TextView) stillToDo.getChildAt(0).findViewById(R.id.itemDescription)).getText().toString());
 
 		stillToDo.getChildAt(0).performClick();
-		ActivityFields product = Robolectric.buildActivity(ActivityFields.class, waitForStartedActivity()).setup().get();
+		ActivityFields product = Robolectric.buildActivity(ActivityFields.class, waitForStartedActivity(app)).setup().get();
 		assertEquals(1000, taskExecutionManager.getCurrentSection().getId());
 		for (int page = 0; page < 3 && !product.isFinishing(); page++) {
 			typeOnPage(product, "4");
@@ -222,7 +223,7 @@ public class ActivityFieldsTest {
 		}
 
 		// back on the form, where the section field has nothing left to list
-		ActivityFields formAgain = Robolectric.buildActivity(ActivityFields.class, waitForStartedActivity()).setup().get();
+		ActivityFields formAgain = Robolectric.buildActivity(ActivityFields.class, waitForStartedActivity(app)).setup().get();
 		assertEquals(1001, taskExecutionManager.getCurrentSection().getId());
 		assertNull(formAgain.findViewById(R.id.sectionListElements));
 	}
@@ -255,18 +256,5 @@ public class ActivityFieldsTest {
 			Thread.yield();
 		}
 		assertEquals(itemCount, recyclerView.getAdapter().getItemCount());
-	}
-
-	private Intent waitForStartedActivity() {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent started = shadowOf(app).getNextStartedActivity();
-			if (started != null && started.getComponent() != null) {
-				return started;
-			}
-			Thread.yield();
-		}
-		throw new AssertionError("no activity started");
 	}
 }

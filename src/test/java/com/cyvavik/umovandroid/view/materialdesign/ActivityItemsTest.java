@@ -2,6 +2,7 @@ package com.cyvavik.umovandroid.view.materialdesign;
 
 import static com.cyvavik.umovandroid.TestWaits.runOnActionThread;
 import static com.cyvavik.umovandroid.TestWaits.waitFor;
+import static com.cyvavik.umovandroid.TestWaits.waitForStartedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,7 +140,7 @@ public class ActivityItemsTest {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		// The activity's only section opens its items directly.
 		runOnActionThread(new ActionSelectActivityTask(host, activityTask));
-		Intent itemsIntent = waitForStartedActivity();
+		Intent itemsIntent = waitForStartedActivity(app);
 		assertEquals(ActivityItems.class.getName(), itemsIntent.getComponent().getClassName());
 
 		ActivityItems activityItems = Robolectric.buildActivity(ActivityItems.class, itemsIntent).setup().get();
@@ -246,18 +247,5 @@ public class ActivityItemsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.yield();
 		}
-	}
-
-	private Intent waitForStartedActivity() {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent started = shadowOf(app).getNextStartedActivity();
-			if (started != null && started.getComponent() != null) {
-				return started;
-			}
-			Thread.yield();
-		}
-		throw new AssertionError("no activity started");
 	}
 }

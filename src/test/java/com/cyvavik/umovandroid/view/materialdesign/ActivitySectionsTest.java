@@ -1,8 +1,9 @@
 package com.cyvavik.umovandroid.view.materialdesign;
 
 import static com.cyvavik.umovandroid.TestWaits.runOnActionThread;
-import static com.cyvavik.umovandroid.TestWaits.waitForActionThreads;
 import static com.cyvavik.umovandroid.TestWaits.waitFor;
+import static com.cyvavik.umovandroid.TestWaits.waitForActionThreads;
+import static com.cyvavik.umovandroid.TestWaits.waitForStartedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -116,7 +116,7 @@ public class ActivitySectionsTest {
 	public void showsTheSectionsWithTheirStatusAndOpensTheItemsOrTheDefaultItemOfATappedSection() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		runOnActionThread(new ActionSelectActivityTask(host, activityTask));
-		Intent sectionsIntent = waitForStartedActivity();
+		Intent sectionsIntent = waitForStartedActivity(app);
 		assertEquals(ActivitySections.class.getName(), sectionsIntent.getComponent().getClassName());
 
 		ActivitySections activitySections = Robolectric.buildActivity(ActivitySections.class, sectionsIntent).setup().get();
@@ -133,14 +133,14 @@ public class ActivitySectionsTest {
 
 		waitForActionThreads();
 		products.performClick();
-		Intent itemsIntent = waitForStartedActivity();
+		Intent itemsIntent = waitForStartedActivity(app);
 		assertEquals(ActivityItems.class.getName(), itemsIntent.getComponent().getClassName());
 		assertEquals(1000, TaskExecutionManager.getInstance().getCurrentSection().getId());
 
 		// a section with the default item opens its fields directly
 		waitForActionThreads();
 		manager.performClick();
-		Intent fieldsIntent = waitForStartedActivity();
+		Intent fieldsIntent = waitForStartedActivity(app);
 		assertEquals(ActivityFields.class.getName(), fieldsIntent.getComponent().getClassName());
 	}
 
@@ -151,7 +151,7 @@ public class ActivitySectionsTest {
 		new ActivityTaskService(app).update(activityTask);
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		runOnActionThread(new ActionSelectActivityTask(host, activityTask));
-		ActivitySections activitySections = Robolectric.buildActivity(ActivitySections.class, waitForStartedActivity()).setup().get();
+		ActivitySections activitySections = Robolectric.buildActivity(ActivitySections.class, waitForStartedActivity(app)).setup().get();
 		RoboMenu menu = new RoboMenu(activitySections);
 		activitySections.getMenuInflater().inflate(R.menu.menu_activity_sections_md, menu);
 		activitySections.onPrepareOptionsMenu(menu);
@@ -182,18 +182,5 @@ public class ActivitySectionsTest {
 		});
 		Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("Visit Market Central\nShelf check"));
-	}
-
-	private Intent waitForStartedActivity() {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent started = shadowOf(app).getNextStartedActivity();
-			if (started != null && started.getComponent() != null) {
-				return started;
-			}
-			Thread.yield();
-		}
-		throw new AssertionError("no activity started");
 	}
 }

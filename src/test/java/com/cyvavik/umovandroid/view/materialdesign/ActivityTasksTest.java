@@ -1,6 +1,7 @@
 package com.cyvavik.umovandroid.view.materialdesign;
 
 import static com.cyvavik.umovandroid.TestWaits.waitForActionThreads;
+import static com.cyvavik.umovandroid.TestWaits.waitForStartedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,7 +111,7 @@ public class ActivityTasksTest {
 	@Test
 	public void showsTabsByActivityTypeAndTheActivitiesOfATappedTask() {
 		new ActionShowTasks(Robolectric.buildActivity(Activity.class).setup().get()).executeOnCurrentThread();
-		Intent intent = waitForStartedActivity();
+		Intent intent = waitForStartedActivity(app);
 		assertEquals(ActivityTasks.class.getName(), intent.getComponent().getClassName());
 		ActivityTasks activityTasks = Robolectric.buildActivity(ActivityTasks.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -154,7 +155,7 @@ public class ActivityTasksTest {
 		// The host ends the closing animation that the tap started.
 		drawerLayout.closeDrawer(GravityCompat.START, false);
 
-		Intent started = waitForStartedActivity();
+		Intent started = waitForStartedActivity(app);
 		assertEquals("com.cyvavik.umovandroid.view.ActivityApplicationStatus", started.getComponent().getClassName());
 	}
 
@@ -164,7 +165,7 @@ public class ActivityTasksTest {
 		ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
 		((RadioButton) settings.findViewById(R.id.settingsKeyboardNumeric)).performClick();
 		settings.findViewById(R.id.settingsSave).performClick();
-		EditText search = Robolectric.buildActivity(ActivityTasks.class, waitForStartedActivity()).setup().get().findViewById(R.id.search_layout_value);
+		EditText search = Robolectric.buildActivity(ActivityTasks.class, waitForStartedActivity(app)).setup().get().findViewById(R.id.search_layout_value);
 		assertEquals(InputType.TYPE_CLASS_NUMBER, search.getInputType());
 
 		waitForActionThreads();
@@ -194,18 +195,5 @@ public class ActivityTasksTest {
 			Thread.yield();
 		}
 		assertEquals(View.VISIBLE, view.getVisibility());
-	}
-
-	private Intent waitForStartedActivity() {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent started = shadowOf(app).getNextStartedActivity();
-			if (started != null && started.getComponent() != null) {
-				return started;
-			}
-			Thread.yield();
-		}
-		throw new AssertionError("no activity started");
 	}
 }
