@@ -27,6 +27,7 @@ import com.cyvavik.umovandroid.service.ItemService;
 import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.service.MobileParametersService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
+import com.cyvavik.umovandroid.view.actionbar.ItemSearchExpandableListener;
 import com.cyvavik.umovandroid.view.actionbar.TaskSearchExpandableListener;
 import com.cyvavik.umovandroid.view.lib.TTActionBarActivity;
 
@@ -69,6 +70,8 @@ public class ItemsAndTasksSearchManager {
 		} else {
 			searchValue.setInputType(mobileParametersService.getItemsSearchInputType());
 			searchValue.setHint(LanguageService.getValue(activity, "screen.items.search.hint"));
+			activity.getSearchBar().setActionBarSearchExpandListener(new ItemSearchExpandableListener(activity, where), R.id.menu_activity_sections_with_groups_itemgroups_and_items_finalize_activity_items_search);
+			activity.getSearchBar().setInputField(searchValue);
 		}
 		searchValue.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
@@ -107,14 +110,16 @@ public class ItemsAndTasksSearchManager {
 		});
 
 		searchLayout.findViewById(R.id.search_layout_nfc).setVisibility(View.GONE);
-		// The items search offers the settings of the fields it looks in.
+		// The items search offers its modes on the advanced icon and, on a long press of the icon,
+		// the settings of the fields it looks in.
 		ImageView advancedSearch = searchLayout.findViewById(R.id.search_layout_advanced_search);
-		advancedSearch.setImageResource(customThemeService.getDrawableIdByButtonsIconsGroup("icon_search_advanced_hint"));
+		activity.getSearchBar().getActionBarSearchExpandListener().manageAdvancedSearch(searchLayout);
 		advancedSearch.setVisibility(isTaskSearch() ? View.GONE : View.VISIBLE);
-		advancedSearch.setOnClickListener(new View.OnClickListener() {
+		advancedSearch.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public void onClick(View v) {
+			public boolean onLongClick(View v) {
 				new ActionShowSearchItemsSettings(activity).execute();
+				return true;
 			}
 		});
 	}

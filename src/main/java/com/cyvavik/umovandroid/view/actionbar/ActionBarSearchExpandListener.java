@@ -62,7 +62,7 @@ public abstract class ActionBarSearchExpandListener implements MenuItemCompat.On
     * null), any earlier click listener is removed and the plain hint icon is shown. Otherwise a
     * tap shows the popup and the advanced icon is used.
     */
-   private PopupMenu manageAdvancedSearch(View search) {
+   public PopupMenu manageAdvancedSearch(View search) {
       ImageView advancedSearchImageview = search.findViewById(R.id.search_layout_advanced_search);
 
       final PopupMenu options = getAdvancedOptions(actionBarActivity, advancedSearchImageview);

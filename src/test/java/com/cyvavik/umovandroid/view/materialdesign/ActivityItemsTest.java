@@ -12,10 +12,12 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -65,8 +67,8 @@ import java.util.concurrent.Callable;
 /**
  * D1: the items of a section grouped by master group and item group show with both strips; the
  * grid button shows them as a grid and keeps that exhibition type on the section. The search
- * settings choose the item custom fields the search looks in; the filter offers the collected
- * items right after an inline save.
+ * settings choose the item custom fields the search looks in, the advanced icon its mode; the
+ * filter offers the collected items right after an inline save.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityItemsTest {
@@ -172,7 +174,7 @@ public class ActivityItemsTest {
 	}
 
 	@Test
-	public void theSearchSettingsChooseTheItemCustomFieldsTheSearchLooksIn() throws Exception {
+	public void theSearchSettingsChooseTheItemCustomFieldsTheSearchLooksInAndItsModeAndKeyboardShow() throws Exception {
 		CustomField brand = new CustomField();
 		brand.setCentralId(502);
 		brand.setDescription("Brand");
@@ -189,7 +191,7 @@ public class ActivityItemsTest {
 		ActivityItems activityItems = openItems();
 		assertTrue(searchItems("ColaCo").isEmpty());
 
-		activityItems.findViewById(R.id.search_layout_advanced_search).performClick();
+		activityItems.findViewById(R.id.search_layout_advanced_search).performLongClick();
 		CheckBox brandOption = waitFor(new Callable<CheckBox>() {
 			public CheckBox call() {
 				return ShadowDialog.getLatestDialog() == null ? null : (CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkBoxCustomField);
@@ -201,6 +203,16 @@ public class ActivityItemsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals("Cola 350 ml", searchItems("ColaCo").get(0).getDescription());
+
+		// The advanced icon chooses the mode: by code and description the brand is not looked in.
+		activityItems.findViewById(R.id.search_layout_advanced_search).performClick();
+		ListView modes = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+		assertEquals("Search by code and description", ((MenuItem) modes.getAdapter().getItem(1)).getTitle().toString());
+		modes.performItemClick(null, 1, 1);
+		assertTrue(searchItems("ColaCo").isEmpty());
+		activityItems.findViewById(R.id.search_layout_value).performLongClick();
+		ListView layouts = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+		assertEquals("Numeric keyboard", ((MenuItem) layouts.getAdapter().getItem(1)).getTitle().toString());
 	}
 
 	private List<Item> searchItems(String value) {
