@@ -1,11 +1,14 @@
 // Stand-in for the sign-in service (not rebuilt): a small local HTTP server that answers
 // the calls of me.zenromex.auth.client.AuthenticationClientImpl with the XML it reads. Its users
 // come from stubs/authserver/users.txt (agentId;workspace;login;password;email;phone); changes
-// made through it (passwords, sign-ups, Facebook bindings) live in memory only. A wrong password is
+// made through it (passwords, sign-ups, Facebook bindings) live in memory only; a signed-up user's
+// agent id, login and name are kept in SIGNED_UP_AGENTS, where the sync stand-in of the same JVM finds
+// them for its AGENT rows, as the real servers share one agent register. A wrong password is
 // refused with status 401 and a message. It prints one line for each call it serves and for each
 // user and conversation it stores. Start: main(new String[]{port[, usersFile]}) or start(port).
 package authserver;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,9 +22,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import me.zenromex.auth.client.XmlEntityBuilderJAXB;
@@ -71,6 +76,9 @@ public class AuthServerStandIn {
     private final Map<String, User> conversations = new ConcurrentHashMap<>();
     private final Map<String, User> authorizationCodes = new ConcurrentHashMap<>();
     private final AtomicLong nextAgentId = new AtomicLong(1000);
+
+    /** The users signed up in this JVM, as the sync stand-in's AGENT rows: centralId, login and name. */
+    public static final List<JsonObject> SIGNED_UP_AGENTS = new CopyOnWriteArrayList<>();
 
     private AuthServerStandIn(int port, Path usersFile) throws IOException {
         for (String line : Files.readAllLines(usersFile, StandardCharsets.UTF_8)) {
@@ -277,6 +285,11 @@ public class AuthServerStandIn {
         User user = newUser(request.getDomain(), login, agent.getPassword() == null ? "" : agent.getPassword());
         user.email = agent.getEmail() == null ? "" : agent.getEmail();
         user.facebookToken = request.getFacebookToken();
+        JsonObject signedUpAgent = new JsonObject();
+        signedUpAgent.addProperty("centralId", user.agentId);
+        signedUpAgent.addProperty("login", login);
+        signedUpAgent.addProperty("name", agent.getName());
+        SIGNED_UP_AGENTS.add(signedUpAgent);
         return status(new SignUpResponse(), 200, "User " + login + " created");
     }
 
