@@ -37,6 +37,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -750,6 +751,11 @@ public class StartApp {
             } else if (!text.trim().isEmpty()) {
                 texts.add(kind + (id != null ? " #" + id : "") + ": " + text);
             }
+        }
+        if (view instanceof WebView) {
+            // Robolectric loads no page: the address the app last asked the web view to load stands for it.
+            texts.add("WebView" + (idName(view.getId()) != null ? " #" + idName(view.getId()) : "") + ": (asked to load "
+                    + shadowOf((WebView) view).getLastLoadedUrl() + ")");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
