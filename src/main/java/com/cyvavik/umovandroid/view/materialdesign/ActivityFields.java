@@ -37,8 +37,10 @@ import com.cyvavik.umovandroid.service.ExecutionStateService;
 import com.cyvavik.umovandroid.service.FieldHistoricalService;
 import com.cyvavik.umovandroid.service.FieldValidatorService;
 import com.cyvavik.umovandroid.service.ImageService;
+import com.cyvavik.umovandroid.service.ItemService;
 import com.cyvavik.umovandroid.service.MediaHistoricalService;
 import com.cyvavik.umovandroid.service.SectionService;
+import com.cyvavik.umovandroid.service.ValueExpressionService;
 import com.cyvavik.umovandroid.service.VideoService;
 import com.cyvavik.umovandroid.type.ActionMessageType;
 import com.cyvavik.umovandroid.view.WaitingNFCActivity;
@@ -168,7 +170,7 @@ public class ActivityFields extends TTActionBarActivity {
 		}
 	}
 
-	private void loadAnswer(TTComponent component) {
+	private void loadAnswer(final TTComponent component) {
 		FieldHistorical fieldHistorical = fieldHistoricalService.retrieveCurrentFieldHistorical(section.getId(), item.getId(), component.getField().getId(),
 				item.getGroupingDuplicateItemId(), taskExecutionManager);
 		try {
@@ -180,13 +182,31 @@ public class ActivityFields extends TTActionBarActivity {
 						.getFileNameWithPath() : fieldHistorical.getValue();
 				component.setAnswer(value, fieldHistorical.getExternalValue(), fieldHistorical.getListValue());
 			} else {
-				ExpressionValue value = expressionsController.executeValueExpression(component.getField().getId(), taskExecutionManager);
-				if (value != null && value.isValid()) {
-					component.setExpressionValue(value);
-				}
+				setValueOfExpression(component);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		// A text field with a value expression offers, once the user changes it, to take its value again.
+		if (component instanceof TTTextBox && new ValueExpressionService(this).thereIsValueExpressionByField(component.getField().getId())) {
+			((TTTextBox) component).setMustShowReloadValue(true);
+			((TTTextBox) component).setReloadValueRunnable(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						setValueOfExpression(component);
+					} catch (FieldManipulationException e) {
+						e.printStackTrace();
+					}
+				}
+			});
+		}
+	}
+
+	private void setValueOfExpression(TTComponent component) throws FieldManipulationException {
+		ExpressionValue value = expressionsController.executeValueExpression(component.getField().getId(), taskExecutionManager);
+		if (value != null && value.isValid()) {
+			component.setExpressionValue(value);
 		}
 	}
 
@@ -294,6 +314,19 @@ public class ActivityFields extends TTActionBarActivity {
 		new ExecutionStateService(this).clearIncompleteActivityInformation();
 		new SectionService(this).manageSectionStatus(taskExecutionManager.getCurrentTask(), section, taskExecutionManager.getCurrentActivityHistorical(),
 				taskExecutionManager);
+	}
+
+	/**
+	 * The kept answers of the item miss no mandatory field, as the section status counts them.
+	 */
+	private boolean isKeptItemComplete() {
+		for (Item incompleteItem : new ItemService(this).getItemsWithSomeIncompletedFieldHistoricalByActivityHistoricalAndSection(
+				taskExecutionManager.getCurrentActivityHistorical().getId(), section, taskExecutionManager.getCurrentTask().getLocationId())) {
+			if (incompleteItem.getId() == item.getId() && incompleteItem.getGroupingDuplicateItemId() == item.getGroupingDuplicateItemId()) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/**
@@ -421,6 +454,8 @@ public class ActivityFields extends TTActionBarActivity {
 		private void leaveItem(boolean mustDeleteData) {
 			if (mustDeleteData) {
 				deleteAnswersOfItem();
+			} else if (isKeptItemComplete()) {
+				finishItem();
 			}
 			getResult().setNextAction(getActionAfterLeavingItem(false));
 			getResult().setFinishActivity(true);

@@ -24,6 +24,8 @@ import com.cyvavik.instore.R;
 import com.cyvavik.umovandroid.action.ActionExecuteSection;
 import com.cyvavik.umovandroid.action.ActionFinalizeSection;
 import com.cyvavik.umovandroid.action.ActionShowItems;
+import com.cyvavik.umovandroid.db.DataBaseManager;
+import com.cyvavik.umovandroid.lib.vo.ValueExpressionVO;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityHistorical;
 import com.cyvavik.umovandroid.model.ActivityTask;
@@ -41,6 +43,7 @@ import com.cyvavik.umovandroid.service.FieldService;
 import com.cyvavik.umovandroid.service.ItemService;
 import com.cyvavik.umovandroid.service.SectionService;
 import com.cyvavik.umovandroid.service.TaskService;
+import com.cyvavik.umovandroid.service.ValueExpressionService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,6 +130,7 @@ public class ActivityFieldsTest {
 	@After
 	public void clear() {
 		TaskExecutionManager.clearExecution();
+		DataBaseManager.getInstance(app).dropTables();
 	}
 
 	@Test
@@ -228,7 +232,62 @@ public class ActivityFieldsTest {
 		assertNull(formAgain.findViewById(R.id.sectionListElements));
 	}
 
-	/** Every text field of the page (the database outlives a test: a second test finds the fields seeded twice). */
+	/** Issue 23: a complete item opened again and left leaves no incomplete item behind to block the other items. */
+	@Test
+	public void leavingAReopenedCompleteItemLeavesNoIncompleteItem() throws Exception {
+		for (long fieldId : new long[]{2000, 2001}) {
+			FieldHistorical answer = new FieldHistorical();
+			answer.setActivityHistoricalId(activityHistorical.getId());
+			answer.setSectionId(1000);
+			answer.setItemId(3001);
+			answer.setFieldId(fieldId);
+			answer.setValue("4");
+			new FieldHistoricalService(app).create(answer);
+		}
+		ActivityFields cola = openCola();
+		assertEquals(3001, new ExecutionStateService(app).getExecutionState().getIncompleteItemId());
+
+		cola.findViewById(R.id.fieldsBack).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(cola.isFinishing());
+		assertEquals(0, new ExecutionStateService(app).getExecutionState().getIncompleteItemId());
+	}
+
+	/** Issue 23: a field whose value comes from an expression, changed by the user, takes that value again from its reload button. */
+	@Test
+	public void theReloadButtonGivesAFieldItsExpressionValueAgain() throws Exception {
+		ValueExpressionVO doubleFacings = new ValueExpressionVO();
+		doubleFacings.setObjectId(2001);
+		doubleFacings.setExpression("$F{2000}~*~2");
+		new ValueExpressionService(app).create(doubleFacings);
+		ActivityFields cola = openCola();
+		typeOnPage(cola, "3");
+		cola.findViewById(R.id.fieldsNext).performClick();
+		EditText price = cola.findViewById(R.id.ttTextBoxEditTextNew);
+		View reload = cola.findViewById(R.id.reloadValue);
+		assertEquals("6", price.getText().toString());
+		assertEquals(View.GONE, reload.getVisibility());
+
+		price.setText("9");
+		assertEquals(View.VISIBLE, reload.getVisibility());
+		reload.performClick();
+		assertEquals("6", price.getText().toString());
+	}
+
+	private ActivityFields openCola() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		runOnActionThread(new ActionShowItems(host));
+		RecyclerView items = Robolectric.buildActivity(ActivityItems.class, waitForStartedActivity(app)).setup().get().findViewById(R.id.itemsRecyclerView);
+		waitUntil(items, 2);
+		items.measure(0, 0);
+		items.layout(0, 0, 1080, 1920);
+		items.getChildAt(0).performClick();
+		return Robolectric.buildActivity(ActivityFields.class, waitForStartedActivity(app)).setup().get();
+	}
+
+	/** Every text field of the page. */
 	private static void typeOnPage(ActivityFields activityFields, String text) {
 		ViewGroup page = activityFields.findViewById(R.id.fieldsContainer);
 		for (int i = 0; i < page.getChildCount(); i++) {
