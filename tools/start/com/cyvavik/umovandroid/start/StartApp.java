@@ -63,6 +63,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import com.cognex.mobile.barcode.sdk.ReaderDevice;
 import com.cyvavik.umovandroid.model.settingsproperties.SettingsProperties;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
+import com.cyvavik.umovandroid.util.UMovUtils;
 import com.cyvavik.umovandroid.view.ActivityLauncher;
 
 import authserver.AuthServerStandIn;
@@ -80,6 +81,8 @@ import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -217,7 +220,7 @@ public class StartApp {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
     }
 
-    private void startActivity(Intent intent) throws ClassNotFoundException {
+    private void startActivity(Intent intent) throws ClassNotFoundException, IOException {
         if (intent.getComponent() == null) {
             // A permission request is shown with the screen; the device's camera answers a photo
             // request with a plain picture; anything else is outside the app.
@@ -226,8 +229,22 @@ public class StartApp {
                 photo.eraseColor(0xFF2E7D32);
                 shadowOf(current()).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
                 System.out.println("   (the camera took a photo)");
+            } else if ((MediaStore.ACTION_VIDEO_CAPTURE.equals(intent.getAction()) || MediaStore.Audio.Media.RECORD_SOUND_ACTION.equals(intent.getAction()))
+                    && current() != null) {
+                // The video camera and the sound recorder hand back the file they wrote (a copy of
+                // the seed's small video or sound) in the folder the app shares its files from.
+                boolean video = MediaStore.ACTION_VIDEO_CAPTURE.equals(intent.getAction());
+                UMovUtils.getUMovDirectory(current()).mkdirs();
+                File recording = File.createTempFile("recording", video ? ".mp4" : ".mp3", UMovUtils.getUMovDirectory(current()));
+                Files.copy(new File("stubs/syncserver/media", video ? "display-video.mp4" : "promo-jingle.mp3").toPath(), recording.toPath(),
+                        StandardCopyOption.REPLACE_EXISTING);
+                shadowOf(current()).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(recording)));
+                System.out.println("   (the " + (video ? "camera recorded a video: " : "sound recorder recorded a sound: ") + recording + ")");
             } else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-                System.out.println("   (an activity outside the app was asked for: " + intent + (intent.getData() != null ? " " + intent.getData() : "") + ")");
+                // A chooser is shown with the intent it chooses an app for (a viewer's).
+                Intent chosen = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : null;
+                System.out.println("   (an activity outside the app was asked for: " + intent + (intent.getData() != null ? " " + intent.getData() : "")
+                        + (chosen != null ? ", to choose an app for " + chosen + " " + chosen.getData() : "") + ")");
             }
             return;
         }

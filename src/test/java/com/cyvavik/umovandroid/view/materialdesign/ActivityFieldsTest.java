@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvavik.instore.R;
+import com.cyvavik.umovandroid.action.ActionCheckData;
 import com.cyvavik.umovandroid.action.ActionExecuteSection;
 import com.cyvavik.umovandroid.action.ActionFinalizeSection;
 import com.cyvavik.umovandroid.action.ActionShowItems;
@@ -33,6 +35,7 @@ import com.cyvavik.umovandroid.model.Field;
 import com.cyvavik.umovandroid.model.FieldHistorical;
 import com.cyvavik.umovandroid.model.Item;
 import com.cyvavik.umovandroid.model.Location;
+import com.cyvavik.umovandroid.model.MediaHistorical;
 import com.cyvavik.umovandroid.model.Section;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.service.ActivityHistoricalService;
@@ -41,9 +44,11 @@ import com.cyvavik.umovandroid.service.ExecutionStateService;
 import com.cyvavik.umovandroid.service.FieldHistoricalService;
 import com.cyvavik.umovandroid.service.FieldService;
 import com.cyvavik.umovandroid.service.ItemService;
+import com.cyvavik.umovandroid.service.MediaHistoricalService;
 import com.cyvavik.umovandroid.service.SectionService;
 import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.service.ValueExpressionService;
+import com.cyvavik.umovandroid.service.VideoService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -285,6 +291,73 @@ public class ActivityFieldsTest {
 		items.layout(0, 0, 1080, 1920);
 		items.getChildAt(0).performClick();
 		return Robolectric.buildActivity(ActivityFields.class, waitForStartedActivity(app)).setup().get();
+	}
+
+	/** The video camera's recording comes back to its field, is copied among the app's videos and saved as its media answer. */
+	@Test
+	public void aRecordedVideoIsSavedAsTheAnswerOfItsField() throws Exception {
+		ActivityFields fields = openMediaField(1005, 2005, "V");
+		MediaHistorical saved = recordAndSave(fields, R.id.ttVideoRecordButton, File.createTempFile("recording", ".mp4"), 2005);
+		assertEquals(3, saved.getMediaType());
+		assertTrue(saved.getFileNameWithPath().startsWith(new VideoService(app).getVideosDirectoryPath()));
+	}
+
+	/** The sound recorder's file is saved as its field's media answer, and the summary plays it. */
+	@Test
+	public void aRecordedSoundIsSavedAsTheAnswerOfItsFieldAndShownInTheSummary() throws Exception {
+		ActivityFields fields = openMediaField(1006, 2006, "AU");
+		File recording = File.createTempFile("recording", ".mp3");
+		MediaHistorical saved = recordAndSave(fields, R.id.ttAudioRecordButton, recording, 2006);
+		assertEquals(1, saved.getMediaType());
+		assertEquals(recording.getPath(), saved.getFileNameWithPath());
+
+		ActionCheckData summary = new ActionCheckData(fields, null, false);
+		summary.doAction();
+		View details = summary.getResult().getMessage().getCustomView().getCustomView();
+		assertEquals(View.VISIBLE, details.findViewById(R.id.ttAudioPlayButton).getVisibility());
+	}
+
+	/** A section of its own with one media field shown in the summary, opened on the fields screen. */
+	private ActivityFields openMediaField(long sectionId, long fieldId, String fieldType) throws Exception {
+		Section media = new Section();
+		media.setId(sectionId);
+		media.setActivityTaskId(100);
+		media.setDescription("Media");
+		media.setUsesDefaultItem(true);
+		new SectionService(app).create(media);
+		Field field = new Field();
+		field.setId(fieldId);
+		field.setSectionId(sectionId);
+		field.setDescription("Recording");
+		field.setFieldType(fieldType);
+		field.setEditable(true);
+		field.setVisible(true);
+		field.setAcceptNull(true);
+		field.setShowAtCheckData(true);
+		field.setOrderIndex(1);
+		new FieldService(app).create(field);
+		TaskExecutionManager taskExecutionManager = TaskExecutionManager.getInstance();
+		taskExecutionManager.setCurrentSections(new SectionService(app).retrieveSectionsFromActivity(taskExecutionManager.getCurrentActivityTask(),
+				taskExecutionManager).getQueryResult());
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		for (Section section : taskExecutionManager.getCurrentSections()) {
+			if (section.getId() == sectionId) {
+				runOnActionThread(new ActionExecuteSection(host, section));
+			}
+		}
+		return Robolectric.buildActivity(ActivityFields.class, waitForStartedActivity(app)).setup().get();
+	}
+
+	/** The device's recorder hands back the file it wrote; Save leaves the screen with the answer saved. */
+	private MediaHistorical recordAndSave(ActivityFields fields, int recordButton, File recording, long fieldId) {
+		fields.findViewById(recordButton).performClick();
+		Intent recorder = shadowOf(fields).getNextStartedActivityForResult().intent;
+		shadowOf(fields).receiveResult(recorder, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(recording)));
+		fields.findViewById(R.id.fieldsNext).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(fields.isFinishing());
+		String answer = valueOf(new FieldHistoricalService(app).retrieveByActivityHistorical(activityHistorical.getId()).getQueryResult(), fieldId);
+		return new MediaHistoricalService(app).retrieveById(Long.parseLong(answer));
 	}
 
 	/** Every text field of the page. */
