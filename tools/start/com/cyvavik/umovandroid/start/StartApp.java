@@ -456,6 +456,9 @@ public class StartApp {
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException(target + " is not a text field");
         }
+        if (!view.isEnabled()) {
+            throw new IllegalArgumentException(target + " is disabled");
+        }
         EditText editText = (EditText) view;
         editText.requestFocus();
         editText.getText().clear();

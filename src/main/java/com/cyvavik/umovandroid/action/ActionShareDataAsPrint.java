@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvavik.instore.R;
+import com.cyvavik.umovandroid.component.TTComponent;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.service.DataCheckingService;
 
@@ -29,7 +30,7 @@ public class ActionShareDataAsPrint extends LinkedAction {
 		text.append(taskExecutionManager.getCurrentTask().getDescription()).append('\n');
 		text.append(taskExecutionManager.getCurrentActivityTask().getDescription()).append('\n');
 		for (Object view : DataCheckingService.getViews()) {
-			appendTexts((View) view, text);
+			appendTexts(view instanceof TTComponent ? ((TTComponent) view).createView(getActivity(), false) : (View) view, text);
 		}
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");

@@ -25,6 +25,7 @@ import com.cyvavik.instore.R;
 import com.cyvavik.umovandroid.action.ActionCheckData;
 import com.cyvavik.umovandroid.action.ActionExecuteSection;
 import com.cyvavik.umovandroid.action.ActionFinalizeSection;
+import com.cyvavik.umovandroid.action.ActionShareDataAsPrint;
 import com.cyvavik.umovandroid.action.ActionShowItems;
 import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.lib.vo.ValueExpressionVO;
@@ -296,16 +297,16 @@ public class ActivityFieldsTest {
 	/** The video camera's recording comes back to its field, is copied among the app's videos and saved as its media answer. */
 	@Test
 	public void aRecordedVideoIsSavedAsTheAnswerOfItsField() throws Exception {
-		ActivityFields fields = openMediaField(1005, 2005, "V");
+		ActivityFields fields = openMediaField(1005, 2005, "V", "Shelf video");
 		MediaHistorical saved = recordAndSave(fields, R.id.ttVideoRecordButton, File.createTempFile("recording", ".mp4"), 2005);
 		assertEquals(3, saved.getMediaType());
 		assertTrue(saved.getFileNameWithPath().startsWith(new VideoService(app).getVideosDirectoryPath()));
 	}
 
-	/** The sound recorder's file is saved as its field's media answer, and the summary plays it. */
+	/** The sound recorder's file is saved as its field's media answer, the summary plays it and the shared data names it. */
 	@Test
-	public void aRecordedSoundIsSavedAsTheAnswerOfItsFieldAndShownInTheSummary() throws Exception {
-		ActivityFields fields = openMediaField(1006, 2006, "AU");
+	public void aRecordedSoundIsSavedAsTheAnswerOfItsFieldAndShownInTheSummaryAndTheSharedData() throws Exception {
+		ActivityFields fields = openMediaField(1006, 2006, "AU", "Voice note");
 		File recording = File.createTempFile("recording", ".mp3");
 		MediaHistorical saved = recordAndSave(fields, R.id.ttAudioRecordButton, recording, 2006);
 		assertEquals(1, saved.getMediaType());
@@ -315,10 +316,15 @@ public class ActivityFieldsTest {
 		summary.doAction();
 		View details = summary.getResult().getMessage().getCustomView().getCustomView();
 		assertEquals(View.VISIBLE, details.findViewById(R.id.ttAudioPlayButton).getVisibility());
+
+		ActionShareDataAsPrint share = new ActionShareDataAsPrint(fields);
+		share.doAction();
+		String shared = ((Intent) share.getResult().getIntent().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(shared, shared.contains("Media\n") && shared.contains("Voice note"));
 	}
 
 	/** A section of its own with one media field shown in the summary, opened on the fields screen. */
-	private ActivityFields openMediaField(long sectionId, long fieldId, String fieldType) throws Exception {
+	private ActivityFields openMediaField(long sectionId, long fieldId, String fieldType, String description) throws Exception {
 		Section media = new Section();
 		media.setId(sectionId);
 		media.setActivityTaskId(100);
@@ -328,7 +334,7 @@ public class ActivityFieldsTest {
 		Field field = new Field();
 		field.setId(fieldId);
 		field.setSectionId(sectionId);
-		field.setDescription("Recording");
+		field.setDescription(description);
 		field.setFieldType(fieldType);
 		field.setEditable(true);
 		field.setVisible(true);
