@@ -759,9 +759,9 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
+        String id = idName(view.getId());
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
-            String id = idName(view.getId());
             String kind = view.getClass().getSimpleName();
             String text = textView.getText().toString();
             if (view instanceof EditText) {
@@ -774,7 +774,7 @@ public class StartApp {
         }
         if (view instanceof WebView) {
             // Robolectric loads no page: the address the app last asked the web view to load stands for it.
-            texts.add("WebView" + (idName(view.getId()) != null ? " #" + idName(view.getId()) : "") + ": (asked to load "
+            texts.add("WebView" + (id != null ? " #" + id : "") + ": (asked to load "
                     + shadowOf((WebView) view).getLastLoadedUrl() + ")");
         }
         if (view instanceof ViewGroup) {

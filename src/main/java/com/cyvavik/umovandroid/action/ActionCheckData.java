@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.cyvavik.umovandroid.component.TTComponent;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.service.DataCheckingService;
 import com.cyvavik.umovandroid.service.LanguageService;
@@ -50,8 +49,7 @@ public class ActionCheckData extends LinkedAction {
 				details.setOrientation(LinearLayout.VERTICAL);
 				details.setPadding(24, 16, 24, 16);
 				for (Object view : DataCheckingService.getViews()) {
-					// A media answer comes as its component (an image or an audio player).
-					details.addView(view instanceof TTComponent ? ((TTComponent) view).createView(activity, false) : (View) view);
+					details.addView(DataCheckingService.getView(view, activity));
 				}
 				ScrollView scrollView = new ScrollView(activity);
 				scrollView.addView(details);

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvavik.instore.R;
-import com.cyvavik.umovandroid.component.TTComponent;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.service.DataCheckingService;
 
@@ -30,7 +29,7 @@ public class ActionShareDataAsPrint extends LinkedAction {
 		text.append(taskExecutionManager.getCurrentTask().getDescription()).append('\n');
 		text.append(taskExecutionManager.getCurrentActivityTask().getDescription()).append('\n');
 		for (Object view : DataCheckingService.getViews()) {
-			appendTexts(view instanceof TTComponent ? ((TTComponent) view).createView(getActivity(), false) : (View) view, text);
+			appendTexts(DataCheckingService.getView(view, getActivity()), text);
 		}
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");

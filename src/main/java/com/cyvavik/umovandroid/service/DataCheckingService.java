@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvavik.umovandroid.component.TTAudioRecorder;
+import com.cyvavik.umovandroid.component.TTComponent;
 import com.cyvavik.umovandroid.component.TTImageNew;
 import com.cyvavik.umovandroid.lib.expressions.operand.field.FieldManipulationException;
 import com.cyvavik.umovandroid.lib.util.DateFormatter;
@@ -703,6 +704,14 @@ public abstract class DataCheckingService extends Service {
 	
 	public static List<Object> getViews() {
 		return views;
+	}
+
+	/**
+	 * The view of an entry of getViews: a media answer comes as its component (an image or an
+	 * audio player), whose view is made for the activity.
+	 */
+	public static View getView(Object entry, Activity activity) {
+		return entry instanceof TTComponent ? ((TTComponent) entry).createView(activity, false) : (View) entry;
 	}
 	
 	/**
