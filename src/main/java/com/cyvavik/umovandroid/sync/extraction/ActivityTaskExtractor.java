@@ -37,6 +37,13 @@ public class ActivityTaskExtractor extends EntityExtractor {
 		activityTask.setCanSuspendExecution(recordData.getNextBooleanAs1Or0());
 		activityTask.setActivityTaskTemplateType(recordData.getNextString());
 		activityTask.setShareDataType(recordData.getNextInt());
+		activityTask.setSideMenu(recordData.getNextBooleanAs1Or0());
+		activityTask.setSideMenuMandatoryAsFirstExecution(recordData.getNextBooleanAs1Or0());
+		activityTask.setSideMenuMandatoryExecutionOnFirstActionOnDay(recordData.getNextBooleanAs1Or0());
+		activityTask.setConsultation(recordData.getNextBooleanAs1Or0());
+		activityTask.setShowCodeForCancellation(recordData.getNextBooleanAs1Or0());
+		activityTask.setRecordAudioUntilFinalizeActivityOrExceedAudioTimeLimit(recordData.getNextBooleanAs1Or0());
+		activityTask.setShareDataWithUMovApps(recordData.getNextBooleanAs1Or0());
 
 		validationExpressionService.deleteByActivityId(activityTask.getId());
 		if (recordData.getNextBooleanAs1Or0())

@@ -6,6 +6,7 @@ import com.cyvavik.umovandroid.model.Field;
 import com.cyvavik.umovandroid.service.CrudService;
 import com.cyvavik.umovandroid.service.FieldService;
 import com.cyvavik.umovandroid.service.ValidationExpressionService;
+import com.cyvavik.umovandroid.type.FieldSingleValue;
 
 /**
  * Stores the fields of sections. A delete flag in the last column sends the id to deletion.
@@ -50,6 +51,18 @@ public class FieldExtractor extends EntityExtractor {
 		field.setAdditionalSettings(recordData.getNextString());
 		field.setShowAtCheckData(recordData.getNextBooleanAs1Or0());
 		field.setReferenceSectionForSectionFieldType(recordData.getNextLong());
+		field.setStructuralFunction(recordData.getNextString());
+		field.setFieldSizeMinimum(recordData.getNextInt());
+		field.setTip(recordData.getNextString());
+		field.setUserMustWaitForGeopositionToLeaveFieldsScreen(recordData.getNextBooleanAs1Or0());
+		field.setSingleValue(FieldSingleValue.parseByIdentifier(recordData.getNextInt()));
+		field.setRoundingNumericField(recordData.getNextBooleanAs1Or0());
+		field.setKeepsLeadingZeros(recordData.getNextBooleanAs1Or0());
+		field.setLineBreak(recordData.getNextBooleanAs1Or0());
+		field.setFieldOrdinationOnGrid(recordData.getNextString());
+		field.setOpenCameraWithScanApp(recordData.getNextBooleanAs1Or0());
+		field.setShowNoneOfPreviousOption(recordData.getNextBooleanAs1Or0());
+		field.setHideIfWithoutContent(recordData.getNextBooleanAs1Or0());
 
 		validationExpressionService.deleteByFieldId(field.getId());
 		if (recordData.getNextBooleanAs1Or0())

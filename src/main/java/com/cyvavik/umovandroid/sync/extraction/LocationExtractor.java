@@ -39,6 +39,9 @@ public class LocationExtractor extends EntityExtractor {
 		location.setCountry(recordData.getNextString());
 		location.setZipCode(recordData.getNextString());
 		location.setGeoCoordinate(recordData.getNextString());
+		location.setStreetComplement(recordData.getNextString());
+		location.setStreetType(recordData.getNextString());
+		location.setLocationTypeId(recordData.getNextString());
 
 		if (recordData.getNextBooleanAs1Or0()) {
 			super.addIdToBeDeleted(location.getCentralId());

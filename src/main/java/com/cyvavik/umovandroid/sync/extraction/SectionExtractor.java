@@ -3,6 +3,7 @@ package com.cyvavik.umovandroid.sync.extraction;
 import android.content.Context;
 
 import com.cyvavik.umovandroid.model.Section;
+import com.cyvavik.umovandroid.model.larepublica.ItemExhibitionType;
 import com.cyvavik.umovandroid.service.CrudService;
 import com.cyvavik.umovandroid.service.SectionService;
 import com.cyvavik.umovandroid.service.ValidationExpressionService;
@@ -38,6 +39,26 @@ public class SectionExtractor extends EntityExtractor {
 		section.setUsesDefaultItem(recordData.getNextBooleanAs1Or0());
 		section.setAllowDuplicateItems(recordData.getNextBooleanAs1Or0());
 		section.setItemCompletionMode(recordData.getNextInt());
+		section.setModeExecuteItem(recordData.getNextInt());
+		section.setExecuteItemOnlyBySearch(recordData.getNextBooleanAs1Or0());
+		section.setExecuteItemBySearchOrSelectWithFocus(recordData.getNextBooleanAs1Or0());
+		section.setExecuteItemOnSearchResultWithOnlyOneElement(recordData.getNextBooleanAs1Or0());
+		section.setMustCleanSearchCriteriaAfterItemNotLocalized(recordData.getNextBooleanAs1Or0());
+		section.setPlayBeepOnItemsSearchMode(recordData.getNextInt());
+		section.setMustGoToNextItem(recordData.getNextBooleanAs1Or0());
+		section.setShowSingleItem(recordData.getNextBooleanAs1Or0());
+		section.setCollectedItemsMode(recordData.getNextInt());
+		section.setConsultationSection(recordData.getNextBooleanAs1Or0());
+		section.setFinalizationSectionIcon(recordData.getNextInt());
+		section.setShowItemIcon(recordData.getNextBooleanAs1Or0());
+		section.setUrlIconDownload(recordData.getNextString());
+		section.setOrdination(recordData.getNextInt());
+		section.setTypeFilterItemsByTaskAndLocation(recordData.getNextBooleanAs1Or0());
+		section.setCheckGroupAndSubgroupWhenAllItemsHasFilled(recordData.getNextBooleanAs1Or0());
+		section.setCheckGroupAndSubgroupWhenAtLeastOneItemHasFilled(recordData.getNextBooleanAs1Or0());
+		section.setActivityFinisherSectionWithoutAllOthersMandatorySectionsExecuted(recordData.getNextBooleanAs1Or0());
+		section.setItemsOrderedByIdsFromContainsExpression(recordData.getNextBooleanAs1Or0());
+		section.setItemExhibitionType(ItemExhibitionType.parseByIdentifier(recordData.getNextInt()));
 
 		validationExpressionService.deleteBySectionId(section.getId());
 		if (recordData.getNextBooleanAs1Or0())

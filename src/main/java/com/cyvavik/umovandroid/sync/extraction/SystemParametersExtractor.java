@@ -3,6 +3,7 @@ package com.cyvavik.umovandroid.sync.extraction;
 import android.content.Context;
 
 import com.cyvavik.umovandroid.model.SystemParameters;
+import com.cyvavik.umovandroid.model.larepublica.TasksExhibitionType;
 import com.cyvavik.umovandroid.service.DowntimeService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 
@@ -48,6 +49,36 @@ public class SystemParametersExtractor extends EntityExtractor {
 		systemParameters.setAuthenticationTypes(recordData.getNextInt());
 		systemParameters.setMinimalVersionSupported(recordData.getNextString());
 		systemParameters.setMandatorySyncOnFirstDayOperation(recordData.getNextBooleanAs1Or0());
+		systemParameters.setDefaultItemId(recordData.getNextLong());
+		systemParameters.setAllowsGoogleRouting(recordData.getNextBooleanAs1Or0());
+		systemParameters.setShouldDoRoutingWithRadius(recordData.getNextBooleanAs1Or0());
+		systemParameters.setRadiusKmForRouting(recordData.getNextInt());
+		systemParameters.setRoutingFormTypeIsUntilCurrentDate(recordData.getNextBooleanAs1Or0());
+		systemParameters.setConvertKilometersToMiles(recordData.getNextBooleanAs1Or0());
+		systemParameters.setDisableSearchTasks(recordData.getNextBooleanAs1Or0());
+		systemParameters.setTaskExhibitionType(TasksExhibitionType.parseByIdentifier(recordData.getNextInt()));
+		systemParameters.setShowAlertIconOnTaskWithSomeExecution(recordData.getNextBooleanAs1Or0());
+		systemParameters.setEnablePushNotification(recordData.getNextBooleanAs1Or0());
+		systemParameters.setUsesSmallSizeForIconDownloads(recordData.getNextBooleanAs1Or0());
+		systemParameters.setBarcodeScannerModeItemSearch(recordData.getNextInt());
+		systemParameters.setBarcodeScannerModeTaskSearch(recordData.getNextInt());
+		systemParameters.setLimitListItems(recordData.getNextInt());
+		systemParameters.setUrlActivityImageDefault(recordData.getNextString());
+		systemParameters.setUrlActivityTypeImageDefault(recordData.getNextString());
+		systemParameters.setUrlItemImageDefault(recordData.getNextString());
+		systemParameters.setUrlLocationImageDefault(recordData.getNextString());
+		systemParameters.setUrlSectionImageDefault(recordData.getNextString());
+		systemParameters.setUrlSubgroupImageDefault(recordData.getNextString());
+		systemParameters.setGpsTrackingNativeCaptureAccuracy(recordData.getNextInt());
+		systemParameters.setGpsTrackingUsesGooglePlayService(recordData.getNextBooleanAs1Or0());
+		systemParameters.setTimeOutGps(recordData.getNextInt());
+		systemParameters.setGpsRetryAfterFinishActivityTimeInSeconds(recordData.getNextInt());
+		systemParameters.setImageSize(recordData.getNextInt());
+		String urlLogo1 = recordData.getNextString();
+		String urlLogo2 = recordData.getNextString();
+		systemParametersService.onImageUrlChanges(urlLogo1, urlLogo2);
+		systemParameters.setUrlLogo1(urlLogo1);
+		systemParameters.setUrlLogo2(urlLogo2);
 
 		systemParametersService.afterExtraction(systemParameters);
 		// the window the server sent applies from now on, not only from the next start

@@ -50,7 +50,7 @@ public class DataExtractorTest {
 
 	@Test
 	public void validationExpressionOfAVisibleFieldIsAlsoKeptBeforeShowingItOnceAfterEachSync() {
-		String field = "{'entity':'FIELD','records':[['2001','300','Price','PRICE','N','10','2','0','1','1','2','','0','','0','0','0','','','','','0','','0','0','0']]}";
+		String field = "{'entity':'FIELD','records':[['2001','300','Price','PRICE','N','10','2','0','1','1','2','','0','','0','0','0','','','','','0','','0','0','','0','','0','0','0','0','0','','0','0','0','0']]}";
 		String expression = "{'entity':'VALIDATIONEXPRESSION','records':[['','3','2001','6','$F{2001}~>~0','1','Price must be positive','0','1','0','0','0','']]}";
 		extract(field, expression);
 		extract(field, expression);

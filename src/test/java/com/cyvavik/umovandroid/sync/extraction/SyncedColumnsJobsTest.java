@@ -137,7 +137,7 @@ public class SyncedColumnsJobsTest {
 
 	@Test
 	public void yesNoFieldAnswersWithTheValuesItCameWith() throws Exception {
-		extract("FIELD", "2031|1030|On promotion|ONPROMO|B|0|0|1|1|1|2||0||0|0|0|Yes|No|||0||0|0|0");
+		extract("FIELD", "2031|1030|On promotion|ONPROMO|B|0|0|1|1|1|2||0||0|0|0|Yes|No|||0||0|0||0||0|0|0|0|0||0|0|0|0");
 		TTComponent yesNo = ComponentsFactory.getInstance().makeComponent(new FieldService(app).retrieveById(2031), app, TaskExecutionManager.getInstance());
 
 		yesNo.setAnswer("Yes");
@@ -146,9 +146,9 @@ public class SyncedColumnsJobsTest {
 
 	@Test
 	public void multimediaFieldsGetTheComponentOfTheirKind() throws Exception {
-		extract("FIELD", "2036|1033|Planogram|PLANOGRAMIMG|M|0|0|1|1|1|1||0||0|0|0|||I||0||0|0|0",
-				"2037|1033|Display photos|DISPLAYS|M|0|0|1|1|1|2||0||0|0|0|||C||0||0|0|0",
-				"2038|1033|Supplier catalog|CATALOG|M|0|0|1|1|1|3||0||0|0|0|||U|B|1||0|0|0");
+		extract("FIELD", "2036|1033|Planogram|PLANOGRAMIMG|M|0|0|1|1|1|1||0||0|0|0|||I||0||0|0||0||0|0|0|0|0||0|0|0|0",
+				"2037|1033|Display photos|DISPLAYS|M|0|0|1|1|1|2||0||0|0|0|||C||0||0|0||0||0|0|0|0|0||0|0|0|0",
+				"2038|1033|Supplier catalog|CATALOG|M|0|0|1|1|1|3||0||0|0|0|||U|B|1||0|0||0||0|0|0|0|0||0|0|0|0");
 		TaskExecutionManager.getInstance().setCurrentActivityTask(new ActivityTask());
 		FieldService fieldService = new FieldService(app);
 		ComponentsFactory factory = ComponentsFactory.getInstance();
@@ -162,8 +162,8 @@ public class SyncedColumnsJobsTest {
 
 	@Test
 	public void summaryListsTheAnswersOfTheFieldsShownAtCheckData() throws Exception {
-		extract("SECTION", "1030|103|Shelf prices|PRICES|0|0|0|0|0|0|0|0|0|0");
-		extract("FIELD", "2031|1030|On promotion|ONPROMO|B|0|0|1|1|1|2||0||0|0|0|Yes|No|||0||1|0|0");
+		extract("SECTION", "1030|103|Shelf prices|PRICES|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0||0|0|0|0|0|0|0|0");
+		extract("FIELD", "2031|1030|On promotion|ONPROMO|B|0|0|1|1|1|2||0||0|0|0|Yes|No|||0||1|0||0||0|0|0|0|0||0|0|0|0");
 		extract("ITEM", "3001|Cola 350 ml|7890001|0|0|||0");
 		ActivityTask activityTask = new ActivityTask();
 		activityTask.setId(103);
@@ -183,9 +183,9 @@ public class SyncedColumnsJobsTest {
 
 	@Test
 	public void sectionFieldListsTheItemsLeftIncompleteInItsSection() throws Exception {
-		extract("SECTION", "1030|103|Shelf prices|PRICES|2|0|0|0|0|0|0|0|0|0");
-		extract("FIELD", "2030|1030|Shelf price|SHELFPRICE|N|8|2|0|1|1|1||0||0|0|0|||||0||1|0|0",
-				"2033|1031|Products still to check|TOCHECK|S|0|0|1|1|1|1||0||1|0|0|||||0||0|1030|0");
+		extract("SECTION", "1030|103|Shelf prices|PRICES|2|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0||0|0|0|0|0|0|0|0");
+		extract("FIELD", "2030|1030|Shelf price|SHELFPRICE|N|8|2|0|1|1|1||0||0|0|0|||||0||1|0||0||0|0|0|0|0||0|0|0|0",
+				"2033|1031|Products still to check|TOCHECK|S|0|0|1|1|1|1||0||1|0|0|||||0||0|1030||0||0|0|0|0|0||0|0|0|0");
 		extract("ITEM", "3001|Cola 350 ml|7890001|0|0|||0");
 		TaskExecutionManager.getInstance().setCurrentTask(new Task());
 		answerOnPromotion(3001, 0);
@@ -198,7 +198,7 @@ public class SyncedColumnsJobsTest {
 
 	@Test
 	public void itemOfASectionWithDuplicateItemsOpensItsAnswerGroups() throws Exception {
-		extract("SECTION", "1030|103|Promotions|PROMO|0|0|0|0|0|0|0|1|0|0");
+		extract("SECTION", "1030|103|Promotions|PROMO|0|0|0|0|0|0|0|1|0|0|0|0|0|0|0|0|0|0|0|0|0||0|0|0|0|0|0|0|0");
 		extract("ITEM", "3001|Cola 350 ml|7890001|0|0|||0");
 		Section section = new SectionService(app).retrieveById(1030);
 		answerOnPromotion(3001, 1);
@@ -212,7 +212,7 @@ public class SyncedColumnsJobsTest {
 
 	@Test
 	public void leavingASectionWithItemsStillToCompleteAsksFirst() throws Exception {
-		extract("SECTION", "1030|103|Shelf prices|PRICES|0|0|0|0|0|0|0|0|2|0");
+		extract("SECTION", "1030|103|Shelf prices|PRICES|0|0|0|0|0|0|0|0|2|0|0|0|0|0|0|0|0|0|0|0|0||0|0|0|0|0|0|0|0");
 		extract("ITEM", "3001|Cola 350 ml|7890001|0|0|||0", "3002|Lemon soda 2 l|7890002|0|0|||0");
 		extract("SECTIONITEM", "1030001|1030|3001|0|1|0", "1030002|1030|3002|0|2|0");
 		Task task = new Task();
@@ -245,7 +245,7 @@ public class SyncedColumnsJobsTest {
 	@Test
 	public void taskCardOffersTheTaskAnalyticalQuery() throws Exception {
 		SystemParametersService.releaseInstanceSystemParameters();
-		extract("SYSTEMPARAMETERS", "|65536|1|en_US|1|0|||0||0|0|30|0|0|50|0|0||http://127.0.0.1:18080/queries|0|2|1.0|0");
+		extract("SYSTEMPARAMETERS", "|65536|1|en_US|1|0|||0||0|0|30|0|0|50|0|0||http://127.0.0.1:18080/queries|0|2|1.0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|||||||0|0|60|60|2||");
 		new TaskService(app).deleteAll();
 		Task task = new Task();
 		task.setId(5002);
@@ -253,7 +253,7 @@ public class SyncedColumnsJobsTest {
 		task.setTaskToken("tk5002a7");
 		new TaskService(app).create(task);
 		extract("ACTIVITYTYPE", "10|Store visit||0|0|0|0");
-		extract("ACTIVITYTASK", "100|Shelf check|SHELF|10|0|0|0||0|0||0|0");
+		extract("ACTIVITYTASK", "100|Shelf check|SHELF|10|0|0|0||0|0||0|0|0|0|0|0|0|0|0");
 		extract("TASKACTIVITYTASKRELATIONSHIP", "5002100|5002|100|1|0|0");
 		new TaskService(app).clearTasksToShowOnActivityTasks();
 		TaskExecutionManager.setModeShowTasks(0);
