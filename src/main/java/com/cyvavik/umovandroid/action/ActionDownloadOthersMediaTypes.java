@@ -5,11 +5,6 @@ import android.app.Activity;
 import com.cyvavik.umovandroid.service.MultimediaLinksService;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Downloads a PDF, video, audio or other file of a multimedia field to the compilation path,
@@ -43,7 +38,7 @@ public class ActionDownloadOthersMediaTypes extends LinkedAction {
 					callback.onDowloadProgress();
 				}
 			});
-			if (!download(file)) {
+			if (!multimediaLinksService.download(url, file)) {
 				notifyError();
 				return;
 			}
@@ -54,36 +49,6 @@ public class ActionDownloadOthersMediaTypes extends LinkedAction {
 				callback.onDownloadSuccess(file);
 			}
 		});
-	}
-
-	/**
-	 * Writes to a partial file first, so a failed download leaves nothing under the media's name.
-	 */
-	private boolean download(File file) {
-		File partial = new File(file.getAbsolutePath() + ".part");
-		HttpURLConnection connection = null;
-		try {
-			file.getParentFile().mkdirs();
-			connection = (HttpURLConnection) new URL(url).openConnection();
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return false;
-			}
-			try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(partial)) {
-				byte[] buffer = new byte[8192];
-				int read;
-				while ((read = in.read(buffer)) > 0) {
-					out.write(buffer, 0, read);
-				}
-			}
-			return partial.renameTo(file);
-		} catch (Exception e) {
-			partial.delete();
-			return false;
-		} finally {
-			if (connection != null) {
-				connection.disconnect();
-			}
-		}
 	}
 
 	private void notifyError() {

@@ -20,6 +20,11 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLConnection;
 
 /**
@@ -160,6 +165,37 @@ public class MultimediaLinksService extends Service {
     public Bitmap getLogo(String logoName) {
         File logo = getFile(logoName);
         return logo.exists() ? BitmapFactory.decodeFile(logo.getAbsolutePath()) : null;
+    }
+
+    /**
+     * Downloads the url into the file. Writes to a partial file first, so a failed download leaves
+     * nothing under the media's name.
+     */
+    public boolean download(String url, File file) {
+        File partial = new File(file.getAbsolutePath() + ".part");
+        HttpURLConnection connection = null;
+        try {
+            file.getParentFile().mkdirs();
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return false;
+            }
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(partial)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, read);
+                }
+            }
+            return partial.renameTo(file);
+        } catch (Exception e) {
+            partial.delete();
+            return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
     }
 
     /**

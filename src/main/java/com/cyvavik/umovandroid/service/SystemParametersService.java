@@ -257,17 +257,16 @@ public class SystemParametersService extends CrudService<SystemParameters> {
 
 
 	/**
-	 * For each logo url that differs from the stored one: if the stored url is empty, the cached
+	 * For each logo url that differs from the stored one: if the new url is empty, the cached
 	 * file is deleted and the download flag is cleared. Otherwise the logo is marked for download.
-	 * Only the cached record changes, and nothing is saved here. The arguments and the stored urls
-	 * must be non-null.
+	 * Only the cached record changes, and nothing is saved here. The arguments must be non-null.
 	 */
 	public void onImageUrlChanges(String newUrlLogo1, String newUrlLogo2) {
 		SystemParameters systemParameters = this.getSystemParameters();
 		MultimediaLinksService multimediaLinksService = new MultimediaLinksService(getContext());		
 
 		if (!newUrlLogo1.equals(systemParameters.getUrlLogo1())) {	 
-			if (TextUtils.isEmpty(systemParameters.getUrlLogo1().trim())) {
+			if (TextUtils.isEmpty(newUrlLogo1.trim())) {
 				multimediaLinksService.getFile("LOGO_1").delete();
 				systemParameters.setMustDownloadLogo1(false); 
 			} else {
@@ -276,13 +275,29 @@ public class SystemParametersService extends CrudService<SystemParameters> {
 		} 
 
 		if (!newUrlLogo2.equals(systemParameters.getUrlLogo2())) {	 
-			if (TextUtils.isEmpty(systemParameters.getUrlLogo2().trim())) {
+			if (TextUtils.isEmpty(newUrlLogo2.trim())) {
 				multimediaLinksService.getFile("LOGO_2").delete();
 				systemParameters.setMustDownloadLogo2(false); 
 			} else {
 				systemParameters.setMustDownloadLogo2(true); 
 			}		
 		}		
+	}
+
+	/**
+	 * Downloads each logo that onImageUrlChanges marked into its file (LOGO_1, LOGO_2) and clears
+	 * its mark; a failed download stays marked for the next sync.
+	 */
+	public void downloadMarkedLogos() {
+		SystemParameters systemParameters = getSystemParameters();
+		MultimediaLinksService multimediaLinksService = new MultimediaLinksService(getContext());
+		if (systemParameters.isMustDownloadLogo1() && multimediaLinksService.download(systemParameters.getUrlLogo1(), multimediaLinksService.getFile("LOGO_1"))) {
+			systemParameters.setMustDownloadLogo1(false);
+		}
+		if (systemParameters.isMustDownloadLogo2() && multimediaLinksService.download(systemParameters.getUrlLogo2(), multimediaLinksService.getFile("LOGO_2"))) {
+			systemParameters.setMustDownloadLogo2(false);
+		}
+		update(systemParameters);
 	}
 
 	/**

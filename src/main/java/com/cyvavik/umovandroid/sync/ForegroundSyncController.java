@@ -57,8 +57,8 @@ import java.util.List;
  * {"storedIds": {"TABLE": [id, ...]}, "taskIdChanges": [{"currentId": -1, "newId": 900}],
  * "verbas": 5, "packages": [{"entity": "TASK", "records": [[...]]}]}, and, when a new location
  * was sent, the central id the server gave it: "newLocation": {"centralId": 800, "description": "..."}.
- * Rows leave the device only when the server names them as stored. After the data, the media
- * upload and the GPS fixes follow.
+ * Rows leave the device only when the server names them as stored. After the data, the marked
+ * logos are downloaded, and the media upload and the GPS fixes follow.
  */
 public class ForegroundSyncController {
 
@@ -109,6 +109,7 @@ public class ForegroundSyncController {
 		}
 
 		if (success) {
+			new SystemParametersService(activity).downloadMarkedLogos();
 			new GeoPositionSyncController(activity).sync();
 			MediaSyncController.getInstance(activity).startSync();
 		}
