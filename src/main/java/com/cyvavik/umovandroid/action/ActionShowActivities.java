@@ -21,8 +21,8 @@ import java.util.List;
 
 /**
  * Shows the activities of the selected task (the current task) in the strip of the task list;
- * each one starts the task with it. A task that runs its first activity automatically, or a tap
- * on its WhatsApp icon, starts at once with its first activity.
+ * each one starts the task with it. A task that runs its first activity automatically starts at
+ * once with its first activity; a tap on its WhatsApp icon starts it with its WhatsApp activity.
  */
 public class ActionShowActivities extends LinkedAction {
 
@@ -57,8 +57,9 @@ public class ActionShowActivities extends LinkedAction {
 		}
 		if (mustExecuteSendWhatsAppActivityTask || new TaskService(getActivity()).mustExecuteFirstActivityAutomaticallyForTask(task)
 				|| !(getActivity() instanceof ActivityTasks)) {
-			ActionExecuteTask actionExecuteTask = new ActionExecuteTask(getActivity(), ActionExecuteTask.FORWARD_FLOW, activities.get(0));
-			actionExecuteTask.setActivityToExecute(activities.get(0));
+			ActivityTask activityToExecute = mustExecuteSendWhatsAppActivityTask ? new ActivityTaskService(getActivity()).retrieveSendWhatsAppActivityTask(activities) : activities.get(0);
+			ActionExecuteTask actionExecuteTask = new ActionExecuteTask(getActivity(), ActionExecuteTask.FORWARD_FLOW, activityToExecute);
+			actionExecuteTask.setActivityToExecute(activityToExecute);
 			getResult().setNextAction(actionExecuteTask);
 			return;
 		}

@@ -8,6 +8,7 @@ import com.cyvavik.umovandroid.db.Criteria;
 import com.cyvavik.umovandroid.db.CursorReader;
 import com.cyvavik.umovandroid.model.DataResult;
 import com.cyvavik.umovandroid.model.Task;
+import com.cyvavik.umovandroid.type.FieldStructuralFunctionsType;
 
 /**
  * Tasks (visits). The location, chat and icon flags are filled at run time and are not stored.
@@ -78,6 +79,8 @@ public class TaskDAO extends DAO<Task> {
 		task.setHasBeginExecutionHistorical(reader.getInt("hasBeginExecutionHistorical") == 1);
 		task.setHasMandatoryActivity(reader.getInt("hasMandatoryActivity") == 1);
 		task.setUsingInternalId(reader.getInt("usingInternalId") == 1);
+		task.setEnableChat(reader.getInt("enableChat") == 1);
+		task.setMustShowWhatsAppActivityTaskIcon(reader.getInt("mustShowWhatsAppActivityTaskIcon") == 1);
 		return task;
 	}
 
@@ -133,11 +136,15 @@ public class TaskDAO extends DAO<Task> {
 
 	/**
 	 * Tasks with at least one activity not finalized yet; with an activity type id other than 0,
-	 * only activities of that type count. Side menu activities do not put a task on the list.
+	 * only activities of that type count. Side menu activities do not put a task on the list. Each
+	 * task gets the chat flag of its task type, and the WhatsApp icon when an activity not finalized
+	 * has a WhatsApp phone field.
 	 */
 	public DataResult<Task> retrieveToShowOnActivityTasks(long activityTypeId) {
-		return doQueryBySQL("select T.* from TASK T where " + getPendingActivityCondition()
-				+ " order by T.ordination", new String[]{String.valueOf(activityTypeId), String.valueOf(activityTypeId)});
+		return doQueryBySQL("select T.*, (select TT.enableChat from TASKTYPE TT where TT.centralId = T.taskTypeId) as enableChat, "
+				+ "exists (select 1 from TASKACTIVITYTASKRELATIONSHIP W inner join SECTION S on S.activityTaskId = W.activityTaskId inner join FIELD F on F.sectionId = S.id "
+				+ "where W.taskId = T.id and W.finalized = 0 and F.structuralFunction = ?) as mustShowWhatsAppActivityTaskIcon from TASK T where " + getPendingActivityCondition()
+				+ " order by T.ordination", new String[]{FieldStructuralFunctionsType.WHATSAPP_PHONE_NUMBER_STRUCTURAL_FUNCTION.getIdentifier(), String.valueOf(activityTypeId), String.valueOf(activityTypeId)});
 	}
 
 	public int getCountToShowOnActivityTasks(long activityTypeId) {

@@ -139,6 +139,22 @@ public class ActivityTaskService extends CrudService<ActivityTask> {
 	}
 
 	/**
+	 * The first of the activities with a WhatsApp phone field, the one the WhatsApp icon of the
+	 * task card opens; else the first activity.
+	 */
+	public ActivityTask retrieveSendWhatsAppActivityTask(List<ActivityTask> activityTasks) {
+		FieldService fieldService = new FieldService(getContext());
+		for (ActivityTask activityTask : activityTasks) {
+			for (Field field : fieldService.retrieveActivityTaskSectionFields(activityTask).getQueryResult()) {
+				if (FieldStructuralFunctionsType.WHATSAPP_PHONE_NUMBER_STRUCTURAL_FUNCTION.getIdentifier().equals(field.getStructuralFunction())) {
+					return activityTask;
+				}
+			}
+		}
+		return activityTasks.get(0);
+	}
+
+	/**
 	 * Drops what the activity collected on the task and, with clearExecutionState, the item left
 	 * incomplete and the suspension, so the activity starts over next time.
 	 */
