@@ -18,7 +18,9 @@ import com.cyvavik.umovandroid.model.FieldHistorical;
 import com.cyvavik.umovandroid.model.TaskActivityTaskRelationship;
 import com.cyvavik.umovandroid.service.ActivityHistoricalReadyToBeSentService;
 import com.cyvavik.umovandroid.service.FieldHistoricalReadyToBeSentService;
+import com.cyvavik.umovandroid.service.MultimediaLinksService;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
+import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.service.TaskActivityTaskRelationshipService;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
 import com.google.gson.JsonObject;
@@ -37,7 +39,7 @@ import syncserver.SyncServerStandIn;
 /**
  * A manual sync sends the finished activity waiting to be sent, leaves only what the server did
  * not store, gives the task created on the device the central id the server chose, and goes back
- * to the task list.
+ * to the task list; the workspace logo it brings is downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActionManualSyncTest {
@@ -124,5 +126,15 @@ public class ActionManualSyncTest {
 		new ActionManualSync(activity, true).doAction();
 
 		assertTrue(activityHistoricalReadyToBeSentService.thereIsActivityHistoricalReadyToBeSent(6));
+	}
+
+	@Test
+	public void theWorkspaceLogoTheSyncBringsIsDownloadedAndItsMarkCleared() {
+		SystemParametersService.releaseInstanceSystemParameters();
+
+		new ActionManualSync(activity, true).doAction();
+
+		assertTrue(new MultimediaLinksService(activity).getFile("LOGO_2").exists());
+		assertFalse(new SystemParametersService(activity).getSystemParameters().isMustDownloadLogo2());
 	}
 }
