@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -42,6 +45,7 @@ import com.cyvavik.umovandroid.service.ActivityTaskBatchExecutionService;
 import com.cyvavik.umovandroid.service.DataCheckingService;
 import com.cyvavik.umovandroid.service.FieldHistoricalService;
 import com.cyvavik.umovandroid.service.FieldService;
+import com.cyvavik.umovandroid.service.FieldValidatorService;
 import com.cyvavik.umovandroid.service.ItemService;
 import com.cyvavik.umovandroid.service.SectionService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
@@ -49,6 +53,7 @@ import com.cyvavik.umovandroid.service.TaskActivityTaskRelationshipService;
 import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.view.ActivityAnaliticalQueryResultByUrlPublic;
 import com.cyvavik.umovandroid.view.ActivityLocationEdit;
+import com.cyvavik.umovandroid.view.lib.ViewController;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
 
 import org.json.JSONArray;
@@ -60,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -287,6 +293,63 @@ public class SyncedColumnsJobsTest {
 
 		Task visit = new TaskService(app).retrieveById(5001);
 		assertEquals(Arrays.asList(5002L), ids(new ActivityTaskBatchExecutionService(app).getTasksWithSameGrouping(visit, 100)));
+	}
+
+	/** Field 2600 "Contact e-mail" of the seed (fieldSizeMinimum 6, tip) or 2601 "Entrance position" (G, user must wait), on a screen. */
+	private TTComponent fieldOnScreen(String record) throws Exception {
+		extract("FIELD", record);
+		screen = Robolectric.buildActivity(Activity.class).setup().get();
+		ViewController.setCurrentActivity(screen);
+		TTComponent component = ComponentsFactory.getInstance().makeComponent(new FieldService(app).retrieveById(Long.parseLong(record.split("\\|")[0])), screen, TaskExecutionManager.getInstance());
+		screen.setContentView(component.createView(screen, false));
+		return component;
+	}
+
+	private Activity screen;
+
+	private static final String CONTACT_EMAIL = "2600|1600|Contact e-mail|EMAIL|A|60|0|1|1|1|1||0||0|0|0|||||0||0|0||6|Ask the manager for the store's e-mail|0|0|0|0|0||0|0|0|0";
+
+	@Test
+	public void textFieldRefusesAnAnswerShorterThanItsMinimumSize() throws Exception {
+		TTComponent email = fieldOnScreen(CONTACT_EMAIL);
+		email.setAnswer("ab");
+		assertEquals("Invalid value in the field\n\"Contact e-mail\"\nThe value must have at least 6 characters.", new FieldValidatorService(app).validate(email, true).getMessage());
+
+		email.setAnswer("shop@mail.com");
+		assertTrue(new FieldValidatorService(app).validate(email, true).isOk());
+	}
+
+	@Test
+	public void textFieldShowsItsTip() throws Exception {
+		TTComponent email = fieldOnScreen(CONTACT_EMAIL);
+
+		screen.findViewById(R.id.tip).performClick();
+
+		Dialog dialog = waitFor(ShadowDialog::getLatestDialog);
+		assertEquals("Ask the manager for the store's e-mail", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+	}
+
+	@Test
+	public void gpsFieldKeepsTheUserOnTheScreenUntilThePositionComes() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		TTComponent position = fieldOnScreen("2601|1600|Entrance position|ENTRANCE|G|0|0|1|1|1|2||0||0|0|0|||||0||0|0||0||1|0|0|0|0||0|0|0|0");
+
+		screen.findViewById(R.id.geocoordinateButton).performClick();
+		assertEquals("Wait for the position to be captured before leaving.", new FieldValidatorService(app).validate(position, true).getMessage());
+
+		shadowOf(locationManager).simulateLocation(gpsFix(-30.0277, -51.2287));
+		ShadowLooper.idleMainLooper();
+		assertTrue(new FieldValidatorService(app).validate(position, true).isOk());
+	}
+
+	private static android.location.Location gpsFix(double latitude, double longitude) {
+		android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setAccuracy(5);
+		return fix;
 	}
 
 	private static java.util.List<Long> ids(java.util.List<Task> tasks) {
