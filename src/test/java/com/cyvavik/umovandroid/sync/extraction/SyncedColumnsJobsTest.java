@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.cyvavik.umovandroid.action.ActionBackToSections;
 import com.cyvavik.umovandroid.action.ActionCheckData;
 import com.cyvavik.umovandroid.action.ActionOnSelectItemFromAdapter;
 import com.cyvavik.umovandroid.action.ActionShowListFieldHistoricalsDuplicateItems;
+import com.cyvavik.umovandroid.action.ActionShowWebRouter;
 import com.cyvavik.umovandroid.component.ComponentsFactory;
 import com.cyvavik.umovandroid.component.TTComponent;
 import com.cyvavik.umovandroid.component.TTSection;
@@ -35,6 +37,7 @@ import com.cyvavik.umovandroid.component.multimedia.TTMultiMediaURLNew;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityHistorical;
 import com.cyvavik.umovandroid.model.ActivityTask;
+import com.cyvavik.umovandroid.model.Agent;
 import com.cyvavik.umovandroid.model.FieldHistorical;
 import com.cyvavik.umovandroid.model.Location;
 import com.cyvavik.umovandroid.model.Section;
@@ -42,17 +45,20 @@ import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.model.TaskActivityTaskRelationship;
 import com.cyvavik.umovandroid.service.ActivityHistoricalService;
 import com.cyvavik.umovandroid.service.ActivityTaskBatchExecutionService;
+import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.DataCheckingService;
 import com.cyvavik.umovandroid.service.FieldHistoricalService;
 import com.cyvavik.umovandroid.service.FieldService;
 import com.cyvavik.umovandroid.service.FieldValidatorService;
 import com.cyvavik.umovandroid.service.ItemService;
 import com.cyvavik.umovandroid.service.SectionService;
+import com.cyvavik.umovandroid.service.SettingsPropertiesService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.service.TaskActivityTaskRelationshipService;
 import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.view.ActivityAnaliticalQueryResultByUrlPublic;
 import com.cyvavik.umovandroid.view.ActivityLocationEdit;
+import com.cyvavik.umovandroid.view.ActivityWebRouter;
 import com.cyvavik.umovandroid.view.lib.ViewController;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
 
@@ -68,6 +74,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+
+import syncserver.SyncServerStandIn;
 
 /**
  * The columns the sync now carries, each through the job that reads it: a record goes in as the
@@ -295,7 +303,12 @@ public class SyncedColumnsJobsTest {
 		assertEquals(Arrays.asList(5002L), ids(new ActivityTaskBatchExecutionService(app).getTasksWithSameGrouping(visit, 100)));
 	}
 
-	/** Field 2600 "Contact e-mail" of the seed (fieldSizeMinimum 6, tip) or 2601 "Entrance position" (G, user must wait), on a screen. */
+	private Activity screen;
+
+	/** Field 2600 "Contact e-mail" of the seed: minimum size 6 and a tip. */
+	private static final String CONTACT_EMAIL = "2600|1600|Contact e-mail|EMAIL|A|60|0|1|1|1|1||0||0|0|0|||||0||0|0||6|Ask the manager for the store's e-mail|0|0|0|0|0||0|0|0|0";
+
+	/** The field of the record, extracted, on a screen of its own. */
 	private TTComponent fieldOnScreen(String record) throws Exception {
 		extract("FIELD", record);
 		screen = Robolectric.buildActivity(Activity.class).setup().get();
@@ -304,10 +317,6 @@ public class SyncedColumnsJobsTest {
 		screen.setContentView(component.createView(screen, false));
 		return component;
 	}
-
-	private Activity screen;
-
-	private static final String CONTACT_EMAIL = "2600|1600|Contact e-mail|EMAIL|A|60|0|1|1|1|1||0||0|0|0|||||0||0|0||6|Ask the manager for the store's e-mail|0|0|0|0|0||0|0|0|0";
 
 	@Test
 	public void textFieldRefusesAnAnswerShorterThanItsMinimumSize() throws Exception {
@@ -321,7 +330,7 @@ public class SyncedColumnsJobsTest {
 
 	@Test
 	public void textFieldShowsItsTip() throws Exception {
-		TTComponent email = fieldOnScreen(CONTACT_EMAIL);
+		fieldOnScreen(CONTACT_EMAIL);
 
 		screen.findViewById(R.id.tip).performClick();
 
@@ -342,6 +351,46 @@ public class SyncedColumnsJobsTest {
 		shadowOf(locationManager).simulateLocation(gpsFix(-30.0277, -51.2287));
 		ShadowLooper.idleMainLooper();
 		assertTrue(new FieldValidatorService(app).validate(position, true).isOk());
+	}
+
+	@Test
+	public void planRouteByRadiusOpensTheRouterWithTheAgentPositionAndTheTasksWithinIt() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
+		SyncServerStandIn syncServer = SyncServerStandIn.start(new SettingsPropertiesService(app).getSettingsProperties().getPort());
+		try {
+			new AgentService(app).setAgentAsRealUser(new Agent(), "ana.demo", "ana123");
+			shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+			LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+			shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+			SystemParametersService.releaseInstanceSystemParameters();
+			extract("SYSTEMPARAMETERS", "|65536|1|en_US|1|0|||0||0|0|0|0|0|50|1|1|http://127.0.0.1:18080/router||0|2|1.0|0|0|0|1|10|0|0|0|0|0|0|0|0|0|0|||||||0|0|60|60|2||");
+			extract("TASKTYPE", "20|Routine visit|0|0|0|0|0|ROUTINE|0|1");
+			extract("ACTIVITYTASK", "100|Shelf check|SHELF|10|0|0|0||0|0||0|0|0|0|0|0|0|0|0");
+			// Market Central and Mini Box Sul, about 8 and 13 km from the agent at Super Norte
+			extract("LOCATION", "700|Market Central|ST-01||||||||-30.0277,-51.2287||||0", "702|Mini Box Sul|ST-03||||||||-30.0990,-51.2250||||0");
+			for (long taskId : new long[]{5001, 5003}) {
+				Task task = new Task();
+				task.setId(taskId);
+				task.setLocationId(taskId == 5001 ? 700 : 702);
+				task.setTaskTypeId(20);
+				new TaskService(app).create(task);
+			}
+			extract("TASKACTIVITYTASKRELATIONSHIP", "5001100|5001|100|1|0|0", "5003100|5003|100|1|0|0");
+			new TaskService(app).clearTasksToShowOnActivityTasks();
+
+			new ActionShowWebRouter(activity, null).doAction();
+			shadowOf(locationManager).simulateLocation(gpsFix(-29.998, -51.159));
+
+			Intent router = waitFor(() -> shadowOf(activity).getNextStartedActivity());
+			assertEquals(ActivityWebRouter.class.getName(), router.getComponent().getClassName());
+			JSONObject data = new JSONObject(TaskExecutionManager.getInstance().getWebRouterData());
+			assertEquals("-29.998,-51.159", data.getString("agentPosition"));
+			assertEquals(1, data.getJSONArray("schedules").length());
+			assertEquals(5001, data.getJSONArray("schedules").getJSONObject(0).getLong("taskId"));
+		} finally {
+			syncServer.stop();
+		}
 	}
 
 	private static android.location.Location gpsFix(double latitude, double longitude) {

@@ -11,12 +11,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +41,7 @@ import com.cyvavik.umovandroid.model.ItemGroup;
 import com.cyvavik.umovandroid.model.Location;
 import com.cyvavik.umovandroid.model.MasterGroup;
 import com.cyvavik.umovandroid.model.Section;
+import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.model.larepublica.ItemExhibitionType;
 import com.cyvavik.umovandroid.service.ActivityTaskService;
@@ -50,6 +53,7 @@ import com.cyvavik.umovandroid.service.ItemGroupService;
 import com.cyvavik.umovandroid.service.ItemService;
 import com.cyvavik.umovandroid.service.MasterGroupService;
 import com.cyvavik.umovandroid.service.SectionService;
+import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.service.TaskService;
 
 import org.junit.After;
@@ -60,9 +64,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * D1: the items of a section grouped by master group and item group show with both strips; the
@@ -244,6 +251,24 @@ public class ActivityItemsTest {
 			}
 		});
 		assertEquals(View.VISIBLE, collectedItems.getVisibility());
+	}
+
+	@Test
+	public void anItemWithoutItsOwnPictureShowsTheWorkspaceDefaultImage() throws Exception {
+		Section section = new SectionService(app).retrieveById(1000);
+		section.setShowItemIcon(true);
+		new SectionService(app).update(section);
+		SystemParameters systemParameters = new SystemParametersService(app).getSystemParameters();
+		systemParameters.setUrlItemImageDefault("file://" + new File("stubs/syncserver/media/item-default.png").getAbsolutePath());
+		new SystemParametersService(app).update(systemParameters);
+
+		RecyclerView items = openItems().findViewById(R.id.itemsRecyclerView);
+		ImageView icon = items.getChildAt(0).findViewById(R.id.itemIcon);
+		// the image loader hands its results over in batches, 200 ms apart
+		assertTrue(waitFor(() -> {
+			ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+			return icon.getDrawable();
+		}) instanceof BitmapDrawable);
 	}
 
 	private interface Condition {
