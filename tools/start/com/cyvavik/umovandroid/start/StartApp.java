@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
@@ -56,12 +57,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.cognex.mobile.barcode.sdk.ReaderDevice;
 import com.cyvavik.umovandroid.model.settingsproperties.SettingsProperties;
+import com.cyvavik.umovandroid.service.AudioPlayerAndRecorderService;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
 import com.cyvavik.umovandroid.util.UMovUtils;
 import com.cyvavik.umovandroid.view.ActivityLauncher;
@@ -311,6 +314,7 @@ public class StartApp {
             // The main looper's clock follows the real time the app's threads get.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             drawFrame();
+            recordSound();
             boolean changed = runServices(application);
             Intent started;
             while ((started = shadowOf(application).getNextStartedActivity()) != null) {
@@ -337,6 +341,21 @@ public class StartApp {
             Thread.sleep(50);
         }
         System.out.println("! the app did not get quiet within " + SETTLE_TIMEOUT_MS / 1000 + " s");
+    }
+
+    /**
+     * The device's microphone: while the app records an activity, its file holds a copy of the
+     * seed's sound.
+     */
+    private void recordSound() throws IOException {
+        MediaRecorder recorder = ReflectionHelpers.getStaticField(AudioPlayerAndRecorderService.class, "activityTaskAudioRecorder");
+        if (recorder != null && shadowOf(recorder).getState() == ShadowMediaRecorder.STATE_RECORDING) {
+            File recording = new File(shadowOf(recorder).getOutputPath());
+            if (!recording.exists()) {
+                Files.copy(new File("stubs/syncserver/media", "promo-jingle.mp3").toPath(), recording.toPath());
+                System.out.println("   (the microphone records the activity into " + recording + ")");
+            }
+        }
     }
 
     /**

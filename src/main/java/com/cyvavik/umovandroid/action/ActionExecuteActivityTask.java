@@ -13,6 +13,7 @@ import com.cyvavik.umovandroid.model.FieldHistorical;
 import com.cyvavik.umovandroid.model.Section;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.service.ActivityHistoricalService;
+import com.cyvavik.umovandroid.service.AudioPlayerAndRecorderService;
 import com.cyvavik.umovandroid.service.FieldHistoricalService;
 import com.cyvavik.umovandroid.service.GeoPositionHistoricalService;
 import com.cyvavik.umovandroid.service.MarshmallowOrHigherVersionDangerousPermissionsService;
@@ -20,6 +21,7 @@ import com.cyvavik.umovandroid.service.SectionService;
 import com.cyvavik.umovandroid.service.TaskExceededExecutionTimeService;
 import com.cyvavik.umovandroid.view.ActivityLocationDisclosure;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -56,6 +58,11 @@ public class ActionExecuteActivityTask extends LinkedAction {
 			return;
 		}
 		taskExecutionManager.setCurrentActivityHistorical(activityHistorical);
+		try {
+			new AudioPlayerAndRecorderService(getActivity()).startActivityTaskAudioRecordService(activityTask, activityHistorical);
+		} catch (IOException e) {
+			// without a microphone the activity runs without its recording
+		}
 		loadAnswersOfActivityHistorical(activityHistorical, taskExecutionManager);
 
 		SectionService sectionService = new SectionService(getActivity());

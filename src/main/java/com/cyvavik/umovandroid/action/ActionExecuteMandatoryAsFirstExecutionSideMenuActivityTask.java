@@ -8,7 +8,7 @@ import com.cyvavik.umovandroid.service.LanguageService;
 
 /**
  * The side menu activity that has to be executed before any other: the agent is told which one,
- * and no task opens until it has been executed.
+ * then it runs; no task opens until it has been finalized.
  */
 public class ActionExecuteMandatoryAsFirstExecutionSideMenuActivityTask extends LinkedAction {
 
@@ -24,6 +24,7 @@ public class ActionExecuteMandatoryAsFirstExecutionSideMenuActivityTask extends 
 		ActivityTask activityTask = new ActivityTaskService(getActivity()).retrieveById(activityTaskId);
 		if (activityTask != null) {
 			getResult().setMessage(LanguageService.getValue(getActivity(), "message.mandatoryAsFirstExecutionSideMenuActivityTask", activityTask.getDescription()));
+			getResult().setNextAction(new ActionSelectActivityTask(getActivity(), activityTask));
 		}
 	}
 

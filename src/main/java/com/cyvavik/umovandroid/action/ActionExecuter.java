@@ -96,7 +96,7 @@ public class ActionExecuter {
     public void showMessage(ActionMessage message, LinkedAction action) {
         if (message.getType() == ActionMessageType.CONFIRMATION) {
             MaterialDesignShowMessageService.getInstance().showConfirmationMessage(activity, message.getTitle(), message.getText(), null, null,
-                    onMessageDismissed(message, action, true), onMessageDismissed(message, action, false));
+                    onMessageDismissed(message, action, true), onMessageDismissed(message, action, false), null, message.getCustomView());
         } else {
             showSimpleMessage(message, action);
         }

@@ -115,10 +115,10 @@ public class MaterialDesignShowMessageService {
 
     /**
      * Confirmation dialogs are always non-cancelable, so only a button can close them. A null or
-     * empty yes/no label falls back to the localized default.
+     * empty yes/no label falls back to the localized default; a custom view takes the message's place.
      */
-    private AlertDialog showConfirmationMessageNow(Activity activity, String title, String msg, String optionYesMessage, String optionNoMessage, final Runnable OnYes, final Runnable OnNo, String optionCancelMessage) {
-        AlertDialog.Builder alertDialogBuilder = createAlertDialogBuilder(activity, title, msg);
+    private AlertDialog showConfirmationMessageNow(Activity activity, String title, String msg, String optionYesMessage, String optionNoMessage, final Runnable OnYes, final Runnable OnNo, String optionCancelMessage, CustomViewOnMessageDialogInterface... customViewOnMessageDialogInterfaces) {
+        AlertDialog.Builder alertDialogBuilder = createAlertDialogBuilder(activity, title, msg, customViewOnMessageDialogInterfaces);
         alertDialogBuilder.setPositiveButton(TextUtils.isEmpty(optionYesMessage) ? LanguageService.getValue(activity, "general.yes") : optionYesMessage,
                 executeRunnableOnDismissDialog(OnYes));
         alertDialogBuilder.setNegativeButton(TextUtils.isEmpty(optionNoMessage) ? LanguageService.getValue(activity, "general.no") : optionNoMessage,
@@ -160,18 +160,18 @@ public class MaterialDesignShowMessageService {
         }
     }
 
-    public AlertDialog showConfirmationMessage(final Activity activity, final String title, final String message, final String optionYesMessage, final String optionNoMessage, final Runnable OnYes, final Runnable OnNo, final String optionCancelMessage) {
+    public AlertDialog showConfirmationMessage(final Activity activity, final String title, final String message, final String optionYesMessage, final String optionNoMessage, final Runnable OnYes, final Runnable OnNo, final String optionCancelMessage, final CustomViewOnMessageDialogInterface... customViewOnMessageDialogInterfaces) {
         if(shouldPostExecute()){
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    showConfirmationMessageNow(activity, title, message, optionYesMessage, optionNoMessage, OnYes, OnNo, optionCancelMessage);
+                    showConfirmationMessageNow(activity, title, message, optionYesMessage, optionNoMessage, OnYes, OnNo, optionCancelMessage, customViewOnMessageDialogInterfaces);
                 }
             });
             return null;
         }
         else{
-            return showConfirmationMessageNow(activity, title, message, optionYesMessage, optionNoMessage, OnYes, OnNo, optionCancelMessage);
+            return showConfirmationMessageNow(activity, title, message, optionYesMessage, optionNoMessage, OnYes, OnNo, optionCancelMessage, customViewOnMessageDialogInterfaces);
         }
     }
 

@@ -8,10 +8,12 @@ import com.cyvavik.instore.R;
 import com.cyvavik.umovandroid.action.ActionActivityLoginChangePerson;
 import com.cyvavik.umovandroid.action.ActionLogoff;
 import com.cyvavik.umovandroid.action.ActionManualSync;
+import com.cyvavik.umovandroid.action.ActionSelectActivityTask;
 import com.cyvavik.umovandroid.action.ActionShowManagementPanel;
 import com.cyvavik.umovandroid.action.ActionShowWebRouter;
 import com.cyvavik.umovandroid.action.ActionUnbindWithFacebook;
 import com.cyvavik.umovandroid.action.LinkedAction;
+import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.MenuItem;
 import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.view.ActivityApplicationStatus;
@@ -21,7 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The entries of the side menu of the task list, each with the action it runs. Sync is left out
+ * The entries of the side menu of the task list, each with the action it runs: first the side menu
+ * activities that have a task to run on, then the others. Sync is left out
  * when its feature toggle hides it, the route planner and the management panel when the
  * workspace has none; changing the password is there when the workspace allows it, unbinding
  * Facebook after a Facebook login.
@@ -38,6 +41,12 @@ public class MenuItemService extends Service {
 	public List<MenuItem> getMenuItems() {
 		SystemParameters systemParameters = new SystemParametersService(activity).getSystemParameters();
 		List<MenuItem> menuItems = new ArrayList<MenuItem>();
+		TaskService taskService = new TaskService(activity);
+		for (ActivityTask activityTask : new ActivityTaskService(activity).retrieveAll().getQueryResult()) {
+			if (activityTask.isSideMenu() && taskService.retrieveSideMenuActivityTask(activityTask) != null) {
+				menuItems.add(createMenuItem(activityTask.getDescription(), R.drawable.static_icon_default_activity_task, new ActionSelectActivityTask(activity, activityTask)));
+			}
+		}
 		if (!new FeatureToggleService(activity).getFeatureToggle().isHideSyncMenu()) {
 			menuItems.add(createMenuItem(R.string.sideMenuSync, R.drawable.side_menu_sync, new ActionManualSync(activity, true)));
 		}
@@ -63,8 +72,12 @@ public class MenuItemService extends Service {
 	}
 
 	private MenuItem createMenuItem(int descriptionId, int imageId, LinkedAction action) {
+		return createMenuItem(activity.getString(descriptionId), imageId, action);
+	}
+
+	private MenuItem createMenuItem(String description, int imageId, LinkedAction action) {
 		MenuItem menuItem = new MenuItem();
-		menuItem.setDescription(activity.getString(descriptionId));
+		menuItem.setDescription(description);
 		menuItem.setResourceImageId(imageId);
 		menuItem.setAction(action);
 		return menuItem;

@@ -15,6 +15,7 @@ import com.cyvavik.umovandroid.model.DataResult;
 import com.cyvavik.umovandroid.model.Location;
 import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.model.Task;
+import com.cyvavik.umovandroid.model.TaskActivityTaskRelationship;
 import com.cyvavik.umovandroid.model.TaskType;
 import com.cyvavik.umovandroid.model.ValidationResult;
 import com.cyvavik.umovandroid.model.webrouter.WebRouterSchedule;
@@ -117,6 +118,19 @@ public class TaskService extends CrudService<Task> {
 			task.setLocation(location);
 		}
 		return task;
+	}
+
+	/**
+	 * A side menu activity runs on a task the server relates it to (one the task list does not
+	 * show): the first where it is not finalized yet, with its location; null when there is none.
+	 */
+	public Task retrieveSideMenuActivityTask(ActivityTask activityTask) {
+		for (TaskActivityTaskRelationship relationship : new TaskActivityTaskRelationshipService(getContext()).retrieveAll().getQueryResult()) {
+			if (relationship.getActivityTaskId() == activityTask.getId() && !relationship.isFinalized()) {
+				return retrieveTaskWithLocal(relationship.getTaskId());
+			}
+		}
+		return null;
 	}
 
 	public void setTaskAndTaskTypeOnTaskExecutionManager(Task task) {

@@ -1,13 +1,20 @@
 package com.cyvavik.umovandroid.action.lib;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.cyvavik.instore.R;
 import com.cyvavik.umovandroid.action.ActionList;
 import com.cyvavik.umovandroid.action.ActionMessage;
+import com.cyvavik.umovandroid.action.CustomViewOnMessageDialogInterface;
 import com.cyvavik.umovandroid.action.LinkedAction;
 import com.cyvavik.umovandroid.type.ActionMessageType;
 
 import java.util.List;
+import java.util.Random;
 import java.util.Vector;
 
 /**
@@ -94,11 +101,39 @@ public abstract class ActionBehavior extends LinkedAction {
     }
 
     /**
-     * The message service's confirmations are never cancelable and show no custom view, so this
-     * asks the same yes or no as showConfirmMessage(String).
+     * With askCode the confirmation shows a code, and yes confirms only when the code is typed
+     * back. The message service's confirmations are never cancelable.
      */
-    protected void showConfirmMessage(String message, boolean askCode, boolean cancelable) {
-        showConfirmMessage(message);
+    protected void showConfirmMessage(final String message, boolean askCode, boolean cancelable) {
+        if (!askCode) {
+            showConfirmMessage(message);
+            return;
+        }
+        final String code = String.valueOf(1000 + new Random().nextInt(9000));
+        final EditText[] typedCode = new EditText[1];
+        ActionMessage confirmation = new ActionMessage(null, message, ActionMessageType.CONFIRMATION, new ActionMessage.ActionMessageCallback() {
+            @Override
+            public void onMessageDismissed(boolean yes) {
+                if (yes && code.equals(typedCode[0].getText().toString())) {
+                    onConfirmMessageYes();
+                }
+            }
+        });
+        confirmation.setCustomView(new CustomViewOnMessageDialogInterface() {
+            @Override
+            public View getCustomView() {
+                typedCode[0] = new EditText(getActivity());
+                typedCode[0].setHint(R.string.confirmationCodeHint);
+                TextView text = new TextView(getActivity());
+                text.setText(message + "\n\n" + getActivity().getString(R.string.confirmationCode, code));
+                LinearLayout layout = new LinearLayout(getActivity());
+                layout.setOrientation(LinearLayout.VERTICAL);
+                layout.addView(text);
+                layout.addView(typedCode[0]);
+                return layout;
+            }
+        });
+        getResult().setMessage(confirmation);
     }
 
     /**
