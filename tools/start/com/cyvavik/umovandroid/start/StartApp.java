@@ -57,6 +57,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.util.ReflectionHelpers;
@@ -160,6 +161,11 @@ public class StartApp {
         // The device's part: a phone always holds the sticky battery broadcast the app reads.
         application.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
         Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+        // The speaker plays the sounds the app gives it (each a short one).
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+            System.out.println("   (the speaker plays a sound)");
+            return new ShadowMediaPlayer.MediaInfo(300, 0);
+        });
         // The phone has NFC, switched on.
         shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(application)).setEnabled(true);

@@ -27,6 +27,7 @@ import com.cyvavik.umovandroid.service.SectionService;
 import com.cyvavik.umovandroid.service.ValueExpressionService;
 import com.cyvavik.umovandroid.type.ActionMessageType;
 import com.cyvavik.umovandroid.view.lib.FieldsPagesManager;
+import com.cyvavik.umovandroid.view.materialdesign.ActivityFields;
 
 import java.util.Date;
 import java.util.List;
@@ -266,6 +267,8 @@ public class ActionExecuteItem extends LinkedAction {
 										1,
 										(byte) 1, false, section);
 						actionShowFields.setMustBackToSectionsAndConference(mustBackToSectionsAndConference);
+						// Run from the fields screen of the previous item, that screen gives way to this one.
+						actionShowFields.setFinishActivity(getActivity() instanceof ActivityFields);
 
 						getResult().setNextAction(actionShowFields);
 					} else {

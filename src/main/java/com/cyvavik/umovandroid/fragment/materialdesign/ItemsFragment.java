@@ -251,6 +251,7 @@ public class ItemsFragment extends Fragment {
 
 	private void showItems(List<Item> items) {
 		currentItems = new ArrayList<Item>(items);
+		TaskExecutionManager.getInstance().setItems(currentItems);
 		itemsLoaded = true;
 		((ActivityItems) getActivity()).setThereAreHistoricals(FieldHistoricalService.thereAreHistoricalsFromSection(getSection(), TaskExecutionManager.getInstance()));
 		showItemsAsListGridOrOnlyOneItem();

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.cyvavik.instore.R;
 import com.cyvavik.umovandroid.action.ActionBackToActivities;
+import com.cyvavik.umovandroid.action.ActionExecuteItem;
 import com.cyvavik.umovandroid.action.ActionFinalizeActivityTask1PrePhotos;
 import com.cyvavik.umovandroid.action.ActionGoToSectionBeforeSelectItemOfAnotherSectionBySectionFieldType;
 import com.cyvavik.umovandroid.action.ActionMessage;
@@ -332,7 +333,8 @@ public class ActivityFields extends TTActionBarActivity {
 	/**
 	 * Where the user goes when the item is left: back to the section of a section field, to the
 	 * sections (or, without the sections list, finalizing or leaving the activity) for a section
-	 * without items list, or else back to the items screen under this one.
+	 * without items list, to the next listed item once this one is saved in a section that goes
+	 * on to it, or else back to the items screen under this one.
 	 */
 	private LinkedAction getActionAfterLeavingItem(boolean itemFinished) {
 		taskExecutionManager.setCurrentComponents(null);
@@ -345,6 +347,11 @@ public class ActivityFields extends TTActionBarActivity {
 				return new ActionShowSections(this);
 			}
 			return itemFinished ? new ActionFinalizeActivityTask1PrePhotos(this) : new ActionBackToActivities(this);
+		}
+		List<Item> listedItems = taskExecutionManager.getItems();
+		int nextIndex = taskExecutionManager.getCurrentItemIndex() + 1;
+		if (itemFinished && section.isMustGoToNextItem() && listedItems != null && nextIndex > 0 && nextIndex < listedItems.size()) {
+			return new ActionExecuteItem(this, listedItems.get(nextIndex), nextIndex, section);
 		}
 		return null;
 	}
@@ -401,8 +408,10 @@ public class ActivityFields extends TTActionBarActivity {
 				showPage(nextPage);
 			} else {
 				finishItem();
-				getResult().setNextAction(getActionAfterLeavingItem(true));
-				getResult().setFinishActivity(true);
+				LinkedAction actionAfterLeavingItem = getActionAfterLeavingItem(true);
+				getResult().setNextAction(actionAfterLeavingItem);
+				// The next item's screen takes this one's place once it is shown.
+				getResult().setFinishActivity(!(actionAfterLeavingItem instanceof ActionExecuteItem));
 			}
 		}
 
