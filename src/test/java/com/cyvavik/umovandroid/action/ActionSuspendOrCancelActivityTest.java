@@ -10,14 +10,18 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.cyvavik.umovandroid.TestWaits;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityHistorical;
 import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.FieldHistorical;
+import com.cyvavik.umovandroid.model.Location;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.service.ActivityHistoricalService;
 import com.cyvavik.umovandroid.service.ActivityTaskService;
@@ -39,6 +43,7 @@ import syncserver.SyncServerStandIn;
 /**
  * C2: leaving an activity that the sync says asks before cancelling, with answers given, asks for a
  * confirmation; yes cancels it, and its historical and answers are removed, so the task is as it was.
+ * One that shows a cancellation code cancels only with the code typed back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActionSuspendOrCancelActivityTest {
@@ -101,5 +106,33 @@ public class ActionSuspendOrCancelActivityTest {
 
 		assertTrue(new ActivityHistoricalService(app).retrieveByTaskAndActivityTask(5001, 101).getQueryResult().isEmpty());
 		assertTrue(new FieldHistoricalService(app).retrieveAll().getQueryResult().isEmpty());
+	}
+
+	/** An activity that shows a code for its cancellation is cancelled only when the code is typed back. */
+	@Test
+	public void aCancellationCodeMustBeTypedBackToCancel() throws Exception {
+		HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+		ActivityTask activityTask = new ActivityTask();
+		activityTask.setId(9152);
+		activityTask.setShowCodeForCancellation(true);
+		new ActivityTaskService(app).create(activityTask);
+		Task task = new Task();
+		task.setId(9051);
+		task.setLocation(new Location());
+		TaskExecutionManager.getInstance().setCurrentTask(task);
+		TaskExecutionManager.getInstance().setCurrentActivityTask(activityTask);
+		TaskExecutionManager.getInstance().setCurrentActivityHistorical(new ActivityHistoricalService(app).createHistorical(task, activityTask).getFirstElementFromQueryResult());
+
+		for (String wrongCode : new String[] {"0", null}) {
+			TestWaits.runOnActionThread(new ActionCancelActivityTask(host, true));
+			shadowOf(Looper.getMainLooper()).idle();
+			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+			ViewGroup view = (ViewGroup) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+			String shown = ((TextView) view.getChildAt(0)).getText().toString();
+			((EditText) view.getChildAt(1)).setText(wrongCode != null ? wrongCode : shown.substring(shown.lastIndexOf(' ') + 1));
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(wrongCode != null, !new ActivityHistoricalService(app).retrieveByTaskAndActivityTask(9051, 9152).getQueryResult().isEmpty());
+		}
 	}
 }

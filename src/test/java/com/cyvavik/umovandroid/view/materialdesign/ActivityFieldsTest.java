@@ -66,7 +66,8 @@ import java.util.List;
 /**
  * D1, E13 and C5: the items of a section are listed; a tapped item opens its fields page by page,
  * an empty mandatory field stops the page, the answers are saved as field historicals when the last
- * page is left, and finalizing the section goes back to the sections with it complete.
+ * page is left, and finalizing the section goes back to the sections with it complete (or, in a
+ * section that goes on to the next item, the next item opens).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFieldsTest {
@@ -182,6 +183,29 @@ public class ActivityFieldsTest {
 		runOnActionThread(new ActionFinalizeSection(activityItems));
 		assertEquals(ActivitySections.class.getName(), waitForStartedActivity(app).getComponent().getClassName());
 		assertTrue(TaskExecutionManager.getInstance().getCurrentActivityHistorical().containsCompletedSectionId(1000));
+	}
+
+	/** In a section that goes on to the next item, saving an item opens the next one listed. */
+	@Test
+	public void savingAnItemOfASectionThatGoesOnOpensTheNextItem() throws Exception {
+		TaskExecutionManager.getInstance().getCurrentSection().setMustGoToNextItem(true);
+		runOnActionThread(new ActionShowItems(Robolectric.buildActivity(Activity.class).setup().get()));
+		ActivityItems activityItems = Robolectric.buildActivity(ActivityItems.class, waitForStartedActivity(app)).setup().get();
+		RecyclerView items = activityItems.findViewById(R.id.itemsRecyclerView);
+		waitUntil(items, 2);
+		items.measure(0, 0);
+		items.layout(0, 0, 1080, 1920);
+		items.getChildAt(0).performClick();
+		ActivityFields activityFields = Robolectric.buildActivity(ActivityFields.class, waitForStartedActivity(app)).setup().get();
+		typeOnPage(activityFields, "12");
+		activityFields.findViewById(R.id.fieldsNext).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		typeOnPage(activityFields, "4");
+		activityFields.findViewById(R.id.fieldsNext).performClick();
+
+		assertEquals(ActivityFields.class.getName(), waitForStartedActivity(app).getComponent().getClassName());
+		assertEquals("Lemon soda 2 l", TaskExecutionManager.getInstance().getCurrentItem().getDescription());
+		assertTrue(activityFields.isFinishing());
 	}
 
 	/** E12 and C6: a section field lists the items of its section still to do; a tapped one is filled and the form comes back. */
