@@ -28,6 +28,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 import android.provider.MediaStore;
+import android.telephony.SmsManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -57,6 +58,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -312,6 +314,12 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             drawFrame();
             boolean changed = runServices(application);
+            // The phone sends the SMS the app hands to its SMS manager.
+            ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+            if (sms.getLastSentTextMessageParams() != null) {
+                System.out.println("   (an SMS was sent to " + sms.getLastSentTextMessageParams().getDestinationAddress() + ": " + sms.getLastSentTextMessageParams().getText() + ")");
+                sms.clearLastSentTextMessageParams();
+            }
             Intent started;
             while ((started = shadowOf(application).getNextStartedActivity()) != null) {
                 startActivity(started);

@@ -24,6 +24,10 @@ import java.util.List;
 public class TaskGPSExecutionService extends CrudService<TaskGPSState> {
 
 	private static final String EXTRA_TASKS_WITH_MISSING_ALERTS = "tasksWithMissingExecutionRadiusAlerts";
+	/**
+	 * The execution radius around a task's location, in the unit of the calculated distance (km).
+	 */
+	private static final double EXECUTION_RADIUS = 0.1;
 
 	private final TaskGPSStateDAO taskGPSStateDao;
 
@@ -48,7 +52,7 @@ public class TaskGPSExecutionService extends CrudService<TaskGPSState> {
 				continue;
 			}
 			TaskGPSState taskGPSState = getTaskGPSState(task);
-			taskGPSState.updateInsideExecutionRadius(taskGPSState.isInsideExecutionRadius(), distance, now);
+			taskGPSState.updateInsideExecutionRadius(distance <= EXECUTION_RADIUS, distance, now);
 			createOrUpdate(taskGPSState);
 		}
 	}
