@@ -1,7 +1,9 @@
 package com.cyvavik.umovandroid.sync.extraction;
 
+import static com.cyvavik.umovandroid.TestWaits.runOnActionThread;
 import static com.cyvavik.umovandroid.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,8 @@ import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvavik.instore.R;
 import com.cyvavik.umovandroid.action.ActionBackToSections;
 import com.cyvavik.umovandroid.action.ActionCheckData;
+import com.cyvavik.umovandroid.action.ActionFinalizeActivityTask5PostConfirmation;
 import com.cyvavik.umovandroid.action.ActionOnSelectItemFromAdapter;
 import com.cyvavik.umovandroid.action.ActionShowListFieldHistoricalsDuplicateItems;
 import com.cyvavik.umovandroid.component.ComponentsFactory;
@@ -39,9 +44,11 @@ import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.model.TaskActivityTaskRelationship;
 import com.cyvavik.umovandroid.service.ActivityHistoricalService;
 import com.cyvavik.umovandroid.service.ActivityTaskBatchExecutionService;
+import com.cyvavik.umovandroid.service.ActivityTaskService;
 import com.cyvavik.umovandroid.service.DataCheckingService;
 import com.cyvavik.umovandroid.service.FieldHistoricalService;
 import com.cyvavik.umovandroid.service.FieldService;
+import com.cyvavik.umovandroid.service.GeocoordinateCapturePolicyService;
 import com.cyvavik.umovandroid.service.ItemService;
 import com.cyvavik.umovandroid.service.SectionService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
@@ -61,7 +68,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.function.Predicate;
 
 /**
  * The columns the sync now carries, each through the job that reads it: a record goes in as the
@@ -71,6 +81,7 @@ import java.util.Arrays;
 public class SyncedColumnsJobsTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+	private final java.util.List<Intent> startedActivities = new java.util.ArrayList<>();
 
 	private void extract(String entity, String... records) throws Exception {
 		JSONArray recordsArray = new JSONArray();
@@ -128,6 +139,49 @@ public class SyncedColumnsJobsTest {
 			texts.append(texts(((ViewGroup) view).getChildAt(i)));
 		}
 		return texts.toString();
+	}
+
+	/** A text field of section 1300 with the structural function. */
+	private static String field(long id, String alternativeId, String structuralFunction) {
+		return id + "|1300|" + alternativeId + "|" + alternativeId + "|A|200|0|1|1|1|1||0||0|0|0|||||0||0|0|" + structuralFunction + "|0||0|0|0|0|0||0|0|0|0";
+	}
+
+	/**
+	 * Activity 130 of the template type, with section 1300 whose fields 2300, 2301, ... get the
+	 * answers, finalized on task 5030 by the whole flow that follows the user's confirmation.
+	 */
+	private void finalizeActivity(String templateType, String... answers) throws Exception {
+		extract("ACTIVITYTASK", "130|Customer contact|CONTACT|10|0|2|0||0|0|" + templateType + "|0|0|0|0|0|0|0|0|0");
+		extract("SECTION", "1300|130|Messages|MESSAGES|2|0|1|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0||0|0|0|0|0|0|0|0");
+		Task task = new Task();
+		task.setId(5030);
+		new TaskService(app).createOrUpdate(task);
+		new TaskActivityTaskRelationshipService(app).deleteAll();
+		extract("TASKACTIVITYTASKRELATIONSHIP", "5030130|5030|130|0|0|0");
+		ActivityTask activityTask = new ActivityTaskService(app).retrieveById(130);
+		ActivityHistorical activityHistorical = new ActivityHistoricalService(app).createHistorical(task, activityTask).getFirstElementFromQueryResult();
+		for (int i = 0; i < answers.length; i++) {
+			FieldHistorical answer = new FieldHistorical();
+			answer.setActivityHistoricalId(activityHistorical.getId());
+			answer.setSectionId(1300);
+			answer.setFieldId(2300 + i);
+			answer.setValue(answers[i]);
+			new FieldHistoricalService(app).create(answer);
+		}
+		TaskExecutionManager.getInstance().setCurrentTask(task);
+		TaskExecutionManager.getInstance().setCurrentActivityTask(activityTask);
+		TaskExecutionManager.getInstance().setCurrentActivityHistorical(activityHistorical);
+		runOnActionThread(new ActionFinalizeActivityTask5PostConfirmation(Robolectric.buildActivity(ActivityTasks.class, new Intent(app, ActivityTasks.class)).setup().get()));
+	}
+
+	/** A screen asked for that matches, among those the app has asked for so far. */
+	private Intent startedActivity(Predicate<Intent> matches) throws Exception {
+		return waitFor(() -> {
+			for (Intent intent = shadowOf(app).getNextStartedActivity(); intent != null; intent = shadowOf(app).getNextStartedActivity()) {
+				startedActivities.add(intent);
+			}
+			return startedActivities.stream().filter(matches).findFirst().orElse(null);
+		});
 	}
 
 	@After
@@ -287,6 +341,38 @@ public class SyncedColumnsJobsTest {
 
 		Task visit = new TaskService(app).retrieveById(5001);
 		assertEquals(Arrays.asList(5002L), ids(new ActivityTaskBatchExecutionService(app).getTasksWithSameGrouping(visit, 100)));
+	}
+
+	@Test
+	public void finalizingAnActivitySendsTheSmsPrintsTheLabelAndAsksForWhatsAppOfItsStructuralFields() throws Exception {
+		extract("FIELD", field(2300, "SMSPHONE", "SMSP"), field(2301, "SMSMESSAGE", "SMSM"), field(2302, "WAPHONE", "WAP"),
+				field(2303, "WAMESSAGE", "WAM"), field(2304, "DPLLABEL", "PRINT_DPL_LABEL"), field(2305, "TOTAL_VOLUMES", ""));
+		finalizeActivity("", "5551999990000", "Visit done", "5551988887777", "See you", "TO <WAPHONE> VOL #contador_volumes#", "2");
+
+		assertEquals("5551999990000", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+		assertEquals("Visit done", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		Intent label = startedActivity(started -> "com.cyvavik.labelprinter".equals(started.getPackage()));
+		assertEquals("TO 5551988887777 VOL 1TO 5551988887777 VOL 2", new String(Files.readAllBytes(Paths.get(label.getStringExtra("labelFilePath")))));
+		// Once the task list shows, WhatsApp is asked to send the message.
+		assertEquals("https://api.whatsapp.com/send?phone=5551988887777&text=See%20you", startedActivity(started -> started.getData() != null).getDataString());
+	}
+
+	@Test
+	public void finalizingTheCheckInActivitySetsTheStartOfTheTask() throws Exception {
+		extract("FIELD", field(2300, "NOTE", ""));
+		finalizeActivity("CI", "Arrived");
+
+		assertFalse(TextUtils.isEmpty(new TaskService(app).retrieveById(5030).getStartDateAndTime()));
+	}
+
+	@Test
+	public void trackingKeepsNoPositionFromTheStartToTheFinishOfARest() throws Exception {
+		extract("FIELD", field(2300, "NOTE", ""));
+		finalizeActivity("WJSR", "Lunch");
+		assertFalse(new GeocoordinateCapturePolicyService(app).mustCaptureGeocoordinate());
+
+		finalizeActivity("WJFR", "Back");
+		assertTrue(new GeocoordinateCapturePolicyService(app).mustCaptureGeocoordinate());
 	}
 
 	private static java.util.List<Long> ids(java.util.List<Task> tasks) {

@@ -3,10 +3,12 @@ package com.cyvavik.umovandroid.view.materialdesign;
 import static com.cyvavik.umovandroid.TestWaits.waitForActionThreads;
 import static com.cyvavik.umovandroid.TestWaits.waitForStartedActivity;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.InputType;
@@ -30,14 +32,17 @@ import com.cyvavik.umovandroid.adapter.materialdesign.TaskFragmentStatePagerAdap
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.ActivityType;
+import com.cyvavik.umovandroid.model.Location;
 import com.cyvavik.umovandroid.model.MenuItem;
 import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.model.TaskActivityTaskRelationship;
 import com.cyvavik.umovandroid.service.ActivityTaskService;
 import com.cyvavik.umovandroid.service.ActivityTypeService;
+import com.cyvavik.umovandroid.service.LocationService;
 import com.cyvavik.umovandroid.service.MenuItemService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
+import com.cyvavik.umovandroid.service.TaskGPSExecutionService;
 import com.cyvavik.umovandroid.service.TaskActivityTaskRelationshipService;
 import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.view.ActivitySettings;
@@ -48,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -176,6 +182,32 @@ public class ActivityTasksTest {
 		layouts.performItemClick(null, 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(InputType.TYPE_CLASS_TEXT, search.getInputType());
+	}
+
+	/** A tracked position within a task's execution radius raises its alert on the task list, and after OK not again. */
+	@Test
+	public void aPositionWithinATasksExecutionRadiusShowsItsAlertOnceOnTheTaskList() {
+		Location location = new Location();
+		location.setCentralId(700);
+		location.setGeoCoordinate("-30.0277,-51.2287");
+		new LocationService(app).create(location);
+		Task task = new TaskService(app).retrieveById(5001);
+		task.setLocationId(700);
+		new TaskService(app).update(task);
+		new TaskGPSExecutionService(app).checkTasksExecutionRadius(-30.0280, -51.2287);
+
+		Dialog alert = dialogOnTheTaskList();
+		assertEquals("Visit Market Central: you are inside its execution radius.", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+		alert.findViewById(android.R.id.button1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialogOnTheTaskList().isShowing());
+	}
+
+	private Dialog dialogOnTheTaskList() {
+		new ActionShowTasks(Robolectric.buildActivity(Activity.class).setup().get()).executeOnCurrentThread();
+		Robolectric.buildActivity(ActivityTasks.class, waitForStartedActivity(app)).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowDialog.getLatestDialog();
 	}
 
 	private static int indexOf(List<MenuItem> menuItems, String description) {
