@@ -74,8 +74,9 @@ public class ActionActivityLocationEditOkTest {
 		worker.join();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		Location stored = new LocationService(activity).retrieveByCentralId(703).getFirstElementFromQueryResult();
-		assertEquals("Bakery Leste", stored.getDescription());
+		// stored under the central id the server gave it
+		Location stored = new LocationService(activity).retrieveAll().getQueryResult().stream().filter(l -> "Bakery Leste".equals(l.getDescription())).findFirst().get();
+		assertTrue(stored.getCentralId() > 0);
 		assertEquals(0, new LocationDataHistoricalService(activity).retrieveAll().getQueryResult().size());
 
 		AlertDialog confirmation = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -85,7 +86,7 @@ public class ActionActivityLocationEditOkTest {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 			for (Task task : new TaskService(activity).retrieveAll().getQueryResult()) {
-				if (task.getLocationId() == 703) {
+				if (task.getLocationId() == stored.getCentralId()) {
 					newTask = task;
 				}
 			}

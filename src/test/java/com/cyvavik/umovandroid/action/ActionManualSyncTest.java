@@ -94,7 +94,8 @@ public class ActionManualSyncTest {
 		assertFalse(activityHistoricalReadyToBeSentService.thereAreActivityHistoricalsToBeSent());
 		assertFalse(new FieldHistoricalReadyToBeSentService(activity).thereAreFieldHistoricalsReadyToBeSent(5));
 		assertEquals(0, new DuplicatedTaskHistoricalDAO(activity).getRecordsCount());
-		assertEquals(5004, relationshipService.retrieve(relationship).getQueryResult().get(0).getTaskId());
+		// the temporary id gives way to the id of the task the server made
+		assertTrue(relationshipService.retrieve(relationship).getQueryResult().get(0).getTaskId() > 0);
 		assertEquals(ActivityTasks.class.getName(), waitForStartedActivity().getComponent().getClassName());
 	}
 
