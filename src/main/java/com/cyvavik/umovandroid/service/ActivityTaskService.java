@@ -144,11 +144,11 @@ public class ActivityTaskService extends CrudService<ActivityTask> {
 	 */
 	public ActivityTask retrieveSendWhatsAppActivityTask(List<ActivityTask> activityTasks) {
 		FieldService fieldService = new FieldService(getContext());
+		SectionService sectionService = new SectionService(getContext());
 		for (ActivityTask activityTask : activityTasks) {
-			for (Field field : fieldService.retrieveActivityTaskSectionFields(activityTask).getQueryResult()) {
-				if (FieldStructuralFunctionsType.WHATSAPP_PHONE_NUMBER_STRUCTURAL_FUNCTION.getIdentifier().equals(field.getStructuralFunction())) {
-					return activityTask;
-				}
+			List<Section> sections = sectionService.retrieveSectionsFromActivity(activityTask, TaskExecutionManager.getInstance()).getQueryResult();
+			if (fieldService.retrieveStructuralFunctionField(sections, FieldStructuralFunctionsType.WHATSAPP_PHONE_NUMBER_STRUCTURAL_FUNCTION) != null) {
+				return activityTask;
 			}
 		}
 		return activityTasks.get(0);
