@@ -1,6 +1,8 @@
 package com.cyvavik.umovandroid.action.constraint;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,7 +10,10 @@ import android.os.BatteryManager;
 
 import com.cyvavik.umovandroid.action.ActionManualSync;
 import com.cyvavik.umovandroid.action.ActionShowManagementPanel;
+import com.cyvavik.umovandroid.action.ActionShowTasks;
+import com.cyvavik.umovandroid.action.LinkedAction;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
+import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -28,7 +33,7 @@ import syncserver.SyncServerStandIn;
 
 /**
  * A maintenance window the server sends at a sync blocks the actions under this constraint while
- * it lasts.
+ * it lasts; after its message another screen goes back to the task list, and the task list stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DowntimeConstraintTest {
@@ -52,5 +57,12 @@ public class DowntimeConstraintTest {
 		}
 
 		assertFalse(new DowntimeConstraint(activity).validate(new ActionShowManagementPanel(activity)).isValidated());
+		LinkedAction fromAnotherScreen = new DowntimeConstraint(activity).validate(new ActionShowManagementPanel(activity)).getRedirectionAction();
+		fromAnotherScreen.doAction();
+		assertTrue(fromAnotherScreen.getResult().getNextAction() instanceof ActionShowTasks);
+		Activity taskList = Robolectric.buildActivity(ActivityTasks.class).get();
+		LinkedAction fromTheTaskList = new DowntimeConstraint(taskList).validate(new ActionShowManagementPanel(taskList)).getRedirectionAction();
+		fromTheTaskList.doAction();
+		assertNull(fromTheTaskList.getResult().getNextAction());
 	}
 }
