@@ -272,6 +272,18 @@ public class StartApp {
                 destroyTop();
             }
         }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            // A screen of that class already open closes, with the screens above it, before the
+            // new one opens (the standard launch mode's behaviour).
+            for (int i = activities.size() - 1; i >= 0; i--) {
+                if (activities.get(i).get().getClass() == activityClass) {
+                    while (activities.size() > i) {
+                        destroyTop();
+                    }
+                    break;
+                }
+            }
+        }
         if (!activities.isEmpty() && !current().isFinishing()) {
             activities.get(activities.size() - 1).pause().stop();
         }
