@@ -56,8 +56,9 @@ public class DowntimeConstraintTest {
 			syncServer.stop();
 		}
 
-		assertFalse(new DowntimeConstraint(activity).validate(new ActionShowManagementPanel(activity)).isValidated());
-		LinkedAction fromAnotherScreen = new DowntimeConstraint(activity).validate(new ActionShowManagementPanel(activity)).getRedirectionAction();
+		ActionConstraintResult refusal = new DowntimeConstraint(activity).validate(new ActionShowManagementPanel(activity));
+		assertFalse(refusal.isValidated());
+		LinkedAction fromAnotherScreen = refusal.getRedirectionAction();
 		fromAnotherScreen.doAction();
 		assertTrue(fromAnotherScreen.getResult().getNextAction() instanceof ActionShowTasks);
 		Activity taskList = Robolectric.buildActivity(ActivityTasks.class).get();
