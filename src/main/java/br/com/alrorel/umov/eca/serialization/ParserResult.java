@@ -10,6 +10,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import br.com.alrorel.umov.eca.connector.ReturnType;
@@ -37,7 +38,13 @@ public class ParserResult {
 	 * Throws when the content is not such a document.
 	 */
 	public Result parse(String content) throws Exception {
-		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		factory.setXIncludeAware(false);
+		Document document = factory.newDocumentBuilder()
 				.parse(new ByteArrayInputStream(content.getBytes(Charset.forName("UTF-8"))));
 		Element root = document.getDocumentElement();
 		if (!"result".equals(root.getNodeName())) {
