@@ -44,6 +44,7 @@ public class ActionActivitySignUpWithFacebookOk extends LinkedAction {
         this.passwordConfirmation = passwordConfirmation;
         this.city = city;
         this.state = state;
+        this.facebookToken = facebookToken;
         this.authService = new AuthService(activity);
         this.settingsProperties = new SettingsPropertiesService(getActivity()).getSettingsProperties();
         this.agentService = new AgentService(activity);
