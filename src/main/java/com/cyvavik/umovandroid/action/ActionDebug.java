@@ -31,16 +31,22 @@ public class ActionDebug extends LinkedAction {
 		try {
 			copy.getParentFile().mkdirs();
 			InputStream in = new FileInputStream(database);
-			OutputStream out = new FileOutputStream(copy);
+			OutputStream out = null;
 			try {
+				out = new FileOutputStream(copy);
 				byte[] buffer = new byte[8192];
 				int read;
 				while ((read = in.read(buffer)) > 0) {
 					out.write(buffer, 0, read);
 				}
 			} finally {
-				in.close();
-				out.close();
+				try {
+					in.close();
+				} finally {
+					if (out != null) {
+						out.close();
+					}
+				}
 			}
 			getResult().setMessage(LanguageService.getValue(getActivity(), "message.debugDatabaseCopied", copy.getAbsolutePath()));
 		} catch (IOException e) {
