@@ -385,8 +385,9 @@ public class ActionExecuteItem extends LinkedAction {
 				}
 			}
 
-			backupOfExecutionState.setIncompleteGroupingDuplicateItemId(item.getGroupingDuplicateItemId());
-			executionStateService.update(backupOfExecutionState);
+			ExecutionState executionState = executionStateService.getExecutionState();
+			executionState.setIncompleteGroupingDuplicateItemId(item.getGroupingDuplicateItemId());
+			executionStateService.update(executionState);
 		}
 	}
 
