@@ -55,7 +55,7 @@ public class ActionManageCollectedItemsViewMode extends LinkedAction {
         TaskExecutionManager.getInstance().setSelectedItemsTags(null);
         closeItemsTagsDialog();
         // A collected-items mode of 2, or existing field historicals for the section, leads to the
-        // filter. Otherwise the fragment's filter is cleared.
+        // filter. Otherwise the fragment's filter is cleared, or without a fragment the items screen is opened again.
         final boolean showCollectedItems = mustShowCollectedItems(TaskExecutionManager.getInstance().getCurrentSection());
         if (showCollectedItems) {
             // without an items fragment the items screen is opened again
@@ -65,6 +65,8 @@ public class ActionManageCollectedItemsViewMode extends LinkedAction {
             } else {
                 showItemsFromFilterByCollectedOrNotCollected();
             }
+        } else if (mustReloadActivityItemsMD()) {
+            getResult().setNextAction(new ActionShowItems(getActivity()));
         } else {
             loadAllItemsAfterCancelLastCollectedItem();
         }
