@@ -51,7 +51,8 @@ public class ActionShowGeocoordinatesOrAddressOnMap extends LinkedAction {
         if (isValidGeoCoordinates(geoCoordinates) || hasAddressFormatting) {
             try {
                 Uri uri;
-                if (featureToggle.isUseCoordinatesBeforeAddressOnShowMap()) {
+                if (featureToggle.isUseCoordinatesBeforeAddressOnShowMap()
+                        && isValidGeoCoordinates(geoCoordinates)) {
                     uri = mountURI(geoCoordinates);
                 } else if (hasAddressFormatting) {
                     uri = mountURIFromAddress(location);
