@@ -154,6 +154,12 @@ public class ActionShowWebRouter extends LinkedAction  implements GeocoordinateC
         // The filtered list can be empty even when the full list was not. When radius routing is
         // on, the message adds the radius in KM.
         if(newWebRouterSchedules.isEmpty()){
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    processingDialog.dismiss();
+                }
+            });
             materialDesignShowMessageService.showSimpleMessage(this.getActivity(),"",this.getMessageWhenNotHasTaskBeRoute(),null,false,null);
             return;
         }
