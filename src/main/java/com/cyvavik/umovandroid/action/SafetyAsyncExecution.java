@@ -16,7 +16,7 @@ public class SafetyAsyncExecution
      * Static, so it is shared by all instances: only one action runs at a time unless
      * forceExecution is used. It is cleared on the background thread once the action ends.
      */
-    private static boolean locked = false;
+    private static volatile boolean locked = false;
     ProcessingDialog processingDialog;
     private boolean mustFinishActivity;
     private Timer timer;
@@ -64,10 +64,16 @@ public class SafetyAsyncExecution
             @Override
             public void run()
             {
-                runnable.run();
-                // Runs on the same background thread after the action: dismiss the dialog, call
-                // the finish hook, optionally finish the activity, then unlock.
-                afterExecuteAction(activity, action);
+                try
+                {
+                    runnable.run();
+                }
+                finally
+                {
+                    // Runs on the same background thread after the action: dismiss the dialog, call
+                    // the finish hook, optionally finish the activity, then unlock.
+                    afterExecuteAction(activity, action);
+                }
             }
         }).start();
     }
