@@ -29,14 +29,22 @@ public class CheckIfVersionIsSupportedConstraint implements ActionConstraint {
 
     private boolean verifyIfCurrentVersionIsNotSupported(String minimalVersionSupported,
                                                          String currentInstalledVersion) {
-        // Versions compare as decimal numbers, so "1.2" against a minimum of "1.5" is not
-        // supported. A value Double.valueOf rejects, such as "1.2.3", throws. validate catches
+        // Versions compare part by part as whole numbers, so "1.2" against a minimum of "1.10" is not
+        // supported. A part Integer.parseInt rejects, such as "2-beta", throws. validate catches
         // that and lets the action through.
-        Double minimalVersionSupportedDouble = Double.valueOf(minimalVersionSupported);
-        Double currentInstalledVersionDouble = Double.valueOf(currentInstalledVersion);
+        String[] minimalParts = minimalVersionSupported.split("\\.");
+        String[] currentParts = currentInstalledVersion.split("\\.");
+
+        for (int i = 0; i < Math.max(minimalParts.length, currentParts.length); i++) {
+            int minimalPart = i < minimalParts.length ? Integer.parseInt(minimalParts[i].trim()) : 0;
+            int currentPart = i < currentParts.length ? Integer.parseInt(currentParts[i].trim()) : 0;
+            if (currentPart != minimalPart) {
+                return (currentPart < minimalPart);
+            }
+        }
 
         // A version equal to the minimum is supported.
-        return (currentInstalledVersionDouble < minimalVersionSupportedDouble);
+        return false;
     }
 
     /**
