@@ -26,6 +26,8 @@ class SearchItemsSettingsCustomFieldsListAdapter(
         val checkBox: CheckBox = view.findViewById(R.id.checkBoxCustomField)
     }
 
+    private val createdSearchItemsSettings = HashMap<String, SearchItemsSettings>()
+
     /**
      * A new setting starts unchecked (toConsult false), is flagged as a custom field, and belongs
      * to the current section.
@@ -51,9 +53,12 @@ class SearchItemsSettingsCustomFieldsListAdapter(
         var searchItemsSettings = getElementToSearchItemsSettingsByRecordId(customField.centralId.toString())
         castedHolder.checkBox.text = customField.description
         if (searchItemsSettings == null) {
-            searchItemsSettings = createSearchItemsSettings(customField.centralId.toString())
+            searchItemsSettings = createdSearchItemsSettings.getOrPut(customField.centralId.toString()) {
+                createSearchItemsSettings(customField.centralId.toString())
+            }
         }
 
+        castedHolder.checkBox.setOnCheckedChangeListener(null)
         castedHolder.checkBox.isChecked = searchItemsSettings.toConsult
 
         // Each change appends the edited object to the shared update list, so toggling twice
