@@ -74,6 +74,7 @@ public class SimpleOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     protected void setIcon(ImageView view, SimpleOptionModel model) {
         // 0 means no local resource: load from URL; -10 hides the icon
+        view.setVisibility(View.VISIBLE);
         if (model.getResourceImageId() == 0) {
             // The default icon URL goes first and the item's own URL second. iconSize is passed as
             // both the width and the height.
