@@ -369,8 +369,12 @@ public class ItemsAdapterForRecyclerView extends RecyclerView.Adapter<RecyclerVi
             if (selectionEnabled) {
                 // The position is read at click time, so it accounts for items removed since the
                 // row was bound.
-                new ActionOnSelectItemFromAdapter(activity, getAdapterPosition(),
-                        section, items.get(getAdapterPosition()), comingFromSectionFieldType(), parentSection).execute();
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                new ActionOnSelectItemFromAdapter(activity, position,
+                        section, items.get(position), comingFromSectionFieldType(), parentSection).execute();
             }
         }
     }
@@ -922,8 +926,7 @@ public class ItemsAdapterForRecyclerView extends RecyclerView.Adapter<RecyclerVi
      * Seta o onLongClickListener com o método para o imageview.
      */
     private void setOnLongClickListenerOnImageViewForShowImage(ImageView icon, final String urlIconDownload) {
-        // An empty URL removes the long click. A URL whose multimedia id is not valid leaves the
-        // listener unchanged.
+        // An empty URL or a URL whose multimedia id is not valid removes the long click.
         if (TextUtils.isEmpty(urlIconDownload)) {
             icon.setOnLongClickListener(null);
         } else {
@@ -937,6 +940,8 @@ public class ItemsAdapterForRecyclerView extends RecyclerView.Adapter<RecyclerVi
                         return true;
                     }
                 });
+            } else {
+                icon.setOnLongClickListener(null);
             }
         }
     }
