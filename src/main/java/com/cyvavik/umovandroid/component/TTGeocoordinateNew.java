@@ -124,6 +124,7 @@ public class TTGeocoordinateNew extends TTComponent implements View.OnClickListe
 	 */
 	private void updateViewWithGeoCoordinates() {
 		if (isComponentViewCreated()) {
+			final String providerDescription = getGeocoordinateProviderDescription();
 			activity2.runOnUiThread(new Runnable() {
 
 				@Override
@@ -131,7 +132,7 @@ public class TTGeocoordinateNew extends TTComponent implements View.OnClickListe
 					addClickListenerFromGetGeocoordinateButton();
 					hideProgressBar();
 					showAcessoryButtons();
-					geolocationTextView.setText(getAnswer() + getGeocoordinateProviderDescription());
+					geolocationTextView.setText(getAnswer() + providerDescription);
 					hideMessage();
 					captureButtonContainer.setVisibility(View.GONE);
 				}
@@ -164,6 +165,7 @@ public class TTGeocoordinateNew extends TTComponent implements View.OnClickListe
 		}
 		
 		gettingGeocoordinate.stopRequestGeoPositionAndCancelTimer();
+		retryingWithAnotherProvider = false;
 		updateViewWithoutGeoCoordinates();
 		notifyValueChangedByUser();
 	}
@@ -403,9 +405,9 @@ public class TTGeocoordinateNew extends TTComponent implements View.OnClickListe
 	
 			notifyValueChangedByUser();
 			notifyValueChanged(true);
+			updateViewWithGeoCoordinates();
             // Reset so that a later capture failure gets its own retry.
             retryingWithAnotherProvider = false;
-			updateViewWithGeoCoordinates();
 		}
 	}
 
@@ -413,6 +415,7 @@ public class TTGeocoordinateNew extends TTComponent implements View.OnClickListe
 	public void onCaptureUsingFakeGps() {
 		if(super.isValid()){
 			// A fake-GPS result goes straight to failure, without trying the other provider.
+			retryingWithAnotherProvider = false;
 			flowOnCaptureFail(LanguageService.getValue(activity2, "gps.message.fakeGps"));			
 		}
 	}
