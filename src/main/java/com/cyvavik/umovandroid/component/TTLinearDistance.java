@@ -283,8 +283,8 @@ public class TTLinearDistance extends TTComponent implements View.OnClickListene
                 e.printStackTrace();
             }
             
-            // With no view, nothing is stored, and createView later shows the answer through
-            // thereIsAnswer.
+            // With no view, createView later shows the answer through thereIsAnswer, or the
+            // stored calculation error when there is no distance.
             if(isComponentViewCreated()){
                 activity4.runOnUiThread(new Runnable() {
                     
@@ -303,6 +303,11 @@ public class TTLinearDistance extends TTComponent implements View.OnClickListene
                         }
                     }
                 });
+            }else if(calculatedDistance == null){
+                captureState = STATE_MESSAGE;
+                failMessage = UMovApplication.getInstance().getResources().getString(R.string.linearDistanceCalculationError);
+            }else{
+                captureState = 0;
             }
         }
     }
