@@ -111,6 +111,9 @@ public class TTLogic extends TTComponent {
 				toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+						if (isChecked == (checkState == 2)) {
+							return;
+						}
 						if (isChecked) {
 							checkTrueClicked();
 						} else {
@@ -167,9 +170,11 @@ public class TTLogic extends TTComponent {
 			
 			if(isToggleButtonViewMode()) {
 				if(this.checkState == 2){
+					toggleButton.getThumbDrawable().setColorFilter(themeService2.getCustomTheme().getComponentsPrimaryColor() , PorterDuff.Mode.MULTIPLY);
 					toggleButton.setChecked(true);
 					valueTextView.setText(this.field.getTrueBooleanValue());
 				}else {
+					toggleButton.getThumbDrawable().setColorFilter(ContextCompat.getColor(activity, R.color.gray_2), PorterDuff.Mode.MULTIPLY);
 					toggleButton.setChecked(false);
 					valueTextView.setText(this.field.getFalseBooleanValue());
 				}
