@@ -252,6 +252,7 @@ public class TTTextBox extends TTComponent {
         // answer, editTextSettings did not attach the watcher. It is attached only here, after the
         // value is written, so writing the value does not trigger it.
         if (isComponentCompatibleWithGoFowardAfterBarcodeReaderAndHasAnswer()) {
+            editText.removeTextChangedListener(textWatcher);
             editText.addTextChangedListener(textWatcher);
         }
         // Tells getAnswer that the EditText now holds the current value.
@@ -634,8 +635,11 @@ public class TTTextBox extends TTComponent {
         this.expressionValuePending = true;
         this.setLastValueSettedByValueExpressions(expressionValue.toJsonString());
         this.doNotifyValueChangedOnTextChanged = false;
-        this.setAnswer(getFormattedValueFromValueExpression(expressionValue.toString()));
-        this.doNotifyValueChangedOnTextChanged = true;
+        try {
+            this.setAnswer(getFormattedValueFromValueExpression(expressionValue.toString()));
+        } finally {
+            this.doNotifyValueChangedOnTextChanged = true;
+        }
 
     }
 
