@@ -55,6 +55,9 @@ public class TTTime extends TTComponent {
 
             @Override
             public void onClick(View v) {
+                if (!field.isEditable()) {
+                    return;
+                }
                 // With no answer yet, the dialog opens at the current time; otherwise it opens at
                 // the stored hour and minute.
                 Calendar cal = Calendar.getInstance();
@@ -82,8 +85,7 @@ public class TTTime extends TTComponent {
 
             @Override
             public void onClick(View v) {
-                // The text is cleared here because updateTimePickerButton leaves the text alone
-                // when date is null.
+                // The text is cleared here directly, together with the date.
                 timePickerButton.setText("");
                 date = null;
             }
@@ -230,10 +232,9 @@ public class TTTime extends TTComponent {
     }
 
     protected void updateTimePickerButton() {
-        // Does nothing before the view exists or when there is no answer, so a cleared date keeps
-        // whatever text is already shown.
-        if (timePickerButton != null && date != null) {
-            timePickerButton.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(date));
+        // Does nothing before the view exists; when there is no answer the text is cleared.
+        if (timePickerButton != null) {
+            timePickerButton.setText(date != null ? DateFormat.getTimeInstance(DateFormat.SHORT).format(date) : "");
         }
     }
 }
