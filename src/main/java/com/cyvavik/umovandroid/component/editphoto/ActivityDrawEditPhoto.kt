@@ -188,10 +188,12 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
                 // ActionUpdatePhotoEditedByDraw then stores and shows.
                 val bitmapResult = binding.signaturePadDraw.getTransparentSignatureBitmap(true)
                 val uri = getImageUri(bitmapResult)
-                ActionUpdatePhotoEditedByDraw(
-                    this,
-                    uri
-                ).execute()
+                if (uri != Uri.EMPTY) {
+                    ActionUpdatePhotoEditedByDraw(
+                        this,
+                        uri
+                    ).execute()
+                }
             }
             R.id.menu_item_settings_color -> {
                 // Hides the dash options so they do not stay open behind the color picker.
@@ -212,7 +214,7 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
         val bytes = ByteArrayOutputStream()
         photoToDraw.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
         val path = MediaStore.Images.Media.insertImage(contentResolver, photoToDraw, "", null)
-        return Uri.parse(path)
+        return if (path != null) Uri.parse(path) else Uri.EMPTY
     }
 
 }
