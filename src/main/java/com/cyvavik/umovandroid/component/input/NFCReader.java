@@ -88,6 +88,9 @@ public class NFCReader {
 			}
 
 			final NdefMessage msg = ndef.getCachedNdefMessage();
+			if (msg == null) {
+				return "";
+			}
 			final NdefRecord[] records = msg.getRecords();
 
 			// Records that are not well-known text records contribute empty strings.
@@ -109,7 +112,7 @@ public class NFCReader {
 				// Status byte bit 7 (octal 0200) picks UTF-16 over UTF-8; e.g. status 0x02 with
 				// "en" gives text from offset 3.
 				String textEncoding = ((payload[0] & 0200) == 0) ? "UTF-8" : "UTF-16";
-				int languageCodeLength = payload[0] & 0063;
+				int languageCodeLength = payload[0] & 0077;
 				text = new String(payload, languageCodeLength + 1,payload.length - languageCodeLength - 1, textEncoding);
 			} 	
 		} catch (UnsupportedEncodingException e) {
