@@ -65,7 +65,7 @@ public class SubgroupsHorizontalScrollView extends UMovHorizontalScrollView<Item
         // tag, sits at the left edge. Nothing happens when no group is current or the group has no
         // item view.
         ItemGroup itemGroup = TaskExecutionManager.getInstance().getCurrentItemGroup();
-        if (itemGroup != null) {
+        if (itemGroup != null && itemContainer != null) {
             final View itemGroupView = itemContainer.findViewWithTag(itemGroup.getId());
             if (itemGroupView != null) {
                 requestLayout();
