@@ -3,6 +3,7 @@ package com.cyvavik.umovandroid.component.multimedia;
 import android.app.Activity;
 import android.os.Parcel;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -177,20 +178,24 @@ public class TTMultiMediaCarousel extends TTComponent {
             // Empty descriptions and repeats are ignored, which keeps the two lists at the same
             // length.
             if (!TextUtils.isEmpty(description) && !alreadyContainsMedia(description)) {
-                mediaDescriptions.add(description);
+                String mediaId;
                 // The id is the MD5 of alternativeId, except for an environment URL whose
                 // alternativeId differs from the description; there alternativeId is used as is.
                 if (utils.isUrlFromUMovEnvironment(description)) {
                     if (description.equalsIgnoreCase(alternativeId)) {
-                        mediaIds.add(utils.createMD5(alternativeId));
+                        mediaId = utils.createMD5(alternativeId);
                     } else {
-                        mediaIds.add(alternativeId);
+                        mediaId = alternativeId;
                     }
                 } else {
-                    mediaIds.add(utils.createMD5(alternativeId));
+                    mediaId = utils.createMD5(alternativeId);
                 }
+                mediaDescriptions.add(description);
+                mediaIds.add(mediaId);
             }
-        } catch(Exception e) { }
+        } catch(Exception e) {
+            Log.e("TTMultiMediaCarousel", "Could not add carousel media", e);
+        }
     }
 
     protected LinkedAction createShowMediaAction(int elementIndex) {
