@@ -8,7 +8,9 @@ import com.cyvavik.umovandroid.db.Criteria;
 import com.cyvavik.umovandroid.lib.vo.ValidationExpressionVO;
 import com.cyvavik.umovandroid.model.DataResult;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * VALIDATIONEXPRESSION rows. objectType 1 is an activity, 2 a section, 3 a section field; moment
@@ -143,7 +145,11 @@ public class ValidationExpressionDAO extends DAO<ValidationExpressionVO> {
 	 * object with the same expression.
 	 */
 	public void deleteDuplicatedExpressionsForMomentBeforeShowField(List<ValidationExpressionVO> clones) {
+		Set<String> handled = new HashSet<String>();
 		for (ValidationExpressionVO clone : clones) {
+			if (!handled.add(clone.getObjectType() + ":" + clone.getObjectId() + ":" + clone.getExpression())) {
+				continue;
+			}
 			doQueryBySQL("delete from VALIDATIONEXPRESSION where moment = 1 and objectType = ? and objectId = ? and expression = ? and id <> ?",
 					new String[]{String.valueOf(clone.getObjectType()), String.valueOf(clone.getObjectId()), clone.getExpression(), String.valueOf(clone.getId())});
 		}
