@@ -60,8 +60,8 @@ public class CustomCountCriteriaItem extends CustomCriteriaItem {
 				sql += "AND ";
 			}
 
-			// Criteria are appended without parentheses here, unlike in addCriteria.
-			sql += criteria.toString();
+			// Criteria are wrapped in parentheses, as in addCriteria.
+			sql += "(" + criteria.toString() + ") ";
 
 		}
 
