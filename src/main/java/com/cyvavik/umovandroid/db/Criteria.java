@@ -97,7 +97,7 @@ public class Criteria {
 		if (isPlainStringValue) {
 			sb.append(putBetweenQuotes(value));
 		} else {
-			if (isCollection) {
+			if (isCollection && !(obj instanceof Object[]) && !(obj instanceof Collection)) {
 				value = value.replace(';', ',');
 				if (value.endsWith(",")) {
 					value = value.substring(0, value.length() - 1);
