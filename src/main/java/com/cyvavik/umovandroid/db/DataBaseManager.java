@@ -72,7 +72,7 @@ public class DataBaseManager extends SQLiteOpenHelper {
 	}
 
 	public void closeDataBase() {
-		if (database.isOpen()) {
+		if (database != null && database.isOpen()) {
 			database.close();
 		}
 	}
