@@ -117,10 +117,9 @@ public class EcaManager {
                 break;
             }
         }
-        // When nothing matched, the flow goes on with a null result directly. Unlike
-        // goAheadWithoutExecuteEvent, this path does not call clearEcaExecution.
+        // When nothing matched, the flow goes on as if no event existed.
         if (noExistEventToExecute){
-            ecaPlatformEvent.getEcaFlowBehavior().doActionFlow(null, false);
+            goAheadWithoutExecuteEvent(ecaPlatformEvent, (TTActivityBase) activity);
         }
     }
 
