@@ -38,6 +38,8 @@ import java.util.List;
  */
 public class EcaProcessResultManager {
 
+    private boolean errorDialogFinalized;
+
     /**
      * The flow behavior is optional. clearEcaExecution always runs, and only after the flow step.
      */
@@ -158,6 +160,7 @@ public class EcaProcessResultManager {
         boolean allQuestionConnectors = true;
         Result lastResult = null;
         boolean allActionsSuccessfullyProcessed = true;
+        errorDialogFinalized = false;
         if (actions != null && results != null) {
             for (ActionImpl action : actions) {
                 lastResult = results.get(action);
@@ -244,6 +247,10 @@ public class EcaProcessResultManager {
         Runnable runnableForDialog = new Runnable() {
             @Override
             public void run() {
+                if (errorDialogFinalized) {
+                    return;
+                }
+                errorDialogFinalized = true;
                 finalizeExecution(ecaPlatformEvent, activityBase, result, false);
             }
         };
