@@ -30,6 +30,9 @@ public class OnlyOneItemByPageFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_only_one_item_by_page, container, false);
 		ProgressBar progressBar = view.findViewById(R.id.onlyOneItemProgressBar);
 		ImageView action = view.findViewById(R.id.onlyOneItemAction);
+		if (adapter == null) {
+			return view;
+		}
 		adapter.paintProgressBar(progressBar);
 		adapter.setImage((ImageView) view.findViewById(R.id.onlyOneItemImage), progressBar, item);
 		adapter.setDescription((TextView) view.findViewById(R.id.onlyOneItemDescription), item);
