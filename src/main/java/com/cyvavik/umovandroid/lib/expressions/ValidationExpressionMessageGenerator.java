@@ -86,9 +86,9 @@ public class ValidationExpressionMessageGenerator {
 			}
 		}
 		
-		// The block prefix is added for any valid result when blocking is configured, even if no
+		// The block prefix is added for a valid false result when blocking is configured, even if no
 		// entry survived the join.
-		if (result.isValid() && validationExpressionVO.mustBlockIfReturnsFalse()) {
+		if (result.isValid() && result.isFalse() && validationExpressionVO.mustBlockIfReturnsFalse()) {
 			message.insert(0, getBlockMessage(validationExpressionVO));
 		}
 		
