@@ -8,6 +8,8 @@ import com.cyvavik.umovandroid.lib.expressions.operand.annotation.FormulaOperand
 import com.cyvavik.umovandroid.lib.util.CustomFieldManager;
 import com.cyvavik.umovandroid.lib.util.StringUtils;
 
+import android.util.Log;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -59,6 +61,8 @@ public class PersonOperand extends Operand {
                     value = customFieldManager.getCustomFieldValueWithRelationshipFromDatabase(personAttributeRetriever.getCustomFields(), attributeId, answerFieldIdRelationship, getTaskExecutionManager());
                 }
             } catch (Exception e) {
+                Log.e(PersonOperand.class.getSimpleName(), "Could not read person attribute " + attributeId + " through relationship " + getFieldIdForRelationship(), e);
+                value = ExpressionValue.createInvalidValue();
             }
         }
 
