@@ -44,7 +44,7 @@ public class SubgroupOperand extends Operand {
             } else {
                 // Only "description" and "alternativeId" are recognised. Any other attribute
                 // yields an empty value.
-                switch (fieldId) {
+                switch (attributeIdStartAndEndSubstringIndexes[0]) {
                     case DESCRIPTION_FIELD: {
                         expressionValue = new ExpressionValue(itemGroup.getDescription());
                         break;
