@@ -74,6 +74,7 @@ public class TaskOperand extends Operand {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                attributeValue = ExpressionValue.createInvalidValue();
             }
         }
 
