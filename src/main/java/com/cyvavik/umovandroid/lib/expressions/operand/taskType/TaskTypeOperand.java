@@ -51,7 +51,7 @@ public class TaskTypeOperand extends Operand {
 
                 // Only "description" and "alternativeId" have cases. Anything else leaves the
                 // empty starting value.
-                switch (fieldId) {
+                switch (attributeIdStartAndEndSubstringIndexes[0]) {
                     case DESCRIPTION_FIELD: {
                         expressionValue = new ExpressionValue(taskType.getDescription());
                         break;
