@@ -76,6 +76,9 @@ public class DateFormatter {
 
 	public String convertStringInternalFormatToStringDateDBFormat(String text) {
 		Date date = convertStringInternalFormatToDateAndTime(text);
+		if (date == null) {
+			date = parse(INTERNAL_DATE_FORMAT, text);
+		}
 		return date == null ? "" : format(DB_DATE_FORMAT, date);
 	}
 
