@@ -103,8 +103,7 @@ public class NumberFormatter {
 			}
 
 			// Only the single character "0" counts as zero here. "-0.00" loses its sign through
-			// the check below. Parts beyond int range throw NumberFormatException, which the
-			// three-argument toString turns into "".
+			// the check below. Parts of any length are compared there as BigDecimal.
 			boolean eZero = (value.length() == 1 && Integer.parseInt(value) == 0);
 
 			// Adiciona o - se for negativo
@@ -113,10 +112,10 @@ public class NumberFormatter {
 					value = "-" + value;
 				} else {
 
-					int valorInteiro = Integer.parseInt(value.substring(0, value.indexOf(".")));
-					int valorFracionado = Integer.parseInt(value.substring(value.indexOf(".") + 1));
+					BigDecimal valorInteiro = new BigDecimal(value.substring(0, value.indexOf(".")));
+					BigDecimal valorFracionado = new BigDecimal(value.substring(value.indexOf(".") + 1));
 
-					if ((valorInteiro != 0) || (valorFracionado != 0)) {
+					if ((valorInteiro.signum() != 0) || (valorFracionado.signum() != 0)) {
 						value = "-" + value;
 					}
 				}
