@@ -43,8 +43,8 @@ public class StringUtils {
 				list += item + separator;
 			}
 
-			// The last separator will be removed (-1)
-			list = list.substring(0, list.length() - 1);
+			// The last separator will be removed
+			list = list.substring(0, list.length() - separator.length());
 		}
 
 		return list;
