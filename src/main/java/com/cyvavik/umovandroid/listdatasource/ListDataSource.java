@@ -135,7 +135,7 @@ public abstract class ListDataSource {
         ActivityListContent customEntity = getBufferedData();
         // An automatic value is offered only when there is exactly one element. Zero or several
         // elements give null.
-        if (customEntity.toListableObject().getListIdentifiers().size() == 1) {
+        if (customEntity != null && customEntity.toListableObject().getListIdentifiers().size() == 1) {
             return getBufferedData().toListableObject().get(0);
         }
         return null;
