@@ -80,6 +80,7 @@ public class Field extends BaseEntity {
 	 */
 	public Field(boolean fakeField, String description, boolean editable, int inputMethod, String fieldType) {
 		this.fakeField = fakeField;
+		this.visible = fakeField;
 		this.description = description;
 		this.editable = editable;
 		this.inputMethod = inputMethod;
