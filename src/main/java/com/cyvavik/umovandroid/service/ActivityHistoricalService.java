@@ -145,7 +145,10 @@ public class ActivityHistoricalService extends CrudService<ActivityHistorical> {
     public void deleteActivityHistoricalAndChildren(ActivityHistorical activityHistorical) {
         // Passes false, so no transaction is opened for this single deletion.
         List<ActivityHistorical> activitiesHistoricalsToDelete = Arrays.asList(activityHistorical);
-        deleteHistoricalsAndChildren(activitiesHistoricalsToDelete, false);
+        DataResult<ActivityHistorical> deleteResult = deleteHistoricalsAndChildren(activitiesHistoricalsToDelete, false);
+        if(!deleteResult.isOk()){
+            return;
+        }
 
         ExecutionStateService executionStateService = new ExecutionStateService(getContext());
         executionStateService.clearIncompleteActivityInformation();
