@@ -2,6 +2,7 @@ package com.cyvavik.umovandroid.service;
 
 import android.content.Context;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.text.TextUtils;
 
 import com.cyvavik.umovandroid.dao.ActivityTaskDAO;
@@ -239,7 +240,12 @@ public class ActivityTaskService extends CrudService<ActivityTask> {
 		String phoneNumber = getStructuralFunctionFieldAnswer(activityTask, activityHistorical, FieldStructuralFunctionsType.SMS_PHONE_NUMBER_STRUCTURAL_FUNCTION);
 		String message = getStructuralFunctionFieldAnswer(activityTask, activityHistorical, FieldStructuralFunctionsType.SMS_MESSAGE_STRUCTURAL_FUNCTION);
 		if (!TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(message)) {
-			SmsManager.getDefault().sendTextMessage(phoneNumber, null, message, null, null);
+			SmsManager smsManager = SmsManager.getDefault();
+			if (SmsMessage.calculateLength(message, false)[0] > 1) {
+				smsManager.sendMultipartTextMessage(phoneNumber, null, smsManager.divideMessage(message), null, null);
+			} else {
+				smsManager.sendTextMessage(phoneNumber, null, message, null, null);
+			}
 		}
 	}
 
