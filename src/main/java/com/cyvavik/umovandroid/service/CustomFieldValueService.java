@@ -197,7 +197,8 @@ public class CustomFieldValueService extends CrudService<CustomFieldValue> {
                 CustomEntityEntry customEntityEntry = (CustomEntityEntry) customEntityEntryService.retrieveById(expressionValue.toInteger().longValue());
                 // The entry's alternative id becomes the identifier and its description the shown
                 // value.
-                expressionValue = new ExpressionValue(new SimpleModel(customEntityEntry.getAlternativeId(), customEntityEntry.getDescription(), ""));
+                if (customEntityEntry != null)
+                    expressionValue = new ExpressionValue(new SimpleModel(customEntityEntry.getAlternativeId(), customEntityEntry.getDescription(), ""));
             }
         }
 
