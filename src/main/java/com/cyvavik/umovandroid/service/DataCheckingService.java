@@ -36,6 +36,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -121,9 +122,10 @@ public abstract class DataCheckingService extends Service {
 		                answerBuilder.append(simpleModel.getDescription());
 		                answerBuilder.append('\n');
 		            }
-	    			// Drops the trailing newline. This expects at least one list value; an empty
-	    			// list makes the index -1.
-	    			answerBuilder.deleteCharAt(answerBuilder.length() - 1);
+	    			// Drops the trailing newline, when at least one list value was appended.
+	    			if (answerBuilder.length() > 0) {
+	    				answerBuilder.deleteCharAt(answerBuilder.length() - 1);
+	    			}
 	    			answer = answerBuilder.toString();
 	    		}
 	    		break;
@@ -327,9 +329,8 @@ public abstract class DataCheckingService extends Service {
 		}
 		
 		if(!collectedData) {
-			// The all-filled message appears only if exactly one view was added during the load.
-			// An empty list gets no message.
-			if(views.size() == 1) {
+			// The all-filled message appears only if no view was added during the load.
+			if(views.isEmpty()) {
 				addLineBreak();
 				addUnfilledItemsInformation(LanguageService.getValue(getContext(), "datacheking.allitemsfilled"));
 			}
@@ -406,7 +407,7 @@ public abstract class DataCheckingService extends Service {
 		Set<String> historicalsIds = mapItemsHistoricals.keySet();
 		
 		Long currentHistoricalFromCurrentItem;
-		Map<Long, Long> minHistoricalsPerItem = new HashMap<Long, Long>();
+		Map<Item, Long> minHistoricalsPerItem = new IdentityHashMap<Item, Long>();
 		
 		List<Item> items;
 		for (String historicalId : historicalsIds) {
@@ -433,9 +434,9 @@ public abstract class DataCheckingService extends Service {
 				if (items.size() > 0) {
 					Map<Long, FieldHistorical> itemHistoricals = mapItemsHistoricals.get(historicalId);
 					currentHistoricalFromCurrentItem = getFirstFieldHistoricalId(itemHistoricals);
-					// Keyed by item id only, not by grouping id, so duplicates of one item share a
-					// single entry and the later key overwrites it.
-					minHistoricalsPerItem.put(item.getId(), currentHistoricalFromCurrentItem);
+					// Keyed by the listed entry itself, so each duplicate of one item keeps its own
+					// earliest historical id.
+					minHistoricalsPerItem.put(items.get(0), currentHistoricalFromCurrentItem);
 					insertByHistoricalOrdination(minHistoricalsPerItem, itemsWithHistoricals, items.get(0));
 				}
 			}
@@ -488,19 +489,19 @@ public abstract class DataCheckingService extends Service {
 		return itemService.retrieve(item).getQueryResult();
 	}
 	
-	private void insertByHistoricalOrdination(Map<Long, Long> minHistoricalsPerItem, List<Item> itemsEnabledToCollect, Item item) {
+	private void insertByHistoricalOrdination(Map<Item, Long> minHistoricalsPerItem, List<Item> itemsEnabledToCollect, Item item) {
 		if(itemsEnabledToCollect.isEmpty()) {
 			itemsEnabledToCollect.add(item);
 			return;
 		}
 		
-		Long currentHistoricalFromCurrentItem = minHistoricalsPerItem.get(item.getId());
+		Long currentHistoricalFromCurrentItem = minHistoricalsPerItem.get(item);
 		for (int i = 0; i < itemsEnabledToCollect.size(); i++) {
 			Item itemFromList = itemsEnabledToCollect.get(i);
 			// Inserts before the first entry whose earliest historical id is larger, so equal ids
 			// keep arrival order. Example: entries with 5 and 12, a new item with 8 gives 5, 8,
 			// 12.
-			if(currentHistoricalFromCurrentItem < minHistoricalsPerItem.get(itemFromList.getId())) {
+			if(currentHistoricalFromCurrentItem < minHistoricalsPerItem.get(itemFromList)) {
 				itemsEnabledToCollect.add(i, item);
 				return;
 			}
@@ -541,9 +542,9 @@ public abstract class DataCheckingService extends Service {
 				// The section header is added once, and only when the section has at least one
 				// unfilled item. Sections where everything is filled add nothing.
 				if(!alreadyAddedHeader) {
-					// The general heading is added only when the list holds exactly one view at
-					// that moment.
-					if(views.size() == 1) {
+					// The general heading is added only when the list is still empty at that
+					// moment.
+					if(views.isEmpty()) {
 						addLineBreak();
 						addUnfilledItemsInformation(LanguageService.getValue(getContext(), "datacheking.unfilleditems"));
 					}
