@@ -117,8 +117,8 @@ class ExecutePrintLabelStructuralFunctionService(private val context: Context) {
      * Value of the TOTAL_VOLUMES field, or 1 when it is blank
      */
     private fun getBulkTotal(sections: List<Section>): Int {
-        // Defaults to one copy. A non-numeric value makes toInt throw NumberFormatException, and
-        // zero or a negative total produces an empty label.
+        // Defaults to one copy, also when the value is not a number, and zero or a negative total
+        // produces an empty label.
         var totalOfBulks = 1
 
         val totalVolumesField = getFieldService().retrieveFieldByAlternativeIdWhenPrintDPLStructuralFunction(sections, "TOTAL_VOLUMES")
@@ -128,7 +128,7 @@ class ExecutePrintLabelStructuralFunctionService(private val context: Context) {
         val totalOfBulksValue = getFieldValue(totalVolumesHistorical)
 
         if (totalOfBulksValue.isNotBlank()) {
-            totalOfBulks = totalOfBulksValue.toInt()
+            totalOfBulks = totalOfBulksValue.trim().toIntOrNull() ?: totalOfBulks
         }
 
         return totalOfBulks
