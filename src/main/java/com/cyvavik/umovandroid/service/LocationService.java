@@ -70,7 +70,7 @@ public class LocationService extends CrudService<Location> {
     public double getLocationLongitude(Location location) {
         double longitude = 0.0;
         String coordinates[] = splitCoordinates(location);
-        if (coordinates != null)
+        if (coordinates != null && coordinates.length > 1)
             try {
                 longitude = Double.parseDouble(coordinates[1].trim());
             } catch (NumberFormatException e) {
@@ -86,11 +86,11 @@ public class LocationService extends CrudService<Location> {
     public boolean hasGeoCoordinates(Task task) {
         boolean hasGeoCoordinates = false;
         Location location = task.getLocation();
-        if (location == null) {
-            location = retrieveByCentralId(task.getLocationId()).getQueryResult().get(0);
-            task.setLocation(location);
-        }
         try {
+            if (location == null) {
+                location = retrieveByCentralId(task.getLocationId()).getQueryResult().get(0);
+                task.setLocation(location);
+            }
             String[] fields = TextUtils.split(location.getGeoCoordinate(), ",");
             if (fields != null)
                 if (fields.length == 2)
