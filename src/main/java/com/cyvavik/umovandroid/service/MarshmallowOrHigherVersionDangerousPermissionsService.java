@@ -193,11 +193,11 @@ public class MarshmallowOrHigherVersionDangerousPermissionsService {
 
     /**
      * A single denied entry counts as a denial of the whole request. Empty result arrays, which
-     * Android delivers when a request is interrupted, count as granted, so the follow-up action
-     * still runs.
+     * Android delivers when a request is interrupted, count as a denial, so the follow-up action
+     * does not run.
      */
     public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        boolean userHasDeniedPermission = false;
+        boolean userHasDeniedPermission = grantResults.length == 0;
         for(int i = 0; i < permissions.length; i++) {
             if(grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 userHasDeniedPermission = true;
