@@ -241,6 +241,9 @@ public class MediaHistoricalReadyToBeSentService extends CrudService<MediaHistor
                         syncResult.setStatus(false);
                         syncResult.setMessage("Error on exclude image: " + dataResult.getMessage());
                     }
+                    else{
+                        umovUtils.deleteFile(mediaHistorical.getFileNameWithPath());
+                    }
                 }
             }
             catch (JsonSyntaxException ex){
