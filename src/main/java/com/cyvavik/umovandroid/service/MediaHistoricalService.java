@@ -176,7 +176,13 @@ public class MediaHistoricalService extends CrudService<MediaHistorical> {
 		File videoFile = new File(new VideoService(getContext()).getVideosDirectoryPath(), System.currentTimeMillis() + ".mp4");
 		try {
 			InputStream inputStream = contentResolver.openInputStream(data.getData());
-			OutputStream outputStream = new FileOutputStream(videoFile);
+			OutputStream outputStream;
+			try {
+				outputStream = new FileOutputStream(videoFile);
+			} catch (IOException | RuntimeException e) {
+				inputStream.close();
+				throw e;
+			}
 			try {
 				byte[] buffer = new byte[8192];
 				int read;
