@@ -6,8 +6,8 @@ package com.cyvavik.umovandroid.service;
  */
 public class NewLocationService {
 
-	private static long newLocationCentralId;
-	private static String newLocationDescription = "";
+	private static volatile long newLocationCentralId;
+	private static volatile String newLocationDescription = "";
 
 	/**
 	 * Called by the sync with the server's answer for the new location.
