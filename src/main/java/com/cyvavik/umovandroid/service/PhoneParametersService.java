@@ -158,7 +158,7 @@ public class PhoneParametersService extends Service {
 	public String getNetworkInterface() {
 		String net = "NoNetwork";
 		
-		// isAvailable() reports whether the network type can be used, not whether it is connected.
+		// isConnected() reports whether the network type is connected, not merely whether it can be used.
 		// Wi-Fi wins over mobile, and any mobile type is reported as "3G". Any exception,
 		// including a null NetworkInfo, leaves "NoNetwork".
 		try {
@@ -168,12 +168,12 @@ public class PhoneParametersService extends Service {
 			NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		
 			// Verifica se há conexão wifi.
-			if (wifi.isAvailable()) {
+			if (wifi.isConnected()) {
 				net = "WiFi";
 			}
 
 			// Se não tem wifi e tem internet via antena do celular.
-			else if (mobile.isAvailable()) {
+			else if (mobile.isConnected()) {
 				net = "3G";
 			}
 			
