@@ -21,7 +21,7 @@ public class SyncCounterAndVerbasService {
         loadSyncCounterAndVerbas();
     }
 
-    public static SyncCounterAndVerbasService getInstance() {
+    public static synchronized SyncCounterAndVerbasService getInstance() {
         if (instance == null) {
             instance = new SyncCounterAndVerbasService(UMovApplication.getInstance());
         }
@@ -55,7 +55,9 @@ public class SyncCounterAndVerbasService {
         editor.clear();
         editor.commit();
 
-        instance = null;
+        synchronized (SyncCounterAndVerbasService.class) {
+            instance = null;
+        }
     }
 
     /**
