@@ -123,10 +123,18 @@ public abstract class GpsTrackingProvider {
                 // mustSaveAndSendGeocoordinates is evaluated first and rejects a null location, so
                 // isValidLocation never gets null. When it fails, isValidLocation does not run and
                 // lastLocation stays unchanged.
-                if (mustSaveAndSendGeocoordinates(location) && isValidLocation(location)) {
-                    // lastLocation only advances for accepted fixes, so the next distance check
-                    // measures from the last saved point, not from the last fix received.
-                    lastLocation = location;
+                boolean accepted = false;
+                if (mustSaveAndSendGeocoordinates(location)) {
+                    synchronized (GpsTrackingProvider.this) {
+                        accepted = isValidLocation(location);
+                        // lastLocation only advances for accepted fixes, so the next distance check
+                        // measures from the last saved point, not from the last fix received.
+                        if (accepted) {
+                            lastLocation = location;
+                        }
+                    }
+                }
+                if (accepted) {
 
                     GeoPositionHistorical geoPositionHistorical = new GeoPositionHistorical();
                     geoPositionHistorical.setAction(2);
