@@ -59,6 +59,9 @@ public class HttpConnector {
 	 */
 	public HttpConnectorResult connect(String url, String body, Integer timeout, int retryNumber, boolean compressData) {
 		byte[] bytes = body == null ? null : body.getBytes(encoding);
+		if (timeout == null) {
+			timeout = this.timeout;
+		}
 		HttpConnectorResult result = connect(url, bytes, timeout, compressData);
 		while (!result.isSuccess() && retryNumber-- > 0) {
 			result = connect(url, bytes, timeout, compressData);
