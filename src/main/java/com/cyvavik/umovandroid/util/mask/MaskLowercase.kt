@@ -1,7 +1,9 @@
 package com.cyvavik.umovandroid.util.mask
 
 import android.text.InputFilter
+import android.text.SpannableString
 import android.text.Spanned
+import android.text.TextUtils
 import java.util.Locale
 
 class MaskLowercase: InputFilter {
@@ -30,7 +32,13 @@ class MaskLowercase: InputFilter {
      * Replaces the incoming text with its default-locale lowercase form.
      */
     override fun filter(source: CharSequence?, start: Int, end: Int, dest: Spanned?, dstart: Int, dend: Int): CharSequence {
-        return source.toString().lowercase(Locale.getDefault())
+        val lowered = source?.subSequence(start, end)?.toString()?.lowercase(Locale.getDefault()) ?: return ""
+        if (source is Spanned && lowered.length == end - start) {
+            val spanned = SpannableString(lowered)
+            TextUtils.copySpansFrom(source, start, end, null, spanned, 0)
+            return spanned
+        }
+        return lowered
     }
 
 
