@@ -37,6 +37,8 @@ class ActivityAnaliticalQueryResultByUrlPublic : TTActionBarActivity() {
             // Reloads only after a failed load. The flag is cleared either way, so repeated taps
             // do nothing until another error.
             if(urlReceivedError) {
+                binding.webView.visibility = View.VISIBLE
+                binding.errorLayout.visibility = View.GONE
                 binding.webView.loadUrl(urlPublicForShow)
             }
             urlReceivedError = false
@@ -103,8 +105,9 @@ class ActivityAnaliticalQueryResultByUrlPublic : TTActionBarActivity() {
                 request: WebResourceRequest?,
                 error: WebResourceError?
             ) {
-                // Hides the web view and shows the error layout that holds the try-again button.
+                // For a main-frame failure, hides the web view and shows the error layout that holds the try-again button.
                 super.onReceivedError(view, request, error)
+                if (request?.isForMainFrame != true) return
                 urlReceivedError = true
                 view!!.visibility = View.GONE
                 binding.errorLayout.visibility = View.VISIBLE
