@@ -126,9 +126,13 @@ public abstract class ActionBarSearchExpandListener implements MenuItemCompat.On
       editTextToSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
          @Override
          public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            // Without a key event nothing is handled here; returning false leaves default editor
-            // handling in place.
+            // Without a key event only the search action is handled here; otherwise returning false
+            // leaves default editor handling in place.
             if (event == null) {
+               if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                  doSearch(editTextToSearch.getText().toString(), options);
+                  return true;
+               }
                return false;
             }
             boolean eventHandled = false;
