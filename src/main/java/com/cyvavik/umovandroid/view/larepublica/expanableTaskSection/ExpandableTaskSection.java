@@ -112,7 +112,7 @@ public abstract class ExpandableTaskSection extends Section {
                                       WebView firstDetailAsWebView, WebView secondDetailAsWebView, WebView thirthDetailAsWebView, WebView fourthDetailAsWebView) {
         String firstValue = getTaskFieldValue(task, taskExhibitionField1);
         if (showHeaderDataLocationAndTask && !TextUtils.isEmpty(task.getLocationDescription())) {
-            firstValue = task.getLocationDescription() + " - " + firstValue;
+            firstValue = TextUtils.isEmpty(firstValue) ? task.getLocationDescription() : task.getLocationDescription() + " - " + firstValue;
         }
         setValueToDetail(firstValue, firstDetail, firstDetailAsWebView);
         setValueToDetail(getTaskFieldValue(task, taskExhibitionField2), secondDetail, secondDetailAsWebView);
@@ -141,7 +141,7 @@ public abstract class ExpandableTaskSection extends Section {
         }
         if (webView != null) {
             if (html) {
-                webView.loadData(value, "text/html; charset=utf-8", "UTF-8");
+                webView.loadDataWithBaseURL(null, value, "text/html", "UTF-8", null);
             }
             webView.setVisibility(html ? View.VISIBLE : View.GONE);
         }
