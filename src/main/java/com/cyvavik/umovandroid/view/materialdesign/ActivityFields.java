@@ -238,6 +238,9 @@ public class ActivityFields extends TTActionBarActivity {
 
 	private boolean hasVisibleComponents(int pageIndex) {
 		for (TTComponent component : pages.get(pageIndex)) {
+			ExpressionsFlow flow = expressionsController.executeValidationExpressions(ExpressionsController.OBJECT_TYPE_FIELD,
+					component.getField().getId(), MOMENT_BEFORE_SHOW_FIELD, taskExecutionManager);
+			component.setVisible(flow.getFlow() != 3);
 			if (component.mustShow()) {
 				return true;
 			}
