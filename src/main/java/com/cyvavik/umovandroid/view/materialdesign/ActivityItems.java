@@ -365,14 +365,17 @@ public class ActivityItems extends TTActionBarActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         // This runs again every time the menu is invalidated. The reference is kept so that
         // showOrHideSearch can change its visibility directly afterwards.
+        boolean firstMenuPreparation = (searchMenuItem == null);
         searchMenuItem = menu.findItem(R.id.menu_activity_sections_with_groups_itemgroups_and_items_finalize_activity_items_search);
         searchMenuItem.setTitle(super.customThemeService.getTextWithThemePrimaryColor(LanguageService.getValue(this, "screen.items.search")));
         searchMenuItem.setIcon(super.customThemeService.getDrawableIdByButtonsIconsGroup("icon_search"));
         searchMenuItem.setVisible(mustSearchMenuBeVisible);
 
-        // Runs on every menu preparation, so the search bar can be reopened whenever the menu is
-        // rebuilt.
-        showSearchBarWhenExecuteItemOnlyBySearchAndExecuteItemBySearchOrSelectWithFocus();
+        // Runs only on the first menu preparation, so a later rebuild of the menu does not reopen
+        // a search bar the user has closed.
+        if(firstMenuPreparation){
+            showSearchBarWhenExecuteItemOnlyBySearchAndExecuteItemBySearchOrSelectWithFocus();
+        }
 
         boolean isConsultationActivityTask = isConsultationCurrentActivityTask();
         boolean isConsultationSection = isConsultationCurrentSection();
