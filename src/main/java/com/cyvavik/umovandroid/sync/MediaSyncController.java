@@ -50,6 +50,10 @@ public class MediaSyncController {
 		this.mediaCallbackToShowStatusOnTasksScreen = mediaCallbackToShowStatusOnTasksScreen;
 	}
 
+	public MediaCallbackToShowStatusOnTasksScreen getMediaCallbackToShowStatusOnTasksScreen() {
+		return mediaCallbackToShowStatusOnTasksScreen;
+	}
+
 	public synchronized boolean isSynchronizing() {
 		return synchronizing;
 	}

@@ -131,6 +131,8 @@ public class ActivityTasks extends TTActionBarActivity implements AdapterView.On
 		// A single page needs no tab strip.
 		if(viewPager.getAdapter().getCount() == 1)
 			activitiesTypeTabLayout.setVisibility(TabLayout.GONE);
+		else
+			activitiesTypeTabLayout.setVisibility(TabLayout.VISIBLE);
 	}
 	
 	private void initializeConfiguratorSearch() {
@@ -448,6 +450,15 @@ public class ActivityTasks extends TTActionBarActivity implements AdapterView.On
 		MediaSyncController mediaSyncController = MediaSyncController.getInstance(this);
 		// Registered on every start, so media upload progress is reported to this screen.
 		mediaSyncController.setMediaCallbackToShowStatusOnTasksScreen(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A newer task list may have registered already; only this screen's own callback is released.
+		MediaSyncController mediaSyncController = MediaSyncController.getInstance(this);
+		if (mediaSyncController.getMediaCallbackToShowStatusOnTasksScreen() == this)
+			mediaSyncController.setMediaCallbackToShowStatusOnTasksScreen(null);
+		super.onDestroy();
 	}
 	
 	public void reloadTasksAfterDataExtraction() {
