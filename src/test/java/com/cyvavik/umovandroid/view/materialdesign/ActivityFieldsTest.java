@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvavik.instore.R;
 import com.cyvavik.umovandroid.action.ActionCheckData;
+import com.cyvavik.umovandroid.action.ActionExecuteItem;
 import com.cyvavik.umovandroid.action.ActionExecuteSection;
 import com.cyvavik.umovandroid.action.ActionFinalizeSection;
 import com.cyvavik.umovandroid.action.ActionShareDataAsPrint;
@@ -32,6 +33,7 @@ import com.cyvavik.umovandroid.lib.vo.ValueExpressionVO;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityHistorical;
 import com.cyvavik.umovandroid.model.ActivityTask;
+import com.cyvavik.umovandroid.model.ExecutionState;
 import com.cyvavik.umovandroid.model.Field;
 import com.cyvavik.umovandroid.model.FieldHistorical;
 import com.cyvavik.umovandroid.model.Item;
@@ -284,6 +286,32 @@ public class ActivityFieldsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(cola.isFinishing());
 		assertEquals(0, new ExecutionStateService(app).getExecutionState().getIncompleteItemId());
+	}
+
+	/** Declining to go back to the pending item of a section that takes duplicates leaves that item's grouping as it was. */
+	@Test
+	public void decliningThePendingItemKeepsItsGrouping() throws Exception {
+		Section section = TaskExecutionManager.getInstance().getCurrentSection();
+		section.setAllowDuplicateItems(true);
+		ExecutionState pending = new ExecutionState();
+		pending.setIncompleteItemTaskId(5001);
+		pending.setIncompleteItemActivityId(100);
+		pending.setIncompleteItemSectionId(1000);
+		pending.setIncompleteItemId(3001);
+		pending.setIncompleteGroupingDuplicateItemId(111);
+		pending.setIncompleteActivityHistoricalId(activityHistorical.getId());
+		new ExecutionStateService(app).saveExecutionState(pending);
+		Item lemonSoda = new Item();
+		lemonSoda.setId(3002);
+
+		runOnActionThread(new ActionExecuteItem(Robolectric.buildActivity(Activity.class).setup().get(), lemonSoda, section));
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ExecutionState executionState = new ExecutionStateService(app).getExecutionState();
+		assertEquals(3001, executionState.getIncompleteItemId());
+		assertEquals(111, executionState.getIncompleteGroupingDuplicateItemId());
 	}
 
 	/** Issue 23: a field whose value comes from an expression, changed by the user, takes that value again from its reload button. */
