@@ -1,7 +1,9 @@
 package com.cyvavik.umovandroid.action;
 
 import static com.cyvavik.umovandroid.TestWaits.waitFor;
+import static com.cyvavik.umovandroid.TestWaits.waitForActionThreads;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,8 +18,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
-/** The processing dialog of a long action goes with its screen, also when the screen closes first. */
+/** The processing dialog of a long action goes with its screen, also when the screen closes first; a failed action lets the next one run. */
 @RunWith(RobolectricTestRunner.class)
 public class SafetyAsyncExecutionTest {
 
@@ -58,5 +61,44 @@ public class SafetyAsyncExecutionTest {
 		ShadowLooper.idleMainLooper();
 
 		assertFalse(processing.isShowing());
+	}
+
+	@Test
+	public void anActionWhoseUndoFailsDoesNotBlockTheNextOne() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		new LinkedAction(screen) {
+			@Override
+			public void doAction() {
+				throw new IllegalStateException("no connection");
+			}
+
+			@Override
+			public void saveStateForRestore() {
+			}
+
+			@Override
+			public void undoAction() {
+				throw new IllegalStateException("nothing saved to restore");
+			}
+		}.execute();
+		waitForActionThreads();
+
+		final AtomicBoolean ran = new AtomicBoolean();
+		new LinkedAction(screen) {
+			@Override
+			public void doAction() {
+				ran.set(true);
+			}
+
+			@Override
+			public void saveStateForRestore() {
+			}
+
+			@Override
+			public void undoAction() {
+			}
+		}.execute();
+		waitForActionThreads();
+		assertTrue(ran.get());
 	}
 }
