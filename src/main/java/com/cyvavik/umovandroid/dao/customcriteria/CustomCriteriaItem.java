@@ -184,13 +184,12 @@ public abstract class CustomCriteriaItem {
 	}
 
 	/**
-	 * No parentheses are added, so criteria with OR bind to the neighbouring AND conditions.
-	 * CustomCountCriteriaItem overrides this method to add them.
+	 * The parentheses keep an OR inside the criteria from escaping the preceding AND conditions.
 	 */
 	protected String addCriteria(Criteria criteria) {
 		String sql = "";
 		if (criteria != null) {
-			sql = "AND " + criteria.toString() + " ";
+			sql = "AND (" + criteria.toString() + ") ";
 		}
 		return sql;
 	}
