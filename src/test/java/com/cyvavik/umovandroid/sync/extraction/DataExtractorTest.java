@@ -60,6 +60,15 @@ public class DataExtractorTest {
 	}
 
 	@Test
+	public void validationExpressionGivenTwiceForAVisibleFieldIsStillKeptBeforeShowingIt() {
+		String field = "{'entity':'FIELD','records':[['2001','300','Price','PRICE','N','10','2','0','1','1','2','','0','','0','0','0','','','','','0','','0','0','','0','','0','0','0','0','0','','0','0','0','0']]}";
+		extract(field, "{'entity':'VALIDATIONEXPRESSION','records':[['','3','2001','6','$F{2001}~>~0','1','Price must be positive','0','1','0','0','0',''],"
+				+ "['','3','2001','6','$F{2001}~>~0','1','Price is required','0','2','0','0','0','']]}");
+
+		assertEquals(1, count("select count(*) from VALIDATIONEXPRESSION where objectId = 2001 and moment = 1"));
+	}
+
+	@Test
 	public void agentRecordCompletesTheLoggedAgent() {
 		Agent agent = new Agent();
 		agent.setLogin("ana.demo");
