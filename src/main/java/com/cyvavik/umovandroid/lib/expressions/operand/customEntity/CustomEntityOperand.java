@@ -51,11 +51,15 @@ public class CustomEntityOperand extends Operand {
             FeatureToggleService toggleService = new FeatureToggleService();
             FeatureToggle featureToggle = toggleService.getFeatureToggle();
             CustomEntityEntryManipulator databaseCustomEntityEntryManipulator = getCustomEntityEntryManipulator();
-            List<String> matchingEntries = databaseCustomEntityEntryManipulator.getValueOfFieldOfEntry(customFieldIdToReturn, customEntityId, customFieldId, getRelationshipAnswer());
+            String relationshipAnswer = getRelationshipAnswer();
+            if(relationshipAnswer == null){
+                return ExpressionValue.createInvalidValue();
+            }
+            List<String> matchingEntries = databaseCustomEntityEntryManipulator.getValueOfFieldOfEntry(customFieldIdToReturn, customEntityId, customFieldId, relationshipAnswer);
 
             // When the returned field refers to another custom entity, the matches are entry ids.
             // They are parsed and loaded to build models with alternative id, description and id.
-            // Any failure, such as a non-numeric id, leaves the value as "".
+            // Any failure, such as a non-numeric id, makes the value invalid.
             if(isCustomFieldWithCustomEntityDataSourceId()){
                 if(!matchingEntries.isEmpty()){
                     try{
@@ -77,6 +81,7 @@ public class CustomEntityOperand extends Operand {
                         }
                     }catch (Exception ex){
                         ex.printStackTrace();
+                        value = ExpressionValue.createInvalidValue();
                     }
                 }
             }
@@ -172,8 +177,7 @@ public class CustomEntityOperand extends Operand {
     }
 
     /**
-     * If the answer cannot be read, "" is used, so the lookup still runs with an empty match
-     * value.
+     * Null when the answer cannot be read.
      */
     private String getRelationshipAnswer(){
         try{
@@ -183,7 +187,7 @@ public class CustomEntityOperand extends Operand {
 
         }
 
-        return "";
+        return null;
     }
 
     private boolean isCustomEntityOperandWithRelationship(){
