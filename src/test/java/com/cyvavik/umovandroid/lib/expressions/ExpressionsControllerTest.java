@@ -14,6 +14,9 @@ import com.cyvavik.umovandroid.lib.vo.ValueExpressionVO;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.Field;
 import com.cyvavik.umovandroid.model.FieldHistorical;
+import com.cyvavik.umovandroid.model.Task;
+import com.cyvavik.umovandroid.model.TaskType;
+import com.cyvavik.umovandroid.service.TaskTypeService;
 import com.cyvavik.umovandroid.service.ValidationExpressionService;
 import com.cyvavik.umovandroid.service.ValueExpressionService;
 
@@ -130,6 +133,22 @@ public class ExpressionsControllerTest {
 		controller.loadExpressions();
 
 		assertEquals("11", controller.executeValueExpression(13, taskExecutionManager).toString());
+	}
+
+	@Test
+	public void aTaskTypeAttributeWithIndexesIsComparedByItsPart() {
+		TaskType urgent = new TaskType();
+		urgent.setCentralId(21);
+		urgent.setAlternativeId("URGENT");
+		new TaskTypeService(app).create(urgent);
+		Task task = new Task();
+		task.setTaskTypeId(21);
+		taskExecutionManager.setCurrentTask(task);
+		validation(3, 12, 2, "$A{alternativeId[0,3]}~=~URG", 2, "Only urgent visits");
+		ExpressionsController controller = ExpressionsController.getInstance(app);
+		controller.loadExpressions();
+
+		assertEquals(1, controller.executeValidationExpressions(3, 12, 2, taskExecutionManager).getFlow());
 	}
 
 	@Test

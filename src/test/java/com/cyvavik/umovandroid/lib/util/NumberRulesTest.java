@@ -23,6 +23,11 @@ public class NumberRulesTest {
 	}
 
 	@Test
+	public void aNegativeNumberBeyondIntegerRangeKeepsItsDigits() {
+		assertEquals("-12345678901.50", new NumberFormatter("-12345678901,5").toString(2, false));
+	}
+
+	@Test
 	public void durationsPrintAsHoursMinutesAndSecondsBeyondADay() {
 		NumberFormatter formatter = new NumberFormatter();
 		assertEquals("25:01:01", formatter.convertMillisecondsToHoursMinutesAndSeconds(90061000L));
