@@ -470,6 +470,15 @@ public class SyncedColumnsJobsTest {
 	}
 
 	@Test
+	public void aTotalOfVolumesThatIsNoNumberPrintsOneLabel() throws Exception {
+		extract("FIELD", field(2300, "DPLLABEL", "PRINT_DPL_LABEL"), field(2301, "TOTAL_VOLUMES", ""));
+		finalizeActivity("", "VOL #contador_volumes#", "two");
+
+		Intent label = startedActivity(started -> "com.cyvavik.labelprinter".equals(started.getPackage()));
+		assertEquals("VOL 1", new String(Files.readAllBytes(Paths.get(label.getStringExtra("labelFilePath")))));
+	}
+
+	@Test
 	public void finalizingTheCheckInActivitySetsTheStartOfTheTask() throws Exception {
 		extract("FIELD", field(2300, "NOTE", ""));
 		finalizeActivity("CI", "Arrived");
