@@ -89,7 +89,7 @@ public class TraveledDistanceService {
         return result == null ? 0 : result;
     }
 
-    public static TraveledDistanceService getInstance(Context context) {
+    public static synchronized TraveledDistanceService getInstance(Context context) {
         if (instance == null) {
             instance = new TraveledDistanceService(context);
         }
@@ -211,7 +211,9 @@ public class TraveledDistanceService {
         traveledDistance.setSumOfDistances(0);
         traveledDistance.setFirstActivityHistoricalIdOfDay(0);
         updateTraveledDistance();
-        instance = null;
+        synchronized (TraveledDistanceService.class) {
+            instance = null;
+        }
     }
 
     /**
