@@ -1,6 +1,7 @@
 package com.cyvavik.umovandroid.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Intent;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
 
 import syncserver.SyncServerStandIn;
 
@@ -45,6 +48,30 @@ public class GeoPositionSyncControllerTest {
 			assertEquals(1, geoPositionHistoricalService.retrieveAll().getQueryResult().size());
 		} finally {
 			syncServer.stop();
+		}
+	}
+
+	/** A server that takes the connection and never answers fails the sync after the configured timeout. */
+	@Test
+	public void stalledServerTimesOut() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
+		try (ServerSocket stalledServer = new ServerSocket(0)) {
+			SystemParametersService systemParametersService = new SystemParametersService(app);
+			SystemParameters systemParameters = systemParametersService.getSystemParameters();
+			systemParameters.setGeoPositionUrl("http://127.0.0.1:" + stalledServer.getLocalPort() + "/company/sync_gps");
+			systemParameters.setTimeTimeOutConnection(500);
+			systemParametersService.update(systemParameters);
+			GeoPositionHistoricalService geoPositionHistoricalService = new GeoPositionHistoricalService(app);
+			geoPositionHistoricalService.create(geoPosition("0", -30.03));
+			int stored = geoPositionHistoricalService.retrieveAll().getQueryResult().size();
+
+			Thread sync = new Thread(() -> new GeoPositionSyncController(app).sync());
+			sync.start();
+			sync.join(10000);
+
+			assertFalse(sync.isAlive());
+			assertEquals(stored, geoPositionHistoricalService.retrieveAll().getQueryResult().size());
 		}
 	}
 
