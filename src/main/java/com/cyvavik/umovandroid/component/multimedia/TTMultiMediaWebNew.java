@@ -104,9 +104,9 @@ public abstract class TTMultiMediaWebNew extends TTMultiMediaNew {
 	 */
 	private void loadOnMultimediaWebView(String answer) {
 		if (getField().getSubType().equalsIgnoreCase("H")) {
-			webView.loadData(answer, "text/html; charset=UTF-8", null);
+			webView.loadDataWithBaseURL(null, answer, "text/html", "UTF-8", null);
 		} else if (urlIsAnImage(answer) && !isLocalFileURI(answer)) {
-			webView.loadData(mountHTMLToImage(answer), "text/html; charset=UTF-8", null);
+			webView.loadDataWithBaseURL(null, mountHTMLToImage(answer), "text/html", "UTF-8", null);
 		} else {
 			webView.loadUrl(answer);
 		}
@@ -155,7 +155,7 @@ public abstract class TTMultiMediaWebNew extends TTMultiMediaNew {
 			if (getField().getSubType().equalsIgnoreCase("H")) {
 				return false;
 			} else if (urlIsAnImage(url)) {
-				view.loadData(mountHTMLToImage(url), "text/html; charset=UTF-8", null);
+				view.loadDataWithBaseURL(null, mountHTMLToImage(url), "text/html", "UTF-8", null);
 			} else {
 				view.loadUrl(url);
 			}
