@@ -29,6 +29,8 @@ import com.cyvavik.umovandroid.action.ActionFinalizeSection;
 import com.cyvavik.umovandroid.action.ActionShareDataAsPrint;
 import com.cyvavik.umovandroid.action.ActionShowItems;
 import com.cyvavik.umovandroid.db.DataBaseManager;
+import com.cyvavik.umovandroid.lib.expressions.ExpressionsController;
+import com.cyvavik.umovandroid.lib.vo.ValidationExpressionVO;
 import com.cyvavik.umovandroid.lib.vo.ValueExpressionVO;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityHistorical;
@@ -50,6 +52,7 @@ import com.cyvavik.umovandroid.service.ItemService;
 import com.cyvavik.umovandroid.service.MediaHistoricalService;
 import com.cyvavik.umovandroid.service.SectionService;
 import com.cyvavik.umovandroid.service.TaskService;
+import com.cyvavik.umovandroid.service.ValidationExpressionService;
 import com.cyvavik.umovandroid.service.ValueExpressionService;
 import com.cyvavik.umovandroid.service.VideoService;
 
@@ -333,6 +336,25 @@ public class ActivityFieldsTest {
 		assertEquals(View.VISIBLE, reload.getVisibility());
 		reload.performClick();
 		assertEquals("6", price.getText().toString());
+	}
+
+	/** A page whose only field an expression hides before it is shown is skipped: here the item ends from the page before it. */
+	@Test
+	public void aPageWhoseFieldsAnExpressionHidesIsSkipped() throws Exception {
+		ValidationExpressionVO priceUnderTenFacings = new ValidationExpressionVO();
+		priceUnderTenFacings.setObjectType(ExpressionsController.OBJECT_TYPE_FIELD);
+		priceUnderTenFacings.setObjectId(2001);
+		priceUnderTenFacings.setMoment(1);
+		priceUnderTenFacings.setExpression("$F{2000}~<~10");
+		priceUnderTenFacings.setWhatDoIfReturnsFalse(2);
+		priceUnderTenFacings.setExpressionSeparatorToken("~");
+		new ValidationExpressionService(app).create(priceUnderTenFacings);
+		ActivityFields cola = openCola();
+		typeOnPage(cola, "12");
+		cola.findViewById(R.id.fieldsNext).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(cola.isFinishing());
 	}
 
 	private ActivityFields openCola() throws Exception {

@@ -253,6 +253,21 @@ public class ActivityItemsTest {
 		assertEquals(View.VISIBLE, collectedItems.getVisibility());
 	}
 
+	/** The filter entry closes the search bar of a section run by search, and the menu it rebuilds does not open it again. */
+	@Test
+	public void theFilterEntryLeavesTheSearchBarOfASectionRunBySearchClosed() throws Exception {
+		Section section = new SectionService(app).retrieveById(1000);
+		section.setExecuteItemOnlyBySearch(true);
+		new SectionService(app).update(section);
+		ActivityItems activityItems = openItems();
+		View searchLayout = activityItems.findViewById(R.id.searchLayoutMaterialDesign);
+		assertEquals(View.VISIBLE, searchLayout.getVisibility());
+
+		shadowOf(activityItems).clickMenuItem(R.id.menu_activity_sections_with_groups_itemgroups_and_items_filter_by_tags);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, searchLayout.getVisibility());
+	}
+
 	@Test
 	public void anItemWithoutItsOwnPictureShowsTheWorkspaceDefaultImage() throws Exception {
 		Section section = new SectionService(app).retrieveById(1000);
