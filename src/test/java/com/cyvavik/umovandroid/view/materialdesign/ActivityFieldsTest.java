@@ -268,7 +268,7 @@ public class ActivityFieldsTest {
 		assertNull(formAgain.findViewById(R.id.sectionListElements));
 	}
 
-	/** Issue 23: a complete item opened again and left leaves no incomplete item behind to block the other items. */
+	/** A complete item opened again and left leaves no incomplete item behind to block the other items. */
 	@Test
 	public void leavingAReopenedCompleteItemLeavesNoIncompleteItem() throws Exception {
 		for (long fieldId : new long[]{2000, 2001}) {
@@ -317,7 +317,7 @@ public class ActivityFieldsTest {
 		assertEquals(111, executionState.getIncompleteGroupingDuplicateItemId());
 	}
 
-	/** Issue 23: a field whose value comes from an expression, changed by the user, takes that value again from its reload button. */
+	/** A field whose value comes from an expression, changed by the user, takes that value again from its reload button. */
 	@Test
 	public void theReloadButtonGivesAFieldItsExpressionValueAgain() throws Exception {
 		ValueExpressionVO doubleFacings = new ValueExpressionVO();
