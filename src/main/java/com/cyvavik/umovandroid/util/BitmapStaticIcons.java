@@ -22,21 +22,21 @@ public class BitmapStaticIcons {
     public static Bitmap chatMessageNotReadIcon;
     public static Bitmap whatsAppIcon;
     /** Default icon of an activity task. */
-    public static Bitmap h;
+    public static Bitmap defaultActivityTaskIcon;
     /** Default icon of a subgroup. */
-    public static Bitmap k;
+    public static Bitmap defaultSubgroupIcon;
     /** Image multimedia field. */
-    public static Bitmap z;
+    public static Bitmap multimediaImageIcon;
     /** XML multimedia field. */
-    public static Bitmap A;
+    public static Bitmap multimediaXmlIcon;
     /** Video multimedia field. */
-    public static Bitmap B;
+    public static Bitmap multimediaVideoIcon;
     /** URL multimedia field. */
-    public static Bitmap C;
+    public static Bitmap multimediaUrlIcon;
     /** PDF multimedia field. */
-    public static Bitmap D;
+    public static Bitmap multimediaPdfIcon;
     /** Audio multimedia field. */
-    public static Bitmap E;
+    public static Bitmap multimediaAudioIcon;
 
     public static void loadBitmapIcons(Context context) {
         defaultItemIcon = toBitmap(context, R.drawable.static_icon_default_item);
@@ -46,14 +46,14 @@ public class BitmapStaticIcons {
         chatIcon = toBitmap(context, R.drawable.static_icon_chat);
         chatMessageNotReadIcon = toBitmap(context, R.drawable.static_icon_chat_not_read);
         whatsAppIcon = toBitmap(context, R.drawable.static_icon_whatsapp);
-        h = toBitmap(context, R.drawable.static_icon_default_activity_task);
-        k = toBitmap(context, R.drawable.static_icon_default_subgroup);
-        z = toBitmap(context, R.drawable.static_icon_multimedia_image);
-        A = toBitmap(context, R.drawable.static_icon_multimedia_xml);
-        B = toBitmap(context, R.drawable.static_icon_multimedia_video);
-        C = toBitmap(context, R.drawable.static_icon_multimedia_url);
-        D = toBitmap(context, R.drawable.static_icon_multimedia_pdf);
-        E = toBitmap(context, R.drawable.static_icon_multimedia_audio);
+        defaultActivityTaskIcon = toBitmap(context, R.drawable.static_icon_default_activity_task);
+        defaultSubgroupIcon = toBitmap(context, R.drawable.static_icon_default_subgroup);
+        multimediaImageIcon = toBitmap(context, R.drawable.static_icon_multimedia_image);
+        multimediaXmlIcon = toBitmap(context, R.drawable.static_icon_multimedia_xml);
+        multimediaVideoIcon = toBitmap(context, R.drawable.static_icon_multimedia_video);
+        multimediaUrlIcon = toBitmap(context, R.drawable.static_icon_multimedia_url);
+        multimediaPdfIcon = toBitmap(context, R.drawable.static_icon_multimedia_pdf);
+        multimediaAudioIcon = toBitmap(context, R.drawable.static_icon_multimedia_audio);
     }
 
     private static Bitmap toBitmap(Context context, int drawableId) {

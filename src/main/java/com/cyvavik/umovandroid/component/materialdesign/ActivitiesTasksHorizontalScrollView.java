@@ -71,7 +71,7 @@ public class ActivitiesTasksHorizontalScrollView extends UMovHorizontalScrollVie
 
     @Override
     protected Bitmap getDefaultImage() {
-        return BitmapStaticIcons.h;
+        return BitmapStaticIcons.defaultActivityTaskIcon;
     }
 
     public void setImageAndDescription(ActivityTask activityTask) {

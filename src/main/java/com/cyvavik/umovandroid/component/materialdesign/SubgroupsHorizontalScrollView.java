@@ -115,6 +115,6 @@ public class SubgroupsHorizontalScrollView extends UMovHorizontalScrollView<Item
 
     @Override
     protected Bitmap getDefaultImage() {
-        return BitmapStaticIcons.k;
+        return BitmapStaticIcons.defaultSubgroupIcon;
     }
 }

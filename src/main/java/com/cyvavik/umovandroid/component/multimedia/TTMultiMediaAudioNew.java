@@ -31,7 +31,7 @@ public class TTMultiMediaAudioNew extends TTMultimediaOthersMediaTypes {
 
     @Override
     protected Bitmap getImage(){
-        return BitmapStaticIcons.E;
+        return BitmapStaticIcons.multimediaAudioIcon;
     }
 
     public TTMultiMediaAudioNew(Field field, TaskExecutionManager taskExecutionManager) {

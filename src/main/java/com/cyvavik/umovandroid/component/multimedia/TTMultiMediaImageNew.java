@@ -213,7 +213,7 @@ public class TTMultiMediaImageNew extends TTMultiMediaNew implements ImageLoader
     }
 
     protected Bitmap getImage(){
-        return BitmapStaticIcons.z;
+        return BitmapStaticIcons.multimediaImageIcon;
     }
 
     @Override

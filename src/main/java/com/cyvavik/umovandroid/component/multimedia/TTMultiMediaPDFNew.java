@@ -55,7 +55,7 @@ public class TTMultiMediaPDFNew extends TTMultimediaOthersMediaTypes {
 
     @Override
     protected Bitmap getImage(){
-        return BitmapStaticIcons.D;
+        return BitmapStaticIcons.multimediaPdfIcon;
     }
 
     @Override

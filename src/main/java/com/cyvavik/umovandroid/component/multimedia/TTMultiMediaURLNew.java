@@ -56,7 +56,7 @@ public class TTMultiMediaURLNew extends TTMultiMediaWebNew {
 
 	@Override
 	protected Bitmap getImage() {
-		return BitmapStaticIcons.C;
+		return BitmapStaticIcons.multimediaUrlIcon;
 	}
 
 	@Override

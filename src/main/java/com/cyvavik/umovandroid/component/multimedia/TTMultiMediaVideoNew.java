@@ -47,6 +47,6 @@ public class TTMultiMediaVideoNew extends TTMultimediaOthersMediaTypes {
 	@Override
 	protected Bitmap getImage() {
 		// The click downloads the video before opening it, through the inherited download action.
-		return BitmapStaticIcons.B;
+		return BitmapStaticIcons.multimediaVideoIcon;
 	}
 }

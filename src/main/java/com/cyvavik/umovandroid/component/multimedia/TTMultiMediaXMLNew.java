@@ -95,7 +95,7 @@ public class TTMultiMediaXMLNew extends TTMultiMediaNew {
 
 	@Override
 	protected Bitmap getImage() {
-		return BitmapStaticIcons.A;
+		return BitmapStaticIcons.multimediaXmlIcon;
 	}
 
 	@Override
