@@ -23,7 +23,7 @@ import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.service.MaterialDesignShowMessageService;
 import com.cyvavik.umovandroid.view.lib.ViewController;
 
-import strings.StringUtils;
+import com.google.common.base.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class TTUniqueList extends TTList implements View.OnClickListener {
     private boolean checkDataSourceContainsValue(String answerId, String answerDescription) {
         boolean containsValue = false;
 
-        if (!StringUtils.isNullOrEmpty(answerId) || !StringUtils.isNullOrEmpty(answerDescription)) {
+        if (!Strings.isNullOrEmpty(answerId) || !Strings.isNullOrEmpty(answerDescription)) {
             ListableObject listableObject = getDataSource().getBufferedData().toListableObject();
 
             for (int i = 0; i < listableObject.getListIdentifiers().size(); i++) {
@@ -127,7 +127,7 @@ public class TTUniqueList extends TTList implements View.OnClickListener {
         List<SimpleModel> list = new ArrayList<>();
 
         // Holds at most one element, and only when both id and description are set.
-        if (!StringUtils.isNullOrEmpty(answerId) && !StringUtils.isNullOrEmpty(answerDescription)) {
+        if (!Strings.isNullOrEmpty(answerId) && !Strings.isNullOrEmpty(answerDescription)) {
             SimpleModel simpleModel = new SimpleModel();
             simpleModel.setAlternativeId(answerId);
             simpleModel.setDescription(answerDescription);

@@ -19,7 +19,7 @@ import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.type.LoginType;
 import com.cyvavik.umovandroid.view.ActivityChangePasswordNew;
 
-import textutil.TextChecks;
+import com.google.common.base.Strings;
 
 /**
  * Login decisions read the current agent, the login settings and the mobile parameters afresh on
@@ -178,9 +178,9 @@ public class LoginService extends Service{
     public boolean isNFCLoginValid(Login login) {
         boolean twoStepsSMSAuthenticationWhenUsingNFC = getLoginSettings().getTwoStepsSMSAuthenticationWhenUsingNFC();
         return login != null
-                && !TextChecks.isNullOrEmpty(login.getUser())
-                && !TextChecks.isNullOrEmpty(login.getWorkspace())
-                && (!TextChecks.isNullOrEmpty(login.getPassword()) || twoStepsSMSAuthenticationWhenUsingNFC);
+                && !Strings.isNullOrEmpty(login.getUser())
+                && !Strings.isNullOrEmpty(login.getWorkspace())
+                && (!Strings.isNullOrEmpty(login.getPassword()) || twoStepsSMSAuthenticationWhenUsingNFC);
     }
 
     /**
