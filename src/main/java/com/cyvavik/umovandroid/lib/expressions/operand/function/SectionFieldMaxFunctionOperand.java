@@ -9,7 +9,8 @@ import com.cyvavik.umovandroid.lib.expressions.operand.constantOperand.ConstantO
 import com.cyvavik.umovandroid.lib.expressions.operand.field.FieldManipulationException;
 import com.cyvavik.umovandroid.lib.util.SectionFieldValuesConverter;
 
-import numeric.NumberArrays;
+import com.google.common.primitives.Doubles;
+import com.google.common.primitives.Longs;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -71,11 +72,11 @@ public class SectionFieldMaxFunctionOperand extends Operand {
             if (values.get(0).isDecimalValue() || values.get(0).isIntegerValue()) {
                 // Values are parsed from their text into doubles, so whole numbers come back with
                 // ".0". For example, values 3 and 7 give "7.0", and 3, 7.5 and 2 give "7.5".
-                double tempMax = NumberArrays.maxDouble(convertStringArrayToDoubleArray(transformListExpressionValueInStringArrayValues(values)));
+                double tempMax = Doubles.max(convertStringArrayToDoubleArray(transformListExpressionValueInStringArrayValues(values)));
                 maxValue = new ConstantOperand(String.valueOf(tempMax).toString());
             } else if (values.get(0).isYearMonthDayValue() || values.get(0).isTimeValue()) {
                 // Dates and times are compared as epoch milliseconds, then formatted back to text.
-                Date dateMax = new Date(NumberArrays.maxLong(convertDateToLongArrayTimeMillis(values)));
+                Date dateMax = new Date(Longs.max(convertDateToLongArrayTimeMillis(values)));
 
                 SectionFieldValuesConverter sfvc = new SectionFieldValuesConverter();
                 String dateFormated = "";

@@ -9,7 +9,8 @@ import com.cyvavik.umovandroid.lib.expressions.operand.constantOperand.ConstantO
 import com.cyvavik.umovandroid.lib.expressions.operand.field.FieldManipulationException;
 import com.cyvavik.umovandroid.lib.util.SectionFieldValuesConverter;
 
-import numeric.NumberArrays;
+import com.google.common.primitives.Doubles;
+import com.google.common.primitives.Longs;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -72,12 +73,12 @@ public class SectionFieldMinFunctionOperand extends Operand {
                 double tempMin;
                 // Values are parsed from their text, so integers return with ".0". For example, 2
                 // and 9 give "2.0", and 4 and 1.5 give "1.5".
-                tempMin = NumberArrays.minDouble(convertStringArrayToDoubleArray(transformListExpressionValueInStringArrayValues(values)));
+                tempMin = Doubles.min(convertStringArrayToDoubleArray(transformListExpressionValueInStringArrayValues(values)));
                 minValue = new ConstantOperand(String.valueOf(tempMin).toString());
             } else if (values.get(0).isYearMonthDayValue() || values.get(0).isTimeValue()) {
                 // The earliest instant is taken by epoch milliseconds and then formatted back as a
                 // date or a time.
-                Date dateMin = new Date(NumberArrays.minLong(convertDateToLongArrayTimeMillis(values)));
+                Date dateMin = new Date(Longs.min(convertDateToLongArrayTimeMillis(values)));
                 SectionFieldValuesConverter sfvc = new SectionFieldValuesConverter();
                 String dateFormated = "";
                 if (values.get(0).isTimeValue()) {
