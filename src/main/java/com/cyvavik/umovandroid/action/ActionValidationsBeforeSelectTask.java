@@ -1,6 +1,7 @@
 package com.cyvavik.umovandroid.action;
 
 import android.app.Activity;
+import android.util.Pair;
 
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityType;
@@ -12,8 +13,6 @@ import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.TaskIncompleteOrExecuteTaskSimultaneousValidator;
 import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.type.ActionMessageType;
-
-import tuple.ValuePair;
 
 /**
  * Checks run before a task opens, in this order: a simultaneous or incomplete task, then priority
@@ -66,11 +65,11 @@ public class ActionValidationsBeforeSelectTask extends LinkedAction
         TaskIncompleteOrExecuteTaskSimultaneousValidator taskIncompleteOrExecuteTaskSimultaneousValidator = new TaskIncompleteOrExecuteTaskSimultaneousValidator(
                 this.getActivity(), task);
 
-        ValuePair<String, Task> messageAndTask = taskIncompleteOrExecuteTaskSimultaneousValidator.validateIfExecuteSimultaneousTask();
+        Pair<String, Task> messageAndTask = taskIncompleteOrExecuteTaskSimultaneousValidator.validateIfExecuteSimultaneousTask();
         // Simultaneous message
-        if (messageAndTask.first().isEmpty()) {
+        if (messageAndTask.first.isEmpty()) {
             messageAndTask = taskIncompleteOrExecuteTaskSimultaneousValidator.validateIfIncompleteTask();
-            if (messageAndTask.first().isEmpty()) {
+            if (messageAndTask.first.isEmpty()) {
                 result = true;
             } else {
                 // Incomplete task message
@@ -132,8 +131,8 @@ public class ActionValidationsBeforeSelectTask extends LinkedAction
         }
     }
 
-    private void setSimultaneousOrIncompleteTaskMessageConfirmation(final ValuePair<String, Task> taskMessage) {
-        getResult().setMessage(this.getActionMessageByValidateTask(taskMessage.first(), taskMessage.second()));
+    private void setSimultaneousOrIncompleteTaskMessageConfirmation(final Pair<String, Task> taskMessage) {
+        getResult().setMessage(this.getActionMessageByValidateTask(taskMessage.first, taskMessage.second));
     }
 
     private void setTaskAndTaskTypeOnTaskExecutionManager(final Task task){

@@ -1,14 +1,13 @@
 package com.cyvavik.umovandroid.service;
 
 import android.content.Context;
+import android.util.Pair;
 
 import com.cyvavik.instore.R;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.model.TaskActivityTaskRelationship;
 
 import java.util.List;
-
-import tuple.ValuePair;
 
 /**
  * Checks made before a task opens. Each answers a message, empty when the check passes, and the
@@ -28,7 +27,7 @@ public class TaskIncompleteOrExecuteTaskSimultaneousValidator {
 	 * Another task with an activity executed and not finalized (of the same activity type when
 	 * the task has one) is in execution: the user is offered to go back to it.
 	 */
-	public ValuePair<String, Task> validateIfExecuteSimultaneousTask() {
+	public Pair<String, Task> validateIfExecuteSimultaneousTask() {
 		TaskActivityTaskRelationshipService relationshipService = new TaskActivityTaskRelationshipService(context);
 		List<TaskActivityTaskRelationship> relationships = task.getActivityTypeId() != 0
 				? relationshipService.retrieveSomeExecutedActivityOnAnotherTaskByActivityType(task)
@@ -39,19 +38,19 @@ public class TaskIncompleteOrExecuteTaskSimultaneousValidator {
 			}
 			Task taskInExecution = new TaskService(context).retrieveById(relationship.getTaskId());
 			if (taskInExecution != null) {
-				return new ValuePair<String, Task>(context.getString(R.string.anotherTaskInExecution, taskInExecution.getDescription()), taskInExecution);
+				return new Pair<String, Task>(context.getString(R.string.anotherTaskInExecution, taskInExecution.getDescription()), taskInExecution);
 			}
 		}
-		return new ValuePair<String, Task>("", task);
+		return new Pair<String, Task>("", task);
 	}
 
 	/**
 	 * The task has an activity started and not finished: the user is asked to continue it.
 	 */
-	public ValuePair<String, Task> validateIfIncompleteTask() {
+	public Pair<String, Task> validateIfIncompleteTask() {
 		if (new ActivityHistoricalService(context).thereAreIncompletedHistoricals(task)) {
-			return new ValuePair<String, Task>(context.getString(R.string.taskWithIncompleteActivity), task);
+			return new Pair<String, Task>(context.getString(R.string.taskWithIncompleteActivity), task);
 		}
-		return new ValuePair<String, Task>("", task);
+		return new Pair<String, Task>("", task);
 	}
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Pair;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,8 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import tuple.ValuePair;
 
 /** B2/B3: searching the listed tasks (several hits listed by description), and the checks before a task opens (priority, a task already in execution). */
 @RunWith(RobolectricTestRunner.class)
@@ -109,11 +108,11 @@ public class TaskServiceTest {
 		relationshipService.updateToExecuted(5001, 100, false);
 		Task task = new TaskService(app).retrieveById(5002);
 
-		ValuePair<String, Task> messageAndTask = new TaskIncompleteOrExecuteTaskSimultaneousValidator(app, task).validateIfExecuteSimultaneousTask();
-		assertTrue(messageAndTask.first().contains("Visit Márket Central"));
-		assertEquals(5001, messageAndTask.second().getId());
+		Pair<String, Task> messageAndTask = new TaskIncompleteOrExecuteTaskSimultaneousValidator(app, task).validateIfExecuteSimultaneousTask();
+		assertTrue(messageAndTask.first.contains("Visit Márket Central"));
+		assertEquals(5001, messageAndTask.second.getId());
 
 		relationshipService.updateToExecutedAndFinalized(5001, 100, false);
-		assertTrue(new TaskIncompleteOrExecuteTaskSimultaneousValidator(app, task).validateIfExecuteSimultaneousTask().first().isEmpty());
+		assertTrue(new TaskIncompleteOrExecuteTaskSimultaneousValidator(app, task).validateIfExecuteSimultaneousTask().first.isEmpty());
 	}
 }
