@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * C3: finalizing an activity names the mandatory section still to fill; with it complete, the user
+ * Finalizing an activity names the mandatory section still to fill; with it complete, the user
  * confirms and the finalization goes on to the ECA event before finalizing. "Finalize activity" on
  * the items of an activity-finisher section finalizes.
  */

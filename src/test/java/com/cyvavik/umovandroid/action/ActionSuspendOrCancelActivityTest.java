@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import syncserver.SyncServerStandIn;
 
 /**
- * C2: leaving an activity that the sync says asks before cancelling, with answers given, asks for a
+ * Leaving an activity that the sync says asks before cancelling, with answers given, asks for a
  * confirmation; yes cancels it, and its historical and answers are removed, so the task is as it was.
  * One that shows a cancellation code cancels only with the code typed back.
  */

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J1-J3: the database is built on first open, a data reset clears it, and DAOs map rows. */
+/** The database is built on first open, a data reset clears it, and DAOs map rows. */
 @RunWith(RobolectricTestRunner.class)
 public class DataBaseTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** J8: a finished activity, its answers and media are queued for sending and its GPS fixes become sendable. */
+/** A finished activity, its answers and media are queued for sending and its GPS fixes become sendable. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityHistoricalReadyToBeSentServiceTest {
 

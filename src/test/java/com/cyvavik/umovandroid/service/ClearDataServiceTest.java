@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: log off keeps the agent and asks for the login screen; clearing data forgets the agent too. */
+/** Log off keeps the agent and asks for the login screen; clearing data forgets the agent too. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearDataServiceTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** E4: an entry's attribute (built-in or custom field) and the entries filtered by an attribute value. */
+/** An entry's attribute (built-in or custom field) and the entries filtered by an attribute value. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomEntityEntryServiceTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** E2/D6: the answer of a yes/no field is saved for the item, and a new answer replaces it. */
+/** The answer of a yes/no field is saved for the item, and a new answer replaces it. */
 @RunWith(RobolectricTestRunner.class)
 public class FieldHistoricalServiceTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** D2/D3: searching the items of a section, and filtering its collected and not collected items. */
+/** Searching the items of a section, and filtering its collected and not collected items. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemServiceTest {
 

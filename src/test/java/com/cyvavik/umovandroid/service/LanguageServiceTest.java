@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.Locale;
 
-/** J43: texts come from the LANGUAGE rows, else from the built-in dictionary of the device language. */
+/** Texts come from the LANGUAGE rows, else from the built-in dictionary of the device language. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageServiceTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** C1: the sections of an activity, the visible ones, and the rules that complete a section. */
+/** The sections of an activity, the visible ones, and the rules that complete a section. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionServiceTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5: the sync header authenticates by the agent's token when there is one, else by login and password. */
+/** The sync header authenticates by the agent's token when there is one, else by login and password. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncHeaderServiceTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** B2/B3: searching the listed tasks (several hits listed by description), and the checks before a task opens (priority, a task already in execution). */
+/** Searching the listed tasks (several hits listed by description), and the checks before a task opens (priority, a task already in execution). */
 @RunWith(RobolectricTestRunner.class)
 public class TaskServiceTest {
 

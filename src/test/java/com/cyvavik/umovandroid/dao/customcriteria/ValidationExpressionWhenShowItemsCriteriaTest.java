@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J4: a section's CONTAINS show-items expression filters the items in SQL. */
+/** A section's CONTAINS show-items expression filters the items in SQL. */
 @RunWith(RobolectricTestRunner.class)
 public class ValidationExpressionWhenShowItemsCriteriaTest {
 

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J33: stored validation and value expressions run on the answers of the activity's fields. */
+/** Stored validation and value expressions run on the answers of the activity's fields. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressionsControllerTest {
 

@@ -15,7 +15,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-/** J35: field dates and times go to text and back, and expression values know a date from a time. */
+/** Field dates and times go to text and back, and expression values know a date from a time. */
 @RunWith(RobolectricTestRunner.class)
 public class DateFormatterTest {
 

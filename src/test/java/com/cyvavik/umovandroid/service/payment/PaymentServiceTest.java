@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** C7: leaving the web payment drops the pending payment request, the answer of the order identifier field. */
+/** Leaving the web payment drops the pending payment request, the answer of the order identifier field. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentServiceTest {
 

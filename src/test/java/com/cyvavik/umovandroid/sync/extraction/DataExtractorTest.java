@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: received packages go, record by record, to the extractor of their entity. */
+/** Received packages go, record by record, to the extractor of their entity. */
 @RunWith(RobolectricTestRunner.class)
 public class DataExtractorTest {
 

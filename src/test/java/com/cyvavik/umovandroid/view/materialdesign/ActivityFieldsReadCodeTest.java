@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 
 /**
- * E10: a code read through a field's reader button (the Cognex reader, the device stand-in) comes
+ * A code read through a field's reader button (the Cognex reader, the device stand-in) comes
  * back to the fields screen under the field's order index, becomes the field's answer and is
  * saved as its field historical.
  */

@@ -69,7 +69,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * D1, E13 and C5: the items of a section are listed; a tapped item opens its fields page by page,
+ * The items of a section are listed; a tapped item opens its fields page by page,
  * an empty mandatory field stops the page, the answers are saved as field historicals when the last
  * page is left, and finalizing the section goes back to the sections with it complete (or, in a
  * section that goes on to the next item, the next item opens).
@@ -213,7 +213,7 @@ public class ActivityFieldsTest {
 		assertTrue(activityFields.isFinishing());
 	}
 
-	/** E12 and C6: a section field lists the items of its section still to do; a tapped one is filled and the form comes back. */
+	/** A section field lists the items of its section still to do; a tapped one is filled and the form comes back. */
 	@Test
 	public void aSectionFieldListsTheItemsStillToDoAndComesBackFromTheOneFilled() throws Exception {
 		Section storeFront = new Section();

@@ -72,7 +72,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * D1: the items of a section grouped by master group and item group show with both strips; the
+ * The items of a section grouped by master group and item group show with both strips; the
  * grid button shows them as a grid and keeps that exhibition type on the section. The search
  * settings choose the item custom fields the search looks in, the advanced icon its mode; the
  * filter offers the collected items right after an inline save.

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 /**
- * C1: starting an activity of the task resumes its historical and shows its sections, each with its
+ * Starting an activity of the task resumes its historical and shows its sections, each with its
  * status (the answered one complete); a tap on a section opens its items, or the fields of its
  * default item.
  */
@@ -144,7 +144,7 @@ public class ActivitySectionsTest {
 		assertEquals(ActivityFields.class.getName(), fieldsIntent.getComponent().getClassName());
 	}
 
-	/** C4: where the activity's share-data setting asks for it, the sections screen shares its data, or names the mandatory sections to fill. */
+	/** Where the activity's share-data setting asks for it, the sections screen shares its data, or names the mandatory sections to fill. */
 	@Test
 	public void sharesTheDataOfACompleteActivityAndNamesTheMandatorySectionsOtherwise() throws Exception {
 		activityTask.setShareDataType(1);

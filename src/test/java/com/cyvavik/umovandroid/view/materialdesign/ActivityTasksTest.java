@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * B1: the task list shows one tab for each activity type with tasks, a tap on a task card shows its
+ * The task list shows one tab for each activity type with tasks, a tap on a task card shows its
  * activities of the tab's type, and the side menu runs the action of its entries.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -165,7 +165,7 @@ public class ActivityTasksTest {
 		assertEquals("com.cyvavik.umovandroid.view.ActivityApplicationStatus", started.getComponent().getClassName());
 	}
 
-	/** G2 and G3: the keyboard saved in the settings reaches the task search field, and a long press on it offers the layouts. */
+	/** The keyboard saved in the settings reaches the task search field, and a long press on it offers the layouts. */
 	@Test
 	public void theTaskSearchTakesTheSavedKeyboardAndALongPressSwitchesIt() throws Exception {
 		ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();

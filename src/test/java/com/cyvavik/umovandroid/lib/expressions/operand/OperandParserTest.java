@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J32: operands are made from their text by token, first argument and arguments. */
+/** Operands are made from their text by token, first argument and arguments. */
 @RunWith(RobolectricTestRunner.class)
 public class OperandParserTest {
 
