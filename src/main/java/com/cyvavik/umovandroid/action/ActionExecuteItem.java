@@ -127,7 +127,7 @@ public class ActionExecuteItem extends LinkedAction {
 			BaseEntity queryParams = new Item();
 			queryParams.setId(executionState.getIncompleteItemId());
 
-			Item lastIncompleteItem = (Item) itemService.retrieve(queryParams).getFirstElementFromQueryResult();
+			Item lastIncompleteItem = itemService.retrieve(queryParams).getFirstElementFromQueryResult();
 
 			if (lastIncompleteItem != null) {
 				getResult().setMessage(getMessageByIncompleteItemAndSelectIfNecessary(lastIncompleteItem));
@@ -335,7 +335,7 @@ public class ActionExecuteItem extends LinkedAction {
 		if (section.isUsesDefaultItem()) {
 			item = section.getDefaultItem();
 		} else {
-			item = (Item) itemService.retrieveByIdAndSection(item.getId(), section, TaskExecutionManager.getInstance()
+			item = itemService.retrieveByIdAndSection(item.getId(), section, TaskExecutionManager.getInstance()
 					.getCurrentTask().getLocationId()).getQueryResult()
 					.get(0);
 		}

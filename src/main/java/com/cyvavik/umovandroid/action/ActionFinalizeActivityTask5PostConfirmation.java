@@ -23,7 +23,6 @@ import com.cyvavik.umovandroid.model.ActivityType;
 import com.cyvavik.umovandroid.model.DataResult;
 import com.cyvavik.umovandroid.model.FeatureToggle;
 import com.cyvavik.umovandroid.model.GeoPositionHistorical;
-import com.cyvavik.umovandroid.model.Location;
 import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.model.WhatsAppMessageData;
@@ -349,7 +348,7 @@ public class ActionFinalizeActivityTask5PostConfirmation extends LinkedAction {
 		if (tasksOnBatchExecution != null && tasksOnBatchExecution.size() > 0) {
 			LocationService locationService = new LocationService(getActivity());
 			for (Task task: tasksOnBatchExecution) {
-				task.setLocation((Location)locationService.retrieveByCentralId(task.getLocationId()).getFirstElementFromQueryResult());
+				task.setLocation(locationService.retrieveByCentralId(task.getLocationId()).getFirstElementFromQueryResult());
 			}
 		}
 	}

@@ -121,7 +121,7 @@ public class ActionShowGeocoordinatesOrAddressOnMap extends LinkedAction {
      * Takes the first match by central id and throws when the query returns nothing.
      */
     private Location retrieveTaskLocal() {
-        return (Location) new ServiceProvider(getActivity())
+        return new ServiceProvider(getActivity())
                 .getService(LocationService.class)
                 .retrieveByCentralId((task.getLocationId()))
                 .getQueryResult()

@@ -69,7 +69,7 @@ public class EntityCustomFieldListDataSource extends ListDataSource {
     private void filterCustomEntityBySelectedCustomEntityEntries(
             CustomEntity customEntity, Vector customFieldValues) {
         for (int i = 0; i < customEntity.getListObjectIds().size(); i++) {
-            String id = (String) customEntity.getListObjectIds().get(i);
+            String id = customEntity.getListObjectIds().get(i);
 
             if (!contains(id, customFieldValues)) {
                 customEntity.getListValues().remove(i);

@@ -190,11 +190,11 @@ public class CustomFieldValueService extends CrudService<CustomFieldValue> {
         // unchanged.
         if (customField.getCustomEntityDataSourceId() != 0) {
             CustomEntityEntryService customEntityEntryService =
-                    (CustomEntityEntryService) getServiceProvider().getService(CustomEntityEntryService.class);
+                    getServiceProvider().getService(CustomEntityEntryService.class);
 
             // Values that are not integers are returned as they are.
             if (expressionValue.toInteger() != null) {
-                CustomEntityEntry customEntityEntry = (CustomEntityEntry) customEntityEntryService.retrieveById(expressionValue.toInteger().longValue());
+                CustomEntityEntry customEntityEntry = customEntityEntryService.retrieveById(expressionValue.toInteger().longValue());
                 // The entry's alternative id becomes the identifier and its description the shown
                 // value.
                 if (customEntityEntry != null)

@@ -173,7 +173,7 @@ public abstract class DataCheckingService extends Service {
 		// that record to exist.
 		mediaHistorical.setId(Long.parseLong(fieldHistorical.getValue()));
 		
-		mediaHistorical = (MediaHistorical) mediaHistoricalService.retrieve(mediaHistorical).getQueryResult().get(0);
+		mediaHistorical = mediaHistoricalService.retrieve(mediaHistorical).getQueryResult().get(0);
 		// The context must be an Activity, or this cast fails.
 		Activity activity = (Activity) getContext();
 		// Media types other than 0 and 1 add nothing.

@@ -42,7 +42,7 @@ public class RetroalimentationRollbackService extends CrudService<Retroalimentat
     public void doRollback(RetroalimentationRollback rollback) {
         // When no custom field value exists for the record, nothing changes. Both values must
         // parse as int, otherwise NumberFormatException propagates.
-        CustomFieldValue customFieldValue = (CustomFieldValue) customFieldValueService.retrieveByRecordIdAndCustomFieldId(rollback.getRecordId(), rollback.getCustomFieldId()).getFirstElementFromQueryResult();
+        CustomFieldValue customFieldValue = customFieldValueService.retrieveByRecordIdAndCustomFieldId(rollback.getRecordId(), rollback.getCustomFieldId()).getFirstElementFromQueryResult();
 
         if (customFieldValue != null) {
             int currentValue = Integer.parseInt(customFieldValue.getInternalValue());

@@ -62,9 +62,9 @@ public class SectionsAndConferenceService {
         MediaHistorical mediaHistorical;
 
         if (readyToBeSent) {
-            mediaHistorical = (MediaHistorical) mediaHistoricalReadyToBeSentService.retrieve(searchParameter).getQueryResult().get(0);
+            mediaHistorical = mediaHistoricalReadyToBeSentService.retrieve(searchParameter).getQueryResult().get(0);
         } else {
-            mediaHistorical = (MediaHistorical) mediaHistoricalService.retrieve(searchParameter).getQueryResult().get(0);
+            mediaHistorical = mediaHistoricalService.retrieve(searchParameter).getQueryResult().get(0);
         }
 
         mediaFieldHistorical.setMediaAnswerFileNameWithPath(mediaHistorical.getFileNameWithPath());

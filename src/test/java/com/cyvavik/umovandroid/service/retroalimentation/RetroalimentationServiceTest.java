@@ -74,6 +74,6 @@ public class RetroalimentationServiceTest {
 	}
 
 	private static String stockValue(CustomFieldValueService customFieldValueService) {
-		return ((CustomFieldValue) customFieldValueService.retrieveByRecordIdAndCustomFieldId(9030, 55).getFirstElementFromQueryResult()).getInternalValue();
+		return customFieldValueService.retrieveByRecordIdAndCustomFieldId(9030, 55).getFirstElementFromQueryResult().getInternalValue();
 	}
 }

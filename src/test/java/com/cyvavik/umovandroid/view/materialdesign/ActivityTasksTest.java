@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -132,7 +131,7 @@ public class ActivityTasksTest {
 
 		tabs.getTabAt(visits).select();
 		shadowOf(Looper.getMainLooper()).idle();
-		View page = ((Fragment) ((TaskFragmentStatePagerAdapter) viewPager.getAdapter()).getItem(visits)).getView();
+		View page = ((TaskFragmentStatePagerAdapter) viewPager.getAdapter()).getItem(visits).getView();
 		RecyclerView tasks = page.findViewById(R.id.recyclerViewTasks);
 		// Row 0 is the header of the section of tasks without grouping, hidden.
 		assertEquals(View.GONE, tasks.getChildAt(0).getVisibility());

@@ -44,7 +44,7 @@ public class ConnectorOperand extends Operand {
         boolean isValid = validateResult(ecaResponse, connectorImpl);
         if (isValid) {
             if (ecaResponse.getEntries().size() > 0) {
-                Entry valueEntry = (Entry) ecaResponse.getEntries().get(0);
+                Entry valueEntry = ecaResponse.getEntries().get(0);
                 resultValue = valueEntry.getValue();
             }
         } else {
