@@ -258,11 +258,11 @@ public class ItemsAdapterForRecyclerView extends RecyclerView.Adapter<RecyclerVi
     /**
      * Holder for items whose isOnlyHeader is true (view type 1). It shows only the header text.
      */
-    static class HeaderViewHolder2 extends RecyclerView.ViewHolder {
+    static class ViewHolderHeader extends RecyclerView.ViewHolder {
 
         final TextView headerText;
 
-        private HeaderViewHolder2(View itemView) {
+        private ViewHolderHeader(View itemView) {
             super(itemView);
             headerText = itemView.findViewById(R.id.itemGroupAndMastergroupHeaderDescriptionMaterialDesign);
         }
@@ -423,7 +423,7 @@ public class ItemsAdapterForRecyclerView extends RecyclerView.Adapter<RecyclerVi
         // in this order: grid, then banner (limited or free height by feature toggle), then list.
         if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tags_list_header, parent, false);
-            return new HeaderViewHolder2(view);
+            return new ViewHolderHeader(view);
         } else if (showAsGrid) {
             return new ViewHolderItem(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_grid, parent, false));
         } else if (showAsBanner) {
@@ -450,8 +450,8 @@ public class ItemsAdapterForRecyclerView extends RecyclerView.Adapter<RecyclerVi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Item item = items.get(position);
-        if (holder instanceof HeaderViewHolder2) {
-            HeaderViewHolder2 viewHolder = (HeaderViewHolder2) holder;
+        if (holder instanceof ViewHolderHeader) {
+            ViewHolderHeader viewHolder = (ViewHolderHeader) holder;
             // Header-only items must have a non-null header.
             viewHolder.headerText.setText(item.getHeader().toUpperCase());
             viewHolder.headerText.setTextColor(customTheme.getComponentsPrimaryColor());
