@@ -90,7 +90,7 @@ public class InfoHistoricalService extends CrudService<InfoHistorical> {
 		try {
 			final GsmSignalStrengthListener phoneStateListener = new GsmSignalStrengthListener();
 			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-			signalLevel = phoneStateListener.getSignalLevel2();
+			signalLevel = phoneStateListener.getSignalLevel();
 			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		} catch (final Exception e) {
 		}
@@ -108,7 +108,7 @@ public class InfoHistoricalService extends CrudService<InfoHistorical> {
 			this.signalLevel = String.valueOf(-113 + 2 * gsmSignalStrength);
 		}
 
-		public String getSignalLevel2() {
+		public String getSignalLevel() {
 			return this.signalLevel;
 		}
 	}
