@@ -92,7 +92,7 @@ public class RealimentationService {
 	 * Every updater writes into the same customField10 and persists the whole task, so with
 	 * several fields the last applied value wins.
 	 */
-	private List<EntityUpdaterByFieldHistorical> getTaskStaticCustomFieldUpdater(List<Field> fields, final Task task) {
+	private List<EntityUpdaterByFieldHistorical> getTaskStaticCustomFieldTenUpdater(List<Field> fields, final Task task) {
 		final List<EntityUpdaterByFieldHistorical> batchUpdates = new ArrayList<EntityUpdaterByFieldHistorical>();
 
 		for (Field field : fields) {
@@ -111,9 +111,9 @@ public class RealimentationService {
 	}
 
 	/**
-	 * Same as getTaskStaticCustomFieldUpdater, but targets customField1.
+	 * Same as getTaskStaticCustomFieldTenUpdater, but targets customField1.
 	 */
-	private List<EntityUpdaterByFieldHistorical> getTaskStaticCustomFieldUpdater1(List<Field> fields, final Task task) {
+	private List<EntityUpdaterByFieldHistorical> getTaskStaticCustomFieldOneUpdater(List<Field> fields, final Task task) {
 		final List<EntityUpdaterByFieldHistorical> batchUpdates = new ArrayList<EntityUpdaterByFieldHistorical>();
 
 		for (Field field : fields) {
@@ -202,7 +202,7 @@ public class RealimentationService {
 
 			// Assigning here is equivalent to addAll, because batchUpdates is still empty at this
 			// point.
-			batchUpdates = getTaskStaticCustomFieldUpdater(realimentationFields, task);
+			batchUpdates = getTaskStaticCustomFieldTenUpdater(realimentationFields, task);
 
 		} else if (colepavEnvironment && isActivityTaskAlternativeIdEquals("REFEICAO", activityTask)) {
 
@@ -214,7 +214,7 @@ public class RealimentationService {
 				realimentationFields.add(referenceField);
 			}
 
-			batchUpdates.addAll(getTaskStaticCustomFieldUpdater1(realimentationFields, task));
+			batchUpdates.addAll(getTaskStaticCustomFieldOneUpdater(realimentationFields, task));
 
 		} else if (pavmixEnvironment && isActivityTaskAlternativeIdEquals("ABASTECIMENTO", activityTask)) {
 
