@@ -96,11 +96,11 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
             .k(w2.c_2.c_3.CIRCLE)
             .c(4)
             .j(LanguageService.getValue(this, "general.ok"))
-            { dialogInterface: DialogInterface?, i: Int, allSelectedColors: Array<Int?>? ->
-                updateColorInSignaturePad(i)
+            { dialogInterface: DialogInterface?, selectedColor: Int, allSelectedColors: Array<Int?>? ->
+                updateColorInSignaturePad(selectedColor)
             }
             .i(LanguageService.getValue(this, "general.cancel"))
-            { dialogInterface: DialogInterface?, i: Int -> }
+            { dialogInterface: DialogInterface?, which: Int -> }
             .b()
             .show()
     }
