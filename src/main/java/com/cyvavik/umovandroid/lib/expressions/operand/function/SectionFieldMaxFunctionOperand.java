@@ -73,7 +73,7 @@ public class SectionFieldMaxFunctionOperand extends Operand {
                 // Values are parsed from their text into doubles, so whole numbers come back with
                 // ".0". For example, values 3 and 7 give "7.0", and 3, 7.5 and 2 give "7.5".
                 double tempMax = Doubles.max(convertStringArrayToDoubleArray(transformListExpressionValueInStringArrayValues(values)));
-                maxValue = new ConstantOperand(String.valueOf(tempMax).toString());
+                maxValue = new ConstantOperand(String.valueOf(tempMax));
             } else if (values.get(0).isYearMonthDayValue() || values.get(0).isTimeValue()) {
                 // Dates and times are compared as epoch milliseconds, then formatted back to text.
                 Date dateMax = new Date(Longs.max(convertDateToLongArrayTimeMillis(values)));

@@ -74,7 +74,7 @@ public class SectionFieldMinFunctionOperand extends Operand {
                 // Values are parsed from their text, so integers return with ".0". For example, 2
                 // and 9 give "2.0", and 4 and 1.5 give "1.5".
                 tempMin = Doubles.min(convertStringArrayToDoubleArray(transformListExpressionValueInStringArrayValues(values)));
-                minValue = new ConstantOperand(String.valueOf(tempMin).toString());
+                minValue = new ConstantOperand(String.valueOf(tempMin));
             } else if (values.get(0).isYearMonthDayValue() || values.get(0).isTimeValue()) {
                 // The earliest instant is taken by epoch milliseconds and then formatted back as a
                 // date or a time.
