@@ -110,9 +110,9 @@ public class FieldValidatorService {
 			
 			// A true result from the validator is treated as a value below the minimum.
 			if (viaBluetoothReader)
-				smallerFieldSize = (field.getFieldType().equalsIgnoreCase("RN") && valuesValidator.isNumericAlgarismsHasAtLeastMinimumFieldSize((String) value, field.getFieldSizeMinimum()));
+				smallerFieldSize = (field.getFieldType().equalsIgnoreCase("RN") && valuesValidator.isNumericAlgarismsCountSmallerThanMinimumFieldSize((String) value, field.getFieldSizeMinimum()));
 			else
-				smallerFieldSize = (field.getFieldType().equalsIgnoreCase("N") && valuesValidator.isNumericAlgarismsHasAtLeastMinimumFieldSize((String) value, field.getFieldSizeMinimum()));
+				smallerFieldSize = (field.getFieldType().equalsIgnoreCase("N") && valuesValidator.isNumericAlgarismsCountSmallerThanMinimumFieldSize((String) value, field.getFieldSizeMinimum()));
 		
 			if (smallerFieldSize)
 				return new DataResult<Object>(false, getFieldSizeMinimumError(field), null);
@@ -122,9 +122,9 @@ public class FieldValidatorService {
 			// smallerFieldSize can be reused here because a true numeric result has already
 			// returned. A field has one type, so at most one of the two checks can match.
 			if (viaBluetoothReader)
-				smallerFieldSize = (field.getFieldType().equalsIgnoreCase("RA") && valuesValidator.isAlphanumericHasAtLeastMinimumFieldSize((String) value, field.getFieldSizeMinimum()));
+				smallerFieldSize = (field.getFieldType().equalsIgnoreCase("RA") && valuesValidator.isAlphanumericSmallerThanMinimumFieldSize((String) value, field.getFieldSizeMinimum()));
 			else
-				smallerFieldSize = (field.getFieldType().equalsIgnoreCase("A") && valuesValidator.isAlphanumericHasAtLeastMinimumFieldSize((String) value, field.getFieldSizeMinimum()));
+				smallerFieldSize = (field.getFieldType().equalsIgnoreCase("A") && valuesValidator.isAlphanumericSmallerThanMinimumFieldSize((String) value, field.getFieldSizeMinimum()));
 		
 			if (smallerFieldSize)
 				return new DataResult<Object>(false, getFieldSizeMinimumError(field), null);

@@ -49,7 +49,7 @@ public class ValuesValidator {
 	 * True when the integer part is shorter than minimumFieldSize. The raw value is used, without
 	 * normalization.
 	 */
-	public boolean isNumericAlgarismsHasAtLeastMinimumFieldSize(String value, int minimumFieldSize) {
+	public boolean isNumericAlgarismsCountSmallerThanMinimumFieldSize(String value, int minimumFieldSize) {
 
 		int integerAlgarismsCount = 0;
 
@@ -65,7 +65,7 @@ public class ValuesValidator {
 	/**
 	 * True when the text is shorter than minimumFieldSize.
 	 */
-	public boolean isAlphanumericHasAtLeastMinimumFieldSize(String value, int minimumFieldSize) {
+	public boolean isAlphanumericSmallerThanMinimumFieldSize(String value, int minimumFieldSize) {
 		return value.length() < minimumFieldSize;
 	}
 }
