@@ -51,7 +51,8 @@ public class ActionShowGeocoordinatesOrAddressOnMap extends LinkedAction {
         if (isValidGeoCoordinates(geoCoordinates) || hasAddressFormatting) {
             try {
                 Uri uri;
-                if (featureToggle.isUseCoordinatesBeforeAddressOnShowMap()) {
+                if (featureToggle.isUseCoordinatesBeforeAddressOnShowMap()
+                        && isValidGeoCoordinates(geoCoordinates)) {
                     uri = mountURI(geoCoordinates);
                 } else if (hasAddressFormatting) {
                     uri = mountURIFromAddress(location);
@@ -120,7 +121,7 @@ public class ActionShowGeocoordinatesOrAddressOnMap extends LinkedAction {
      * Takes the first match by central id and throws when the query returns nothing.
      */
     private Location retrieveTaskLocal() {
-        return (Location) new ServiceProvider(getActivity())
+        return new ServiceProvider(getActivity())
                 .getService(LocationService.class)
                 .retrieveByCentralId((task.getLocationId()))
                 .getQueryResult()

@@ -190,14 +190,15 @@ public class CustomFieldValueService extends CrudService<CustomFieldValue> {
         // unchanged.
         if (customField.getCustomEntityDataSourceId() != 0) {
             CustomEntityEntryService customEntityEntryService =
-                    (CustomEntityEntryService) getServiceProvider().getService(CustomEntityEntryService.class);
+                    getServiceProvider().getService(CustomEntityEntryService.class);
 
             // Values that are not integers are returned as they are.
             if (expressionValue.toInteger() != null) {
-                CustomEntityEntry customEntityEntry = (CustomEntityEntry) customEntityEntryService.retrieveById(expressionValue.toInteger().longValue());
+                CustomEntityEntry customEntityEntry = customEntityEntryService.retrieveById(expressionValue.toInteger().longValue());
                 // The entry's alternative id becomes the identifier and its description the shown
                 // value.
-                expressionValue = new ExpressionValue(new SimpleModel(customEntityEntry.getAlternativeId(), customEntityEntry.getDescription(), ""));
+                if (customEntityEntry != null)
+                    expressionValue = new ExpressionValue(new SimpleModel(customEntityEntry.getAlternativeId(), customEntityEntry.getDescription(), ""));
             }
         }
 

@@ -258,11 +258,11 @@ public class ItemsAdapterForRecyclerView extends RecyclerView.Adapter<RecyclerVi
     /**
      * Holder for items whose isOnlyHeader is true (view type 1). It shows only the header text.
      */
-    static class HeaderViewHolder2 extends RecyclerView.ViewHolder {
+    static class ViewHolderHeader extends RecyclerView.ViewHolder {
 
         final TextView headerText;
 
-        private HeaderViewHolder2(View itemView) {
+        private ViewHolderHeader(View itemView) {
             super(itemView);
             headerText = itemView.findViewById(R.id.itemGroupAndMastergroupHeaderDescriptionMaterialDesign);
         }
@@ -369,8 +369,12 @@ public class ItemsAdapterForRecyclerView extends RecyclerView.Adapter<RecyclerVi
             if (selectionEnabled) {
                 // The position is read at click time, so it accounts for items removed since the
                 // row was bound.
-                new ActionOnSelectItemFromAdapter(activity, getAdapterPosition(),
-                        section, items.get(getAdapterPosition()), comingFromSectionFieldType(), parentSection).execute();
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                new ActionOnSelectItemFromAdapter(activity, position,
+                        section, items.get(position), comingFromSectionFieldType(), parentSection).execute();
             }
         }
     }
@@ -419,7 +423,7 @@ public class ItemsAdapterForRecyclerView extends RecyclerView.Adapter<RecyclerVi
         // in this order: grid, then banner (limited or free height by feature toggle), then list.
         if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tags_list_header, parent, false);
-            return new HeaderViewHolder2(view);
+            return new ViewHolderHeader(view);
         } else if (showAsGrid) {
             return new ViewHolderItem(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_grid, parent, false));
         } else if (showAsBanner) {
@@ -446,8 +450,8 @@ public class ItemsAdapterForRecyclerView extends RecyclerView.Adapter<RecyclerVi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Item item = items.get(position);
-        if (holder instanceof HeaderViewHolder2) {
-            HeaderViewHolder2 viewHolder = (HeaderViewHolder2) holder;
+        if (holder instanceof ViewHolderHeader) {
+            ViewHolderHeader viewHolder = (ViewHolderHeader) holder;
             // Header-only items must have a non-null header.
             viewHolder.headerText.setText(item.getHeader().toUpperCase());
             viewHolder.headerText.setTextColor(customTheme.getComponentsPrimaryColor());
@@ -922,8 +926,7 @@ public class ItemsAdapterForRecyclerView extends RecyclerView.Adapter<RecyclerVi
      * Seta o onLongClickListener com o método para o imageview.
      */
     private void setOnLongClickListenerOnImageViewForShowImage(ImageView icon, final String urlIconDownload) {
-        // An empty URL removes the long click. A URL whose multimedia id is not valid leaves the
-        // listener unchanged.
+        // An empty URL or a URL whose multimedia id is not valid removes the long click.
         if (TextUtils.isEmpty(urlIconDownload)) {
             icon.setOnLongClickListener(null);
         } else {
@@ -937,6 +940,8 @@ public class ItemsAdapterForRecyclerView extends RecyclerView.Adapter<RecyclerVi
                         return true;
                     }
                 });
+            } else {
+                icon.setOnLongClickListener(null);
             }
         }
     }

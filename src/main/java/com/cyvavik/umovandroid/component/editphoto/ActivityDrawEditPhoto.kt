@@ -96,11 +96,11 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
             .k(w2.c_2.c_3.CIRCLE)
             .c(4)
             .j(LanguageService.getValue(this, "general.ok"))
-            { dialogInterface: DialogInterface?, i: Int, allSelectedColors: Array<Int?>? ->
-                updateColorInSignaturePad(i)
+            { dialogInterface: DialogInterface?, selectedColor: Int, allSelectedColors: Array<Int?>? ->
+                updateColorInSignaturePad(selectedColor)
             }
             .i(LanguageService.getValue(this, "general.cancel"))
-            { dialogInterface: DialogInterface?, i: Int -> }
+            { dialogInterface: DialogInterface?, which: Int -> }
             .b()
             .show()
     }
@@ -188,10 +188,12 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
                 // ActionUpdatePhotoEditedByDraw then stores and shows.
                 val bitmapResult = binding.signaturePadDraw.getTransparentSignatureBitmap(true)
                 val uri = getImageUri(bitmapResult)
-                ActionUpdatePhotoEditedByDraw(
-                    this,
-                    uri
-                ).execute()
+                if (uri != Uri.EMPTY) {
+                    ActionUpdatePhotoEditedByDraw(
+                        this,
+                        uri
+                    ).execute()
+                }
             }
             R.id.menu_item_settings_color -> {
                 // Hides the dash options so they do not stay open behind the color picker.
@@ -212,7 +214,7 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
         val bytes = ByteArrayOutputStream()
         photoToDraw.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
         val path = MediaStore.Images.Media.insertImage(contentResolver, photoToDraw, "", null)
-        return Uri.parse(path)
+        return if (path != null) Uri.parse(path) else Uri.EMPTY
     }
 
 }

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: received packages go, record by record, to the extractor of their entity. */
+/** Received packages go, record by record, to the extractor of their entity. */
 @RunWith(RobolectricTestRunner.class)
 public class DataExtractorTest {
 
@@ -56,6 +56,15 @@ public class DataExtractorTest {
 		extract(field, expression);
 
 		assertEquals(1, count("select count(*) from VALIDATIONEXPRESSION where objectId = 2001 and moment = 6"));
+		assertEquals(1, count("select count(*) from VALIDATIONEXPRESSION where objectId = 2001 and moment = 1"));
+	}
+
+	@Test
+	public void validationExpressionGivenTwiceForAVisibleFieldIsStillKeptBeforeShowingIt() {
+		String field = "{'entity':'FIELD','records':[['2001','300','Price','PRICE','N','10','2','0','1','1','2','','0','','0','0','0','','','','','0','','0','0','','0','','0','0','0','0','0','','0','0','0','0']]}";
+		extract(field, "{'entity':'VALIDATIONEXPRESSION','records':[['','3','2001','6','$F{2001}~>~0','1','Price must be positive','0','1','0','0','0',''],"
+				+ "['','3','2001','6','$F{2001}~>~0','1','Price is required','0','2','0','0','0','']]}");
+
 		assertEquals(1, count("select count(*) from VALIDATIONEXPRESSION where objectId = 2001 and moment = 1"));
 	}
 

@@ -23,15 +23,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvavik.instore.R;
 import com.cyvavik.umovandroid.action.ActionCheckData;
+import com.cyvavik.umovandroid.action.ActionExecuteItem;
 import com.cyvavik.umovandroid.action.ActionExecuteSection;
 import com.cyvavik.umovandroid.action.ActionFinalizeSection;
 import com.cyvavik.umovandroid.action.ActionShareDataAsPrint;
 import com.cyvavik.umovandroid.action.ActionShowItems;
 import com.cyvavik.umovandroid.db.DataBaseManager;
+import com.cyvavik.umovandroid.lib.expressions.ExpressionsController;
+import com.cyvavik.umovandroid.lib.vo.ValidationExpressionVO;
 import com.cyvavik.umovandroid.lib.vo.ValueExpressionVO;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityHistorical;
 import com.cyvavik.umovandroid.model.ActivityTask;
+import com.cyvavik.umovandroid.model.ExecutionState;
 import com.cyvavik.umovandroid.model.Field;
 import com.cyvavik.umovandroid.model.FieldHistorical;
 import com.cyvavik.umovandroid.model.Item;
@@ -48,6 +52,7 @@ import com.cyvavik.umovandroid.service.ItemService;
 import com.cyvavik.umovandroid.service.MediaHistoricalService;
 import com.cyvavik.umovandroid.service.SectionService;
 import com.cyvavik.umovandroid.service.TaskService;
+import com.cyvavik.umovandroid.service.ValidationExpressionService;
 import com.cyvavik.umovandroid.service.ValueExpressionService;
 import com.cyvavik.umovandroid.service.VideoService;
 
@@ -64,7 +69,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * D1, E13 and C5: the items of a section are listed; a tapped item opens its fields page by page,
+ * The items of a section are listed; a tapped item opens its fields page by page,
  * an empty mandatory field stops the page, the answers are saved as field historicals when the last
  * page is left, and finalizing the section goes back to the sections with it complete (or, in a
  * section that goes on to the next item, the next item opens).
@@ -208,7 +213,7 @@ public class ActivityFieldsTest {
 		assertTrue(activityFields.isFinishing());
 	}
 
-	/** E12 and C6: a section field lists the items of its section still to do; a tapped one is filled and the form comes back. */
+	/** A section field lists the items of its section still to do; a tapped one is filled and the form comes back. */
 	@Test
 	public void aSectionFieldListsTheItemsStillToDoAndComesBackFromTheOneFilled() throws Exception {
 		Section storeFront = new Section();
@@ -263,7 +268,7 @@ public class ActivityFieldsTest {
 		assertNull(formAgain.findViewById(R.id.sectionListElements));
 	}
 
-	/** Issue 23: a complete item opened again and left leaves no incomplete item behind to block the other items. */
+	/** A complete item opened again and left leaves no incomplete item behind to block the other items. */
 	@Test
 	public void leavingAReopenedCompleteItemLeavesNoIncompleteItem() throws Exception {
 		for (long fieldId : new long[]{2000, 2001}) {
@@ -286,7 +291,33 @@ public class ActivityFieldsTest {
 		assertEquals(0, new ExecutionStateService(app).getExecutionState().getIncompleteItemId());
 	}
 
-	/** Issue 23: a field whose value comes from an expression, changed by the user, takes that value again from its reload button. */
+	/** Declining to go back to the pending item of a section that takes duplicates leaves that item's grouping as it was. */
+	@Test
+	public void decliningThePendingItemKeepsItsGrouping() throws Exception {
+		Section section = TaskExecutionManager.getInstance().getCurrentSection();
+		section.setAllowDuplicateItems(true);
+		ExecutionState pending = new ExecutionState();
+		pending.setIncompleteItemTaskId(5001);
+		pending.setIncompleteItemActivityId(100);
+		pending.setIncompleteItemSectionId(1000);
+		pending.setIncompleteItemId(3001);
+		pending.setIncompleteGroupingDuplicateItemId(111);
+		pending.setIncompleteActivityHistoricalId(activityHistorical.getId());
+		new ExecutionStateService(app).saveExecutionState(pending);
+		Item lemonSoda = new Item();
+		lemonSoda.setId(3002);
+
+		runOnActionThread(new ActionExecuteItem(Robolectric.buildActivity(Activity.class).setup().get(), lemonSoda, section));
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ExecutionState executionState = new ExecutionStateService(app).getExecutionState();
+		assertEquals(3001, executionState.getIncompleteItemId());
+		assertEquals(111, executionState.getIncompleteGroupingDuplicateItemId());
+	}
+
+	/** A field whose value comes from an expression, changed by the user, takes that value again from its reload button. */
 	@Test
 	public void theReloadButtonGivesAFieldItsExpressionValueAgain() throws Exception {
 		ValueExpressionVO doubleFacings = new ValueExpressionVO();
@@ -305,6 +336,25 @@ public class ActivityFieldsTest {
 		assertEquals(View.VISIBLE, reload.getVisibility());
 		reload.performClick();
 		assertEquals("6", price.getText().toString());
+	}
+
+	/** A page whose only field an expression hides before it is shown is skipped: here the item ends from the page before it. */
+	@Test
+	public void aPageWhoseFieldsAnExpressionHidesIsSkipped() throws Exception {
+		ValidationExpressionVO priceUnderTenFacings = new ValidationExpressionVO();
+		priceUnderTenFacings.setObjectType(ExpressionsController.OBJECT_TYPE_FIELD);
+		priceUnderTenFacings.setObjectId(2001);
+		priceUnderTenFacings.setMoment(1);
+		priceUnderTenFacings.setExpression("$F{2000}~<~10");
+		priceUnderTenFacings.setWhatDoIfReturnsFalse(2);
+		priceUnderTenFacings.setExpressionSeparatorToken("~");
+		new ValidationExpressionService(app).create(priceUnderTenFacings);
+		ActivityFields cola = openCola();
+		typeOnPage(cola, "12");
+		cola.findViewById(R.id.fieldsNext).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(cola.isFinishing());
 	}
 
 	private ActivityFields openCola() throws Exception {

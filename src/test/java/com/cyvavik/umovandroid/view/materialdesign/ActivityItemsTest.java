@@ -72,7 +72,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * D1: the items of a section grouped by master group and item group show with both strips; the
+ * The items of a section grouped by master group and item group show with both strips; the
  * grid button shows them as a grid and keeps that exhibition type on the section. The search
  * settings choose the item custom fields the search looks in, the advanced icon its mode; the
  * filter offers the collected items right after an inline save.
@@ -251,6 +251,21 @@ public class ActivityItemsTest {
 			}
 		});
 		assertEquals(View.VISIBLE, collectedItems.getVisibility());
+	}
+
+	/** The filter entry closes the search bar of a section run by search, and the menu it rebuilds does not open it again. */
+	@Test
+	public void theFilterEntryLeavesTheSearchBarOfASectionRunBySearchClosed() throws Exception {
+		Section section = new SectionService(app).retrieveById(1000);
+		section.setExecuteItemOnlyBySearch(true);
+		new SectionService(app).update(section);
+		ActivityItems activityItems = openItems();
+		View searchLayout = activityItems.findViewById(R.id.searchLayoutMaterialDesign);
+		assertEquals(View.VISIBLE, searchLayout.getVisibility());
+
+		shadowOf(activityItems).clickMenuItem(R.id.menu_activity_sections_with_groups_itemgroups_and_items_filter_by_tags);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, searchLayout.getVisibility());
 	}
 
 	@Test

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -58,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * B1: the task list shows one tab for each activity type with tasks, a tap on a task card shows its
+ * The task list shows one tab for each activity type with tasks, a tap on a task card shows its
  * activities of the tab's type, and the side menu runs the action of its entries.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +131,7 @@ public class ActivityTasksTest {
 
 		tabs.getTabAt(visits).select();
 		shadowOf(Looper.getMainLooper()).idle();
-		View page = ((Fragment) ((TaskFragmentStatePagerAdapter) viewPager.getAdapter()).getItem(visits)).getView();
+		View page = ((TaskFragmentStatePagerAdapter) viewPager.getAdapter()).getItem(visits).getView();
 		RecyclerView tasks = page.findViewById(R.id.recyclerViewTasks);
 		// Row 0 is the header of the section of tasks without grouping, hidden.
 		assertEquals(View.GONE, tasks.getChildAt(0).getVisibility());
@@ -165,7 +164,7 @@ public class ActivityTasksTest {
 		assertEquals("com.cyvavik.umovandroid.view.ActivityApplicationStatus", started.getComponent().getClassName());
 	}
 
-	/** G2 and G3: the keyboard saved in the settings reaches the task search field, and a long press on it offers the layouts. */
+	/** The keyboard saved in the settings reaches the task search field, and a long press on it offers the layouts. */
 	@Test
 	public void theTaskSearchTakesTheSavedKeyboardAndALongPressSwitchesIt() throws Exception {
 		ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
