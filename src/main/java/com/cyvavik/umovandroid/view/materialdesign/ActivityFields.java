@@ -220,9 +220,7 @@ public class ActivityFields extends TTActionBarActivity {
 		FieldsPagesManager.getInstance().setLastVisiblePage(pageIndex + 1);
 		fieldsContainer.removeAllViews();
 		for (TTComponent component : pages.get(pageIndex)) {
-			ExpressionsFlow flow = expressionsController.executeValidationExpressions(ExpressionsController.OBJECT_TYPE_FIELD,
-					component.getField().getId(), MOMENT_BEFORE_SHOW_FIELD, taskExecutionManager);
-			component.setVisible(flow.getFlow() != 3);
+			applyBeforeShowExpressions(component);
 			View view = componentViews.get(component);
 			if (view == null) {
 				continue;
@@ -236,11 +234,18 @@ public class ActivityFields extends TTActionBarActivity {
 		nextButton.setText(pageIndex == pages.size() - 1 ? R.string.fieldsFinish : R.string.fieldsNext);
 	}
 
+	/**
+	 * A field whose before-show expression answers flow 3 is hidden.
+	 */
+	private void applyBeforeShowExpressions(TTComponent component) {
+		ExpressionsFlow flow = expressionsController.executeValidationExpressions(ExpressionsController.OBJECT_TYPE_FIELD,
+				component.getField().getId(), MOMENT_BEFORE_SHOW_FIELD, taskExecutionManager);
+		component.setVisible(flow.getFlow() != 3);
+	}
+
 	private boolean hasVisibleComponents(int pageIndex) {
 		for (TTComponent component : pages.get(pageIndex)) {
-			ExpressionsFlow flow = expressionsController.executeValidationExpressions(ExpressionsController.OBJECT_TYPE_FIELD,
-					component.getField().getId(), MOMENT_BEFORE_SHOW_FIELD, taskExecutionManager);
-			component.setVisible(flow.getFlow() != 3);
+			applyBeforeShowExpressions(component);
 			if (component.mustShow()) {
 				return true;
 			}
