@@ -101,9 +101,9 @@ public class MaterialDesignShowMessageService {
         alertDialog.setCancelable(cancelable);
         if(isRunningActivity(activity)){
             try {
+                alertDialog.show();
                 setMessageTextViewClickListener(alertDialog, onMessageClickListener);
                 createTextViewWithLinkify(activity, alertDialog);
-                alertDialog.show();
             }
             catch (Exception ex){
                 FirebaseCrashlytics.getInstance().recordException(ex);

@@ -393,6 +393,16 @@ public class SyncedColumnsJobsTest {
 	}
 
 	@Test
+	public void aTipWithAWebAddressShowsItAsALink() throws Exception {
+		fieldOnScreen(CONTACT_EMAIL.replace("Ask the manager for the store's e-mail", "See https://example.com/contacts"));
+
+		screen.findViewById(R.id.tip).performClick();
+
+		Dialog dialog = waitFor(ShadowDialog::getLatestDialog);
+		assertEquals("https://example.com/contacts", ((TextView) dialog.findViewById(android.R.id.message)).getUrls()[0].getURL());
+	}
+
+	@Test
 	public void gpsFieldKeepsTheUserOnTheScreenUntilThePositionComes() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
