@@ -10,7 +10,7 @@ import com.cyvavik.umovandroid.model.LocationFieldValue;
 
 /**
  * DAO over LOCATIONFIELDVALUE. These are the selectable values of a location field, keyed by
- * fieldId.
+ * fieldId and valueId.
  */
 public class LocationFieldValueDAO extends DAO<LocationFieldValue>{
 
@@ -18,7 +18,7 @@ public class LocationFieldValueDAO extends DAO<LocationFieldValue>{
 	protected Criteria getDefaultCriteriaToCompare(LocationFieldValue locationFieldValue) {
 		// fieldId is boxed to Long here and in the content values, but read back with getInt. Ids
 		// beyond int range would not round-trip.
-		return new Criteria("fieldId", Long.valueOf(locationFieldValue.getFieldId()));
+		return new Criteria("fieldId", Long.valueOf(locationFieldValue.getFieldId())).and("valueId", locationFieldValue.getValueId());
 	}
 
 	@Override
