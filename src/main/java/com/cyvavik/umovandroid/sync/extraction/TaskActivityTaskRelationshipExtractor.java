@@ -7,8 +7,8 @@ import com.cyvavik.umovandroid.service.CrudService;
 import com.cyvavik.umovandroid.service.TaskActivityTaskRelationshipService;
 
 /**
- * Stores which activities each task offers. A relationship already stored keeps its executed and
- * finalized flags, which only the device sets.
+ * Stores which activities each task offers. A relationship already stored takes the server's
+ * mandatory flag and keeps its executed, finalized and keep-on-mobile flags, which the device sets.
  */
 public class TaskActivityTaskRelationshipExtractor extends EntityExtractor {
 
@@ -30,8 +30,14 @@ public class TaskActivityTaskRelationshipExtractor extends EntityExtractor {
 
 		if (isToDelete) {
 			super.addIdToBeDeleted(relationship.getId());
-		} else if (relationshipService.retrieve(relationship).getQueryResult().isEmpty()) {
-			relationshipService.create(relationship);
+		} else {
+			TaskActivityTaskRelationship stored = relationshipService.retrieve(relationship).getFirstElementFromQueryResult();
+			if (stored == null) {
+				relationshipService.create(relationship);
+			} else {
+				stored.setMandatoryActivityTaskOnTaskRelationship(relationship.isMandatoryActivityTaskOnTaskRelationship());
+				relationshipService.update(stored);
+			}
 		}
 	}
 

@@ -10,6 +10,7 @@ import com.cyvavik.umovandroid.model.Agent;
 import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.DataService;
 import com.cyvavik.umovandroid.service.SyncCounterAndVerbasService;
+import com.cyvavik.umovandroid.service.TaskActivityTaskRelationshipService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,16 @@ public class DataExtractorTest {
 				+ "['','3','2001','6','$F{2001}~>~0','1','Price is required','0','2','0','0','0','']]}");
 
 		assertEquals(1, count("select count(*) from VALIDATIONEXPRESSION where objectId = 2001 and moment = 1"));
+	}
+
+	@Test
+	public void relationshipSentAgainTakesTheNewMandatoryFlagAndKeepsItsExecution() {
+		extract("{'entity':'TASKACTIVITYTASKRELATIONSHIP','records':[['5001100','5001','100','0','0','0']]}");
+		new TaskActivityTaskRelationshipService(app).updateToExecuted(5001, 100, false);
+		extract("{'entity':'TASKACTIVITYTASKRELATIONSHIP','records':[['5001100','5001','100','1','0','0']]}");
+
+		assertEquals(1, count("select count(*) from TASKACTIVITYTASKRELATIONSHIP where id = 5001100 and mandatoryActivityTaskOnTaskRelationship = 1 and executed = 1"));
+		assertEquals(1, count("select count(*) from TASKACTIVITYTASKRELATIONSHIP"));
 	}
 
 	@Test
